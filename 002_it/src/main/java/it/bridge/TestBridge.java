@@ -1,0 +1,7 @@
+package it.bridge;
+
+/**
+ * Empty marker type; it declares no members.
+ */
+public interface TestBridge {
+}

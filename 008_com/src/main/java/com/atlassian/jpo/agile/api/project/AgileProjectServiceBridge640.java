@@ -1,0 +1,63 @@
+package com.atlassian.jpo.agile.api.project;
+
+import com.atlassian.greenhopper.service.ServiceOutcome;
+import com.atlassian.greenhopper.service.project.ProjectService;
+import com.atlassian.jira.project.Project;
+import com.atlassian.jira.user.ApplicationUser;
+import com.atlassian.jira.user.ApplicationUsers;
+import com.atlassian.jpo.agile.api.AgileNotAvailableException;
+import com.atlassian.jpo.agile.api.service.ServiceCallback;
+import com.atlassian.jpo.agile.api.service.UnsafeBundleServiceAccessor;
+import com.atlassian.jpo.apis.SupportedVersions;
+
+import org.osgi.framework.BundleContext;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+@SupportedVersions(maxExclusive = "6.6.11")
+public class AgileProjectServiceBridge640 implements AgileProjectServiceBridge
+{
+	private final BundleContext bundleContext;
+
+    @Autowired
+    public AgileProjectServiceBridge640(final BundleContext bundleContext)
+	{
+		this.bundleContext = bundleContext;
+	}
+
+	@Override
+	public Project createScrumProject(final ApplicationUser user,
+	                                  final String name, final String key, final String description,
+	                                  final String leadUserName, final String url, final Long assigneeType, final Long avatarId) throws AgileNotAvailableException
+	{
+		try
+		{
+			// ProjectService is looked up by the bean name "projectServiceImpl" inside the Agile
+			// plugin rather than as an exported service, so renaming that bean breaks the lookup.
+			final UnsafeBundleServiceAccessor<ProjectService> projectService = new UnsafeBundleServiceAccessor<ProjectService>(
+                    bundleContext, "com.pyxis.greenhopper.jira", "projectServiceImpl"
+            );
+			return projectService.perform(new ServiceCallback<ProjectService, Project>()
+			{
+				@Override
+				public Project perform(final ProjectService projectService) throws Exception
+				{
+					// This createProject overload takes a directory user, so the ApplicationUser
+					// is converted first.
+					ServiceOutcome<Project> serviceOutcome = projectService.createProject(ApplicationUsers.toDirectoryUser(user), name, key, description,
+					                                                                      leadUserName, url, assigneeType, avatarId);
+					// The value is returned without checking the outcome for errors, so a failed
+					// creation may yield null instead of an exception.
+					return serviceOutcome.getValue();
+				}
+			});
+		}
+		catch (Exception e)
+		{
+			// Every failure, including errors thrown by createProject, is wrapped as
+			// AgileNotAvailableException.
+			throw new AgileNotAvailableException(e);
+		}
+	}
+}

@@ -1,0 +1,307 @@
+package com.atlassian.rm.jpo.env.features;
+
+import com.atlassian.jira.config.FeatureManager;
+import com.atlassian.jira.config.properties.JiraProperties;
+import com.atlassian.jira.security.JiraAuthenticationContext;
+import com.atlassian.jira.user.ApplicationUser;
+import com.atlassian.pocketknife.api.logging.Log;
+import com.atlassian.rm.common.bridges.api.FeatureAccessor;
+import com.atlassian.rm.common.bridges.jira.features.FeatureManagerBridgeProxy;
+import com.atlassian.rm.common.bridges.jira.user.UserServiceBridge;
+import com.atlassian.rm.common.bridges.jira.user.UserServiceBridgeProxy;
+import com.atlassian.rm.common.env.features.CommonFeatures;
+import com.atlassian.rm.common.env.features.Feature;
+import com.atlassian.rm.common.env.features.FeatureUtilities;
+import com.atlassian.rm.common.env.features.JiraFeatureSetter;
+import com.atlassian.rm.common.env.features.JiraFeatureTester;
+import com.google.common.base.Optional;
+import com.google.common.collect.Lists;
+
+import java.util.Collection;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+/**
+ * The bean name is given explicitly, so anything looking it up by name depends on this exact
+ * string.
+ */
+@Component ("com.atlassian.rm.jpo.env.features.JiraFeatureService")
+class JiraFeatureService implements EnvironmentFeatureService, FeatureAccessor
+{
+    private static final Log LOGGER = Log.with(JiraFeatureService.class);
+
+    private final JiraFeatureTester featureTester;
+    private final JiraFeatureSetter featureSetter;
+    private final JiraAuthenticationContext authenticationContext;
+    private final UserServiceBridgeProxy userServiceBridgeProxy;
+
+    @Autowired
+    public JiraFeatureService(final FeatureManager featureManager,
+                              final FeatureManagerBridgeProxy featureBridgeProxy,
+                              final JiraProperties properties,
+                              final JiraAuthenticationContext authenticationContext,
+                              final UserServiceBridgeProxy userServiceBridgeProxy)
+    {
+        this.authenticationContext = authenticationContext;
+        this.userServiceBridgeProxy = userServiceBridgeProxy;
+        // Every feature check goes through this tester, so reads for both CommonFeatures and
+        // Features use the same FeatureManager and JiraProperties.
+        this.featureTester = new JiraFeatureTester(featureManager, properties);
+        // Writes go through the bridge proxy rather than the FeatureManager used for reads.
+        this.featureSetter = new JiraFeatureSetter(featureBridgeProxy);
+    }
+
+    @Override
+    public boolean isFeedbackButtonEnabled()
+    {
+        return featureTester.test(CommonFeatures.FEEDBACK_BUTTON);
+    }
+
+    @Override
+    public boolean isClientSideExceptionsBummerEnabled()
+    {
+        return featureTester.test(CommonFeatures.ERROR_CLIENT_EXCEPTIONS);
+    }
+
+    @Override
+    public boolean isClientSideErrorRedirectsEnabled()
+    {
+        return featureTester.test(CommonFeatures.ERROR_CLIENT_REDIRECTS);
+    }
+
+    @Override
+    public boolean isPersonAvailabilityEnabled()
+    {
+        return featureTester.test(CommonFeatures.PERSON_AVAILABILITY);
+    }
+
+    @Override
+    public boolean isStagesAndSkillsEnabled()
+    {
+        return featureTester.test(CommonFeatures.STAGES_AND_SKILLS);
+    }
+
+    public boolean isShowMenuEntry()
+    {
+        return featureTester.test(Features.SHOW_MENU_ENTRY);
+    }
+
+    public boolean isTimelineAnonymized()
+    {
+        return featureTester.test(Features.TIME_LINE_ANONYMIZED);
+    }
+
+    @Override
+    public boolean isLoadingLimitsConfigurable()
+    {
+        return featureTester.test(Features.LOADING_LIMITS_CONFIGURABLE);
+    }
+
+    @Override
+    public boolean isIssueAssigneeCommitEnabled()
+    {
+        return featureTester.test(Features.ISSUE_ASSIGNEE_COMMIT);
+    }
+
+    @Override
+    public boolean isCustomFieldsEnabled()
+    {
+        return featureTester.test(Features.CUSTOM_FIELDS);
+    }
+
+    @Override
+    public boolean isReportingViewEnabled()
+    {
+        return featureTester.test(Features.REPORTING_VIEW);
+    }
+
+    @Override
+    public boolean isReportSharingEnabled()
+    {
+        return featureTester.test(Features.REPORT_SHARING);
+    }
+
+    @Override
+    public boolean isShowUnestimatedIssuesEnabled()
+    {
+        return featureTester.test(Features.SHOW_UNESTIMATED_ISSUES);
+    }
+
+    public boolean isDependenciesManagementEnabled()
+    {
+        return featureTester.test(Features.DEPENDENCIES_MANAGEMENT);
+    }
+
+    public boolean isSprintManagementEnabled()
+    {
+        return featureTester.test(Features.SPRINT_MANAGEMENT);
+    }
+
+    public boolean isExtendedPlanAdministrationEnabled()
+    {
+        return featureTester.test(Features.EXTENDED_PLAN_ADMINISTRATION);
+    }
+
+    public boolean isClassicPlanIntegrationEnabled()
+    {
+        return featureTester.test(Features.CLASSIC_PLAN_INTEGRATION);
+    }
+
+    @Override
+    public boolean isShowAllFieldsInIssueCreationDialogEnabled()
+    {
+        return featureTester.test(Features.SHOW_ALL_FIELDS_IN_ISSUE_CREATION_DIALOG);
+    }
+
+    @Override
+    public void disableClassicPlanIntegration(final boolean enabled)
+    {
+        LOGGER.info("try to disable classic plan integration...");
+        try
+        {
+            // With a user already logged in, the change is made as that user and the login state
+            // is left untouched.
+            if (authenticationContext.isLoggedInUser())
+            {
+                featureSetter.enableInverted(Features.CLASSIC_PLAN_INTEGRATION, enabled);
+            }
+            else
+            {
+                // Without a logged-in user, act as a sysadmin for the duration of the change.
+                LOGGER.info("no user available - let's try to find for setting the dark feature.");
+                // Any sysadmin will do; the sysadmin-lookup bridge decides which one is used.
+                Optional<ApplicationUser> adminUser = userServiceBridgeProxy.get().getSomeSysAdmin();
+
+                // Without any sysadmin the flag cannot be written, so this fails loudly instead of
+                // skipping the change.
+                if (!adminUser.isPresent())
+                {
+                    LOGGER.error("No sysadmin user available on the system - dark feature %s.%s cannot be set.",
+                            Features.CLASSIC_PLAN_INTEGRATION.getKey(), "disabled");
+                    throw new RuntimeException("No sysadmin user available on the system ");
+                }
+                LOGGER.info("try to login as sysadmin user.");
+                // The sysadmin login lasts only for the single setter call below.
+                authenticationContext.setLoggedInUser(adminUser.get());
+                try
+                {
+                    featureSetter.enableInverted(Features.CLASSIC_PLAN_INTEGRATION, enabled);
+                }
+                finally
+                {
+                    LOGGER.info("try to logout sysadmin user.");
+                    // Clearing rather than restoring is correct here because this branch only runs
+                    // when no user was logged in. The finally block ensures the thread never stays
+                    // logged in as the sysadmin, even if the setter throws.
+                    authenticationContext.clearLoggedInUser();
+                    LOGGER.info("successfully logged out sysadmin user.");
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            // The failure is logged and then rethrown unchanged. This compiles without a throws
+            // clause because only unchecked exceptions can reach this catch block.
+            LOGGER.errorDebug(e, "Classic Plan Integration disabled property could not be set.");
+            throw e;
+        }
+    }
+
+    @Override
+    public boolean isBaselineStartAndEndDatesEnabled()
+    {
+        return featureTester.test(Features.BASELINE_START_AND_END_DATES);
+    }
+
+    @Override
+    public boolean isDueDateEnabled()
+    {
+        return featureTester.test(Features.DUE_DATE);
+    }
+
+    @Override
+    public boolean isPlanTimezoneEnabled()
+    {
+        return featureTester.test(Features.PLAN_TIMEZONE);
+    }
+
+    @Override
+    public boolean isMultiScenarioEnabled()
+    {
+        return featureTester.test(Features.MULTI_SCENARIO);
+    }
+
+    @Override
+    public boolean isBacklogQueryInstrumentationEnabled()
+    {
+        return featureTester.test(Features.BACKLOG_QUERY_INSTRUMENTATION);
+    }
+
+    @Override
+    public boolean isCreateClassicPlanInWizardEnabled()
+    {
+        return featureTester.test(Features.CREATE_CLASSIC_PLAN_IN_WIZARD);
+    }
+
+    @Override
+    public boolean isBacklogQueryAnalysisEnabled()
+    {
+        return featureTester.test(Features.BACKLOG_QUERY_ANALYSIS);
+    }
+
+    @Override
+    public boolean isClassicPlansSunsetEnabled()
+    {
+        return featureTester.test(Features.CLASSIC_PLANS_SUNSET);
+    }
+
+    @Override
+    public boolean isScheduleFixedSprintIteratively()
+    {
+        return featureTester.test(Features.SCHEDULING_FIXED_SPRINT_ITERATIVELY);
+    }
+
+    @Override
+    public boolean isBacklogQueryNonInstrumentationLoggingEnabled()
+    {
+        return featureTester.test(Features.BACKLOG_QUERY_NO_INSTRUMENTATION);
+    }
+
+    @Override
+    public boolean isParallelSprintHandlingEnabled()
+    {
+        return featureTester.test(Features.PARALLEL_SPRINTS_HANDLING);
+    }
+
+    @Override
+    public boolean isNewFrontendDependencySettingsPageEnabled() { return featureTester.test(Features.NEW_FRONTEND_DEPENDENCY_SETTINGS); }
+
+    @Override
+    public boolean isNewFrontendPlanPageEnabled() { return featureTester.test(Features.NEW_FRONTEND_PLAN); }
+
+    @Override
+    public boolean isNewFrontendSharedReportPageEnabled() { return featureTester.test(Features.NEW_FRONTEND_SHARED_REPORT); }
+
+    @Override
+    public boolean isEnabled(final String key)
+    {
+        // Both lists are rebuilt on every call and searched by key, so a key from either enum
+        // resolves.
+        Optional<Feature> feature = FeatureUtilities.getFeatureForKey(key,
+                Lists.newArrayList(CommonFeatures.values()),
+                Lists.newArrayList(Features.values()));
+
+        if (feature.isPresent())
+        {
+            return featureTester.test(feature.get());
+        }
+        else
+        {
+            // Unknown keys, including null or mistyped ones, never throw. They are treated as
+            // disabled, and only the warning shows the mismatch.
+            LOGGER.warn("Unknown feature %s; returning false.", key);
+            return false;
+        }
+    }
+}
