@@ -1,0 +1,9 @@
+// Stand-in for the host's shared access layer: told when the host has started and stops.
+package com.atlassian.sal.api.lifecycle;
+
+public interface LifecycleAware
+{
+    void onStart();
+
+    void onStop();
+}
