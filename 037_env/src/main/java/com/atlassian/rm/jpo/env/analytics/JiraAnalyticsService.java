@@ -4,7 +4,7 @@ import com.atlassian.event.api.EventPublisher;
 import com.atlassian.rm.jpo.env.analytics.event.BacklogRetrievalEvent;
 import com.atlassian.rm.jpo.env.analytics.event.CalculationAnnotationEvent;
 import com.atlassian.rm.jpo.env.analytics.event.CalculationFinishedEvent;
-import com.atlassian.rm.jpo.scheduling.data.solution.IRoadmapSchedule;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.solution.IRoadmapSchedule;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;

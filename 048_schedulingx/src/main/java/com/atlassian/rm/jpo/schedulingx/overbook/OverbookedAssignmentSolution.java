@@ -1,6 +1,6 @@
 package com.atlassian.rm.jpo.schedulingx.overbook;
 
-import com.atlassian.rm.jpo.schedulingx.overbook.common.ActivityResourceSkillVariable;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.heuristics.period.ActivityResourceSkillVariable;
 
 import java.util.Set;
 

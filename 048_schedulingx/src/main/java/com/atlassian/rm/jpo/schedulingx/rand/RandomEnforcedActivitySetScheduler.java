@@ -1,21 +1,20 @@
 package com.atlassian.rm.jpo.schedulingx.rand;
 
-import com.atlassian.rm.jpo.scheduling.algo.IRoadmapScheduler;
-import com.atlassian.rm.jpo.scheduling.algo.construct.GreedyRoadmapScheduler;
-import com.atlassian.rm.jpo.scheduling.algo.construct.actset.IEnforcedActivitySetScheduler;
-import com.atlassian.rm.jpo.scheduling.algo.construct.actset.IOptionalActivitySetScheduler;
-import com.atlassian.rm.jpo.scheduling.algo.construct.actset.OptionalActivitySetScheduler;
-import com.atlassian.rm.jpo.scheduling.algo.construct.fixed.solve.IterativeMultiSlotAssignmentSolver;
-import com.atlassian.rm.jpo.scheduling.algo.construct.unstruct.EnforcedUnstructuredItemScheduler;
-import com.atlassian.rm.jpo.scheduling.algo.construct.unstruct.EnforcedUnstructuredScheduler;
-import com.atlassian.rm.jpo.scheduling.algo.construct.unstruct.OptionalUnstructuredItemScheduler;
-import com.atlassian.rm.jpo.scheduling.algo.construct.unstruct.OptionalUnstructuredScheduler;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.IRoadmapScheduler;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.GreedyRoadmapScheduler;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.actset.IEnforcedActivitySetScheduler;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.actset.IOptionalActivitySetScheduler;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.actset.OptionalActivitySetScheduler;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.unstruct.EnforcedUnstructuredItemScheduler;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.unstruct.EnforcedUnstructuredScheduler;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.unstruct.OptionalUnstructuredItemScheduler;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.unstruct.OptionalUnstructuredScheduler;
 import com.atlassian.rm.jpo.scheduling.calculation.CalculationProgressListener;
 import com.atlassian.rm.jpo.scheduling.calculation.CalculationProgressMonitor;
 import com.atlassian.rm.jpo.scheduling.calculation.CancellationState;
 import com.atlassian.rm.jpo.scheduling.calculation.ProgressInformation;
-import com.atlassian.rm.jpo.scheduling.data.problem.IRoadmapProblem;
-import com.atlassian.rm.jpo.scheduling.data.solution.IRoadmapSchedule;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.problem.IRoadmapProblem;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.solution.IRoadmapSchedule;
 
 public class RandomEnforcedActivitySetScheduler implements IRoadmapScheduler
 {
@@ -71,7 +70,6 @@ public class RandomEnforcedActivitySetScheduler implements IRoadmapScheduler
             optionalActSet,
             enforcedUnstr,
             optionalUnstr,
-            new IterativeMultiSlotAssignmentSolver(),
             progress
         );
     }

@@ -1,11 +1,11 @@
 package com.atlassian.rm.jpo.env.analytics.event;
 
 import com.atlassian.analytics.api.annotations.EventName;
-import com.atlassian.rm.jpo.scheduling.data.annotation.IScheduleViolation;
-import com.atlassian.rm.jpo.scheduling.data.annotation.IScheduleWarning;
-import com.atlassian.rm.jpo.scheduling.data.annotation.ViolationType;
-import com.atlassian.rm.jpo.scheduling.data.annotation.WarningType;
-import com.atlassian.rm.jpo.scheduling.data.solution.IRoadmapSchedule;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.annotation.IScheduleViolation;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.annotation.IScheduleWarning;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.annotation.ViolationType;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.annotation.WarningType;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.solution.IRoadmapSchedule;
 
 import java.util.Set;
 

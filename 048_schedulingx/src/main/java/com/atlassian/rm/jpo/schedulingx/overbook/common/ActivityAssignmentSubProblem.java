@@ -1,8 +1,8 @@
 package com.atlassian.rm.jpo.schedulingx.overbook.common;
 
 import com.atlassian.rm.jpo.scheduling.util.RmUtils;
-import com.atlassian.rm.jpo.schedulingx.overbook.lp.ActivityAssignmentProblem;
-import com.atlassian.rm.jpo.schedulingx.overbook.lp.ResourceSkillVariable;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.heuristics.activity.ActivityAssignmentProblem;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.heuristics.activity.ResourceSkillVariable;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 

@@ -1,6 +1,7 @@
 package com.atlassian.rm.jpo.schedulingx.overbook.common;
 
-import com.atlassian.rm.jpo.schedulingx.overbook.lp.ActivityAssignmentProblem;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.heuristics.period.ActivityResourceSkillVariable;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.heuristics.activity.ActivityAssignmentProblem;
 
 import java.util.List;
 

@@ -1,5 +1,6 @@
 package com.atlassian.rm.jpo.schedulingx.overbook.lp;
 
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.heuristics.activity.ActivityAssignmentProblem;
 import com.google.common.base.Preconditions;
 
 public class ActivityAssignmentProblemBuilder {

@@ -1,5 +1,7 @@
 package com.atlassian.rm.jpo.schedulingx.overbook.lp;
 
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.heuristics.activity.ActivityAssignmentProblem;
+
 /**
  * Represents a solution for an {@link ActivityAssignmentProblem}.
  *

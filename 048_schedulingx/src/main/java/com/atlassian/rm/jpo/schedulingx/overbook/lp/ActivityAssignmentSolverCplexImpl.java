@@ -1,5 +1,6 @@
 package com.atlassian.rm.jpo.schedulingx.overbook.lp;
 
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.heuristics.activity.ActivityAssignmentProblem;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.math.lp.LpLogging;
 import com.atlassian.rm.jpo.scheduling.util.RmUtils;
 import com.google.common.base.Optional;

@@ -1,5 +1,7 @@
 package com.atlassian.rm.jpo.schedulingx.overbook.lp;
 
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.heuristics.activity.ActivityAssignmentProblem;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.heuristics.activity.ResourceSkillVariable;
 import com.atlassian.rm.jpo.scheduling.util.RmUtils;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;

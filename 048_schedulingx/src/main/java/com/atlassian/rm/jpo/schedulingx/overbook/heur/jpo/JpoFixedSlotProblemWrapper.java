@@ -1,7 +1,7 @@
 package com.atlassian.rm.jpo.schedulingx.overbook.heur.jpo;
 
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.solve.FixedSlotItemAssignmentProblem;
-import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.solve.IFixedSlotsAssignmentProblem;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.common.IFixedSlotsAssignmentProblem;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.assignment.AssignmentRestriction;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.IWorkSlot;
 import com.atlassian.rm.jpo.schedulingx.overbook.common.PeriodAssignmentProblem;
@@ -72,7 +72,6 @@ public class JpoFixedSlotProblemWrapper implements IFixedSlotsAssignmentProblem
         return problems;
     }
 
-    @Override
     public int getIndexOfItem(String itemId)
     {
         // Ids are decimal indices, as produced by the wrappers' getId; any non-numeric id throws
@@ -80,13 +79,11 @@ public class JpoFixedSlotProblemWrapper implements IFixedSlotsAssignmentProblem
         return Integer.parseInt(itemId);
     }
 
-    @Override
     public int getIndexOfResource(String id)
     {
         return Integer.parseInt(id);
     }
 
-    @Override
     public int getIndexOfSkill(String id)
     {
         return Integer.parseInt(id);

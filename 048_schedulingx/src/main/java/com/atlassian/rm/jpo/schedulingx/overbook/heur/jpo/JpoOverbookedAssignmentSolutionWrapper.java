@@ -1,7 +1,7 @@
 package com.atlassian.rm.jpo.schedulingx.overbook.heur.jpo;
 
-import com.atlassian.rm.jpo.scheduling.algo.construct.fixed.common.FixedSlotWorkAssignment;
-import com.atlassian.rm.jpo.scheduling.algo.construct.fixed.common.FixedSlotsAssignmentSolution;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.common.FixedSlotWorkAssignment;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.common.FixedSlotsAssignmentSolution;
 import com.atlassian.rm.jpo.schedulingx.overbook.DefaultOverbookedAssignmentSolution;
 import com.atlassian.rm.jpo.schedulingx.overbook.OverbookedAssignmentSolution;
 import com.atlassian.rm.jpo.schedulingx.overbook.common.PeriodAssignmentProblem;

@@ -1,7 +1,7 @@
 package com.atlassian.rm.jpo.schedulingx.overbook.heur.jpo;
 
-import com.atlassian.rm.jpo.scheduling.data.resources.IWorkResource;
-import com.atlassian.rm.jpo.scheduling.data.work.IResourceType;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.resources.IWorkResource;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IResourceType;
 import com.atlassian.rm.jpo.scheduling.util.collection.ImmutableNonEmptyPositivePrimitivesMap;
 import com.atlassian.rm.jpo.schedulingx.overbook.common.PeriodAssignmentProblem;
 import com.google.common.collect.Sets;

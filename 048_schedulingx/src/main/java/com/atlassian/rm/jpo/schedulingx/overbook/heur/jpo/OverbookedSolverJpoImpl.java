@@ -1,7 +1,7 @@
 package com.atlassian.rm.jpo.schedulingx.overbook.heur.jpo;
 
-import com.atlassian.rm.jpo.scheduling.algo.construct.fixed.common.FixedSlotsAssignmentSolution;
-import com.atlassian.rm.jpo.scheduling.algo.construct.fixed.solve.IterativeMultiSlotAssignmentSolver;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.common.FixedSlotsAssignmentSolution;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.solve.IterativeMultiSlotAssignmentSolver;
 import com.atlassian.rm.jpo.schedulingx.overbook.OverbookedAssignmentSolution;
 import com.atlassian.rm.jpo.schedulingx.overbook.OverbookedPeriodAssignmentSolver;
 import com.atlassian.rm.jpo.schedulingx.overbook.common.PeriodAssignmentProblem;

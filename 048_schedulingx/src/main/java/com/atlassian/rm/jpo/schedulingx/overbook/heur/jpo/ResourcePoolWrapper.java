@@ -1,9 +1,9 @@
 package com.atlassian.rm.jpo.schedulingx.overbook.heur.jpo;
 
-import com.atlassian.rm.jpo.scheduling.data.assignment.IResourcePool;
-import com.atlassian.rm.jpo.scheduling.data.group.IResourceGroup;
-import com.atlassian.rm.jpo.scheduling.data.resources.IWorkResource;
-import com.atlassian.rm.jpo.scheduling.data.work.IResourceType;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.assignment.IResourcePool;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.IResourceGroup;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.resources.IWorkResource;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IResourceType;
 import com.atlassian.rm.jpo.schedulingx.overbook.common.PeriodAssignmentProblem;
 
 import java.util.Set;

@@ -1,9 +1,9 @@
 package com.atlassian.rm.jpo.schedulingx.overbook.heur.jpo;
 
-import com.atlassian.rm.jpo.scheduling.data.processing.IProcessingStage;
-import com.atlassian.rm.jpo.scheduling.data.processing.ProcessingStage;
-import com.atlassian.rm.jpo.scheduling.data.work.IResourceType;
-import com.atlassian.rm.jpo.scheduling.data.work.ResourceType;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.processing.IProcessingStage;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.processing.ProcessingStage;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IResourceType;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.ResourceType;
 import com.atlassian.rm.jpo.schedulingx.overbook.common.PeriodAssignmentProblem;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;

@@ -1,8 +1,8 @@
 package com.atlassian.rm.jpo.schedulingx.overbook.heur.jpo;
 
-import com.atlassian.rm.jpo.scheduling.data.processing.IProcessingStage;
-import com.atlassian.rm.jpo.scheduling.data.work.IProcessingStageWorkPackage;
-import com.atlassian.rm.jpo.scheduling.data.work.IResourceType;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.processing.IProcessingStage;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IProcessingStageWorkPackage;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IResourceType;
 import com.atlassian.rm.jpo.scheduling.util.collection.MutablePositivePrimitivesMap;
 import com.atlassian.rm.jpo.scheduling.util.collection.MutablePositiveTroveMap;
 import com.atlassian.rm.jpo.scheduling.util.collection.PositivePrimitivesMap;

@@ -1,6 +1,6 @@
 package com.atlassian.rm.jpo.schedulingx.overbook.heur.jpo;
 
-import com.atlassian.rm.jpo.scheduling.data.group.IWorkSlot;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.IWorkSlot;
 import com.atlassian.rm.jpo.scheduling.util.function.IIntegerInterval;
 import com.atlassian.rm.jpo.schedulingx.overbook.common.PeriodAssignmentProblem;
 import com.google.common.base.Optional;

@@ -17,10 +17,10 @@ import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.common.
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.common.ItemNotSchedulableException;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.common.MutableResourceGroup;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.common.ReachedPlanningHorizonException;
-import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.solve.FixedSlotAssignmentSolver;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.solve.FixedSlotsAssignmentProblem;
-import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.solve.FixedSlotsAssignmentSolution;
-import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.solve.IFixedSlotsAssignmentProblem;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.common.FixedSlotsAssignmentSolution;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.common.FixedSlotsAssignmentSolver;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.common.IFixedSlotsAssignmentProblem;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.solve.IterativeMultiSlotAssignmentSolver;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.unstruct.EnforcedUnstructuredItemScheduler;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.unstruct.EnforcedUnstructuredScheduler;
@@ -76,7 +76,7 @@ public class GreedyRoadmapScheduler implements IRoadmapScheduler
      * Fixed solver, creator and initializer are built here and cannot be injected, unlike the four
      * item schedulers.
      */
-    private final FixedSlotAssignmentSolver fixedSlotAssignmentSolver = new IterativeMultiSlotAssignmentSolver();
+    private final FixedSlotsAssignmentSolver fixedSlotAssignmentSolver = new IterativeMultiSlotAssignmentSolver();
 
     private final RoadmapScheduleCreator scheduleCreator = new RoadmapScheduleCreator();
 

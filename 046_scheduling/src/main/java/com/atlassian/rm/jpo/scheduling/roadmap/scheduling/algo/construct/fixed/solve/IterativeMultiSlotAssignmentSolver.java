@@ -1,6 +1,11 @@
 package com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.solve;
 
 import com.atlassian.pocketknife.api.logging.Log;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.common.DefaultFixedSlotsAssignmentSolution;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.common.FixedSlotItemsSolution;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.common.FixedSlotsAssignmentSolution;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.common.FixedSlotsAssignmentSolver;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.common.IFixedSlotsAssignmentProblem;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.IWorkSlot;
 import com.atlassian.rm.jpo.scheduling.util.RmUtils;
 import com.google.common.base.Optional;
@@ -14,7 +19,7 @@ import java.util.Set;
  * distributed, unless the slot has too many resources for the distribution solver, in which case the items
  * of the slot get a "too complex" violation.
  */
-public class IterativeMultiSlotAssignmentSolver implements FixedSlotAssignmentSolver
+public class IterativeMultiSlotAssignmentSolver implements FixedSlotsAssignmentSolver
 {
     /**
      * Above this many resources in a slot, the overbook distribution is skipped and the slot's
@@ -77,7 +82,7 @@ public class IterativeMultiSlotAssignmentSolver implements FixedSlotAssignmentSo
             }
         }
 
-        FixedSlotsAssignmentSolution solution = DefaultFixedSlotAssignmentSolution.create(solutions);
+        FixedSlotsAssignmentSolution solution = DefaultFixedSlotsAssignmentSolution.create(solutions);
         LOGGER.debug("found solution: %s", solution);
         return solution;
     }

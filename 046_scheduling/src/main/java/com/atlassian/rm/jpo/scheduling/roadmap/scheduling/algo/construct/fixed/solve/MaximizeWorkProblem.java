@@ -1,6 +1,7 @@
 package com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.solve;
 
 import com.atlassian.pocketknife.api.logging.Log;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.common.IFixedSlotsAssignmentProblem;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.assignment.AssignmentRestriction;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.assignment.IResourcePool;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.IResourceGroup;
