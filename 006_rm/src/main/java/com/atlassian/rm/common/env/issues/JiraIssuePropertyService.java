@@ -1,6 +1,7 @@
 package com.atlassian.rm.common.env.issues;
 
 import com.atlassian.jira.bc.issue.properties.IssuePropertyService;
+import com.atlassian.jira.entity.property.EntityPropertyOptions;
 import com.atlassian.jira.entity.property.EntityPropertyService;
 import com.atlassian.jira.security.JiraAuthenticationContext;
 import com.atlassian.jira.util.json.JSONException;
@@ -43,12 +44,25 @@ class JiraIssuePropertyService implements EnvironmentIssuePropertyService
     public <T> Optional<T> get(final long issueId, final IssueProperty issueProperty)
             throws EnvironmentServiceException
     {
+        return get(issueId, issueProperty, false);
+    }
+
+    @Override
+    public <T> Optional<T> getWithoutPermissions(final long issueId, final IssueProperty issueProperty)
+            throws EnvironmentServiceException
+    {
+        return get(issueId, issueProperty, true);
+    }
+
+    private <T> Optional<T> get(final long issueId, final IssueProperty issueProperty, final boolean skipPermissionChecks)
+            throws EnvironmentServiceException
+    {
         try
         {
             IssuePropertyDescription<T> description = issueProperty.getDescription();
             // A missing or unparsable stored property reads as an empty object, so an absent path
             // yields Optional.absent() instead of an error.
-            JSONObject data = getPropertyOrEmptyJson(issueId, description.getKey());
+            JSONObject data = getPropertyOrEmptyJson(issueId, description.getKey(), skipPermissionChecks);
             Optional<String> rawValue = getRawValue(data, description.getPath());
             if (!rawValue.isPresent())
             {
@@ -99,14 +113,21 @@ class JiraIssuePropertyService implements EnvironmentIssuePropertyService
     public <T> void  set(final long issueId, final T value, final IssueProperty issueProperty)
             throws EnvironmentServiceException
     {
+        set(issueId, value, issueProperty, false);
+    }
+
+    @Override
+    public <T> void set(final long issueId, final T value, final IssueProperty issueProperty, final boolean skipPermissionChecks)
+            throws EnvironmentServiceException
+    {
         try
         {
             IssuePropertyDescription<T> description = issueProperty.getDescription();
-            JSONObject data = getPropertyOrEmptyJson(issueId, description.getKey());
+            JSONObject data = getPropertyOrEmptyJson(issueId, description.getKey(), skipPermissionChecks);
             // Read-modify-write of the whole JSON object: other paths under the same key are kept,
             // but two concurrent writers can overwrite each other.
             data.put(description.getPath(), description.getToString().apply(value));
-            setProperty(issueId, description.getKey(), data.toString());
+            setProperty(issueId, description.getKey(), data.toString(), skipPermissionChecks);
         }
         catch (JSONException e)
         {
@@ -177,12 +198,19 @@ class JiraIssuePropertyService implements EnvironmentIssuePropertyService
     public void remove(final long issueId, final IssueProperty issueProperty)
             throws EnvironmentServiceException
     {
+        remove(issueId, issueProperty, false);
+    }
+
+    @Override
+    public void remove(final long issueId, final IssueProperty issueProperty, final boolean skipPermissionChecks)
+            throws EnvironmentServiceException
+    {
         try
         {
             IssuePropertyDescription description = issueProperty.getDescription();
-            JSONObject data = getPropertyOrEmptyJson(issueId, description.getKey());
+            JSONObject data = getPropertyOrEmptyJson(issueId, description.getKey(), skipPermissionChecks);
             data.remove(description.getPath());
-            setProperty(issueId, description.getKey(), data.toString());
+            setProperty(issueId, description.getKey(), data.toString(), skipPermissionChecks);
         }
         catch (Exception ex)
         {
@@ -247,8 +275,15 @@ class JiraIssuePropertyService implements EnvironmentIssuePropertyService
 
     private JSONObject getPropertyOrEmptyJson(final long issueId, final String propertyKey)
     {
+        return getPropertyOrEmptyJson(issueId, propertyKey, false);
+    }
 
-        EntityPropertyService.PropertyResult result = issuePropertyService.getProperty(
+    private JSONObject getPropertyOrEmptyJson(final long issueId, final String propertyKey, final boolean skipPermissionChecks)
+    {
+
+        EntityPropertyService.PropertyResult result = skipPermissionChecks
+                ? issuePropertyService.getProperty(authenticationContext.getUser(), issueId, propertyKey, skipPermissionChecks())
+                : issuePropertyService.getProperty(
                 authenticationContext.getUser(),
                 issueId,
                 propertyKey);
@@ -280,16 +315,28 @@ class JiraIssuePropertyService implements EnvironmentIssuePropertyService
      */
     private void setProperty(final long issueKey, final String propertyKey, final String propertyValue)
     {
+        setProperty(issueKey, propertyKey, propertyValue, false);
+    }
+
+    private void setProperty(final long issueKey, final String propertyKey, final String propertyValue,
+                             final boolean skipPermissionChecks)
+    {
         EntityPropertyService.PropertyInput propertyInput =
                 new EntityPropertyService.PropertyInput(propertyValue, propertyKey);
 
-        EntityPropertyService.SetPropertyValidationResult validationResult =
-                issuePropertyService.validateSetProperty(authenticationContext.getUser(),
+        EntityPropertyService.SetPropertyValidationResult validationResult = skipPermissionChecks
+                ? issuePropertyService.validateSetProperty(authenticationContext.getUser(), issueKey, propertyInput, skipPermissionChecks())
+                : issuePropertyService.validateSetProperty(authenticationContext.getUser(),
                         issueKey,
                         propertyInput);
 
         issuePropertyService.setProperty(authenticationContext.getUser(),
                 validationResult);
+    }
+
+    private static EntityPropertyOptions skipPermissionChecks()
+    {
+        return new EntityPropertyOptions.Builder().skipPermissionChecks().build();
     }
 
     /**

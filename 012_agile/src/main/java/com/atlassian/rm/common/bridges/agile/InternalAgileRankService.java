@@ -202,6 +202,12 @@ class InternalAgileRankService
     // is given.
     private static class DummyApplicationUser implements ApplicationUser {
         @Override
+        public Long getId()
+        {
+            return null;
+        }
+
+        @Override
         public String getKey()
         {
             return null;

@@ -18,6 +18,11 @@ public class DevIssuePropertyService implements EnvironmentIssuePropertyService 
     }
 
 	@Override
+    public <T> Optional<T> getWithoutPermissions(long issueId, IssueProperty issueProperty) throws EnvironmentServiceException {
+		return Optional.absent();
+    }
+
+	@Override
     public <T> Set<T> get(long issueId, CollectionIssueProperty issueProperty) throws EnvironmentServiceException {
 	    // A fresh mutable set is returned on every call, so callers may change it without
 	    // affecting later calls.
@@ -26,6 +31,10 @@ public class DevIssuePropertyService implements EnvironmentIssuePropertyService 
 
 	@Override
     public <T> void set(long issueId, T value, IssueProperty issueProperty) throws EnvironmentServiceException {
+    }
+
+	@Override
+    public <T> void set(long issueId, T value, IssueProperty issueProperty, boolean skipPermissionChecks) throws EnvironmentServiceException {
     }
 
 	@Override
@@ -39,6 +48,10 @@ public class DevIssuePropertyService implements EnvironmentIssuePropertyService 
 
 	@Override
     public void remove(long issueId, IssueProperty issueProperty) throws EnvironmentServiceException {
+    }
+
+	@Override
+    public void remove(long issueId, IssueProperty issueProperty, boolean skipPermissionChecks) throws EnvironmentServiceException {
     }
 
 	@Override

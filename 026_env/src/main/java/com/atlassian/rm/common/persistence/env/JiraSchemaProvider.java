@@ -25,7 +25,7 @@ public class JiraSchemaProvider implements EnvironmentSchemaProvider
         {
             // The proxy is looked up per call, so a schema change on the Jira side is seen
             // immediately.
-            return bridgeProxy.get().getSchemaName();
+            return bridgeProxy.get().getSchemaName(null);
         }
         catch (JiraPersistenceException e)
         {

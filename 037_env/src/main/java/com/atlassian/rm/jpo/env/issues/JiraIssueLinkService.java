@@ -192,6 +192,7 @@ public class JiraIssueLinkService implements EnvironmentIssueLinkService
         return retVal;
     }
 
+    @Override
     public IssueLinkType getEpicStoryIssueLinkType() throws EnvironmentServiceException
     {
         try

@@ -7,7 +7,6 @@ import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.IssueInputParameters;
 import com.atlassian.jira.issue.MutableIssue;
 import com.atlassian.jira.issue.search.SearchException;
-import com.atlassian.jira.issue.search.SearchResults;
 import com.atlassian.jira.issue.search.constants.SystemSearchConstants;
 import com.atlassian.jira.jql.builder.JqlClauseBuilder;
 import com.atlassian.jira.jql.builder.JqlQueryBuilder;
@@ -27,9 +26,11 @@ import com.atlassian.rm.common.bridges.jira.issue.IssueServiceBridgeProxy;
 import com.atlassian.rm.common.bridges.jira.issue.SubtaskManagerBridge;
 import com.atlassian.rm.common.bridges.jira.issue.SubtaskManagerBridgeProxy;
 import com.atlassian.rm.common.bridges.jira.search.SearchServiceBridge;
+import com.atlassian.rm.common.bridges.jira.search.SearchResults;
 import com.atlassian.rm.common.bridges.jira.search.SearchServiceBridgeProxy;
 import com.atlassian.rm.common.env.EnvironmentServiceException;
 import com.atlassian.rm.common.env.properties.ApplicationPropertiesAccessor;
+import com.atlassian.rm.jpo.env.EnvironmentAgileNotAvailableException;
 import com.atlassian.rm.jpo.env.EnvironmentEntityNotFoundException;
 import com.atlassian.rm.jpo.env.conversion.EnvironmentNumberTransformer;
 import com.atlassian.rm.jpo.env.conversion.JiraTimeEstimateConverter;
@@ -69,6 +70,7 @@ class JiraIssueService implements EnvironmentIssueService
     private final SearchServiceBridgeProxy searchServiceBridgeProxy;
     private final ApplicationPropertiesAccessor applicationProperties;
     private final JiraDatePickerTransformFunction jiraDatePickerTransformFunction;
+    private final EnvironmentIssueLinkService issueLinkService;
 
     @Autowired
     public JiraIssueService(IssueServiceBridgeProxy issueServiceBridgeProxy,
@@ -82,7 +84,8 @@ class JiraIssueService implements EnvironmentIssueService
                             EnvironmentNumberTransformer numberTransformer,
                             SearchServiceBridgeProxy searchServiceBridgeProxy,
                             ApplicationPropertiesAccessor applicationProperties,
-                            JiraDatePickerTransformFunction jiraDatePickerTransformFunction)
+                            JiraDatePickerTransformFunction jiraDatePickerTransformFunction,
+                            EnvironmentIssueLinkService issueLinkService)
     {
         this.issueServiceBridgeProxy = issueServiceBridgeProxy;
         this.jiraAuthenticationContext = jiraAuthenticationContext;
@@ -96,6 +99,7 @@ class JiraIssueService implements EnvironmentIssueService
         this.searchServiceBridgeProxy = searchServiceBridgeProxy;
         this.applicationProperties = applicationProperties;
         this.jiraDatePickerTransformFunction = jiraDatePickerTransformFunction;
+        this.issueLinkService = issueLinkService;
     }
 
     @Override
@@ -262,6 +266,79 @@ class JiraIssueService implements EnvironmentIssueService
     }
 
     @Override
+    public Collection<Long> findIssueIdsWhereFieldInList(String fieldClauseName, Collection<Long> values)
+            throws EnvironmentIssueServiceException
+    {
+        // An empty value list matches no issue, so no search is run.
+        List<Long> issueIds = Lists.newArrayList();
+        if (values.isEmpty())
+        {
+            return issueIds;
+        }
+        Clause whereClause = JqlQueryBuilder.newClauseBuilder().addNumberCondition(fieldClauseName, values).buildClause();
+        for (IssueStub issue : findIssues(JqlQueryBuilder.newBuilder().where().addClause(whereClause).buildQuery(), Optional.<Integer>absent()))
+        {
+            issueIds.add(issue.getId());
+        }
+        return issueIds;
+    }
+
+    @Override
+    public boolean doesIssueExist(String issueKey)
+    {
+        IssueService.IssueResult issueResult = issueServiceBridgeProxy.get().getIssue(jiraAuthenticationContext.getUser(), issueKey);
+        return issueResult.isValid() && issueResult.getIssue() != null;
+    }
+
+    @Override
+    public boolean doesIssueExist(long issueId)
+    {
+        IssueService.IssueResult issueResult = issueServiceBridgeProxy.get().getIssue(jiraAuthenticationContext.getUser(), issueId);
+        return issueResult.isValid() && issueResult.getIssue() != null;
+    }
+
+    @Override
+    public java.util.Optional<Long> getSubTaskParentId(long issueId) throws EnvironmentServiceException
+    {
+        return java.util.Optional.ofNullable(getVisibleIssue(issueId).getParentId());
+    }
+
+    @Override
+    public java.util.Optional<Long> getEpicLinkId(long issueId) throws EnvironmentServiceException
+    {
+        getVisibleIssue(issueId);
+        final long epicLinkTypeId;
+        try
+        {
+            epicLinkTypeId = issueLinkService.getEpicStoryIssueLinkType().getId();
+        }
+        catch (EnvironmentAgileNotAvailableException e)
+        {
+            // Without the agile add-on there are no epics.
+            return java.util.Optional.empty();
+        }
+        // The epic is the source of the epic-story link that ends at the issue.
+        for (IssueLink issueLink : issueLinkService.getForIssueId(issueId))
+        {
+            if (issueLink.getLinkTypeId() == epicLinkTypeId && issueLink.getDestinationId().equals(String.valueOf(issueId)))
+            {
+                return java.util.Optional.of(Long.valueOf(issueLink.getSourceId()));
+            }
+        }
+        return java.util.Optional.empty();
+    }
+
+    private Issue getVisibleIssue(long issueId) throws EnvironmentEntityNotFoundException
+    {
+        IssueService.IssueResult issueResult = issueServiceBridgeProxy.get().getIssue(jiraAuthenticationContext.getUser(), issueId);
+        if (!issueResult.isValid() || issueResult.getIssue() == null)
+        {
+            throw new EnvironmentEntityNotFoundException(String.format("Issue with id %s could not be found.", issueId));
+        }
+        return issueResult.getIssue();
+    }
+
+    @Override
     public List<IssueStub> findIssuesByJql(String jql, Optional<Integer> limit) throws EnvironmentIssueServiceException
     {
         // The JQL is parsed as the current user, and a parse failure is reported before any search
@@ -278,8 +355,8 @@ class JiraIssueService implements EnvironmentIssueService
             // limit of 20 returns at most 20 issues. Without a limit, all results are fetched.
             PagerFilter pagerFilter = limit.isPresent() ?
                     PagerFilter.newPageAlignedFilter(0, limit.get()) : PagerFilter.getUnlimitedFilter();
-            SearchResults searchResults = searchServiceBridge.search(jiraAuthenticationContext.getUser(), issueQuery, pagerFilter);
-            return toIssueStubs(searchResults.getIssues());
+            SearchResults<Issue> searchResults = searchServiceBridge.search(jiraAuthenticationContext.getUser(), issueQuery, pagerFilter);
+            return toIssueStubs(searchResults.getResults());
         }
         catch (SearchException ex)
         {

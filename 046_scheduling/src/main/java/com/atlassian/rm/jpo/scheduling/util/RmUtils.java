@@ -200,6 +200,18 @@ public abstract class RmUtils
         }
     }
 
+    public static <K> void addFloatsKeywise(Map<K, Float> map, K key, float value)
+    {
+        if (map.containsKey(key))
+        {
+            map.put(key, map.get(key) + value);
+        }
+        else
+        {
+            map.put(key, value);
+        }
+    }
+
     public static <K, V> boolean addToKeyedSets(Map<K, Set<V>> map, K key, V value)
     {
         boolean contained;

@@ -26,8 +26,8 @@ public class ProblemFileWriter {
         final StringBuilder string = new StringBuilder();
 
         // Each block ends with a newline and is followed by another, giving the blank line the
-        // reader uses to split blocks; this assumes ArrayHelper output does not end with its own
-        // line break.
+        // reader uses to split blocks; this assumes ArrayHelper output ends each row with its own
+        // line break, the last row included.
         string.append(createTimePlanDescriptionString(problemDescription)).append("\n");
         string.append(createGroupsDescriptionString(problemDescription)).append("\n");
         string.append(createResourcesDescriptionString(problemDescription)).append("\n");

@@ -2,6 +2,7 @@ package com.atlassian.rm.common.bridges.jira.properties;
 
 import com.atlassian.pocketknife.api.logging.Log;
 import com.atlassian.rm.common.bridges.api.BridgeManager;
+import com.atlassian.rm.common.bridges.api.FeatureAccessor;
 import com.atlassian.rm.common.bridges.api.NoBridgeAvailableException;
 import com.atlassian.rm.common.bridges.api.Version;
 import com.atlassian.rm.common.bridges.jira.SimpleJiraVersionAccessor;
@@ -28,7 +29,7 @@ class DefaultJiraPropertiesBridgeProxy implements JiraPropertiesBridgeProxy
     protected DefaultJiraPropertiesBridgeProxy(final SimpleJiraVersionAccessor jiraVersionAccessor, final List<JiraPropertiesBridge> beans)
     {
         this.versionAccessor = jiraVersionAccessor;
-        this.bridgeManager = new BridgeManager<JiraPropertiesBridge>(beans, Optional.<JiraPropertiesBridge>absent());
+        this.bridgeManager = new BridgeManager<JiraPropertiesBridge>(beans, Optional.<FeatureAccessor>absent());
     }
 
     @Override

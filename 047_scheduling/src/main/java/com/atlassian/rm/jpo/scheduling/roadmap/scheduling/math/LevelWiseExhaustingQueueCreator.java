@@ -65,7 +65,7 @@ class LevelWiseExhaustingQueueCreator
             {
                 // Each subset is held as a HashSet, so the order inside one subset carries no
                 // meaning.
-                problemCombinations.add(Sets.newHashSet(combinator.nextCombinationAsArray()));
+                problemCombinations.add(Sets.newHashSet(combinator.nextCombinationAsList()));
             }
             problemsCombinations.add(problemCombinations);
         }

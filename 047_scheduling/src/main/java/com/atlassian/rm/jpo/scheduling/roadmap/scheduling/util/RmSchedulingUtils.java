@@ -87,7 +87,7 @@ public abstract class RmSchedulingUtils {
         IActivitySet activitySet = (IActivitySet) item;
         AssignmentRestriction assignment = item.getAssignmentRestriction();
         Set<IResourceGroup> assignableResourceGroups = getResourceGroups(assignment.getResourcePools());
-        List<IActivity> activities = activitySet.getPriorizedActivities();
+        List<IActivity> activities = activitySet.getActivities();
         for (IActivity activity : activities) {
           // All activities of one set share a single group set instance.
           map.put(activity, assignableResourceGroups);

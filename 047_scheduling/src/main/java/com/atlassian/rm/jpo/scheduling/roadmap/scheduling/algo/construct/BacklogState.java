@@ -181,7 +181,7 @@ class BacklogState implements IBacklogState {
     }
 
     @Override
-    public void addFixedSlotItemSolutions(FixedSlotsAssignmentSolution slotsAssignmentSolution) {
+    public void addFixedSlotItemSolutions(FixedSlotsAssignmentSolution slotsAssignmentSolution, IterativeSolutionState solutionState) {
         Set<FixedSlotItemsSolution> fixedSlotItemSolution = slotsAssignmentSolution.getSlotSolutions();
         for (FixedSlotItemsSolution slotItemSolution : fixedSlotItemSolution) {
             Set<IProcessingItem> processingItems = slotItemSolution.getProcessingItems();
@@ -193,6 +193,7 @@ class BacklogState implements IBacklogState {
                 // used is that of the whole slot solution.
                 if (item.isStrictlyAssigned()) {
                     temporalDependencyState.setFinishedItemWithId(item.getId(), item.getFixedEpisodeId().get(), slotItemSolution.getEnd());
+                    solutionState.addIfNotKnown(item.getFixedEpisode().get());
                 }
             }
         }
@@ -242,20 +243,10 @@ class BacklogState implements IBacklogState {
     }
 
     /**
-     * The causal and temporal states are both built from the same set of processing items. The
-     * tracker is given the temporal state created here.
+     * The causal and temporal states are both built from the same set of processing items, by the
+     * backlog state initializer.
      */
     static IBacklogState initialize(IRoadmapProblem problem) {
-        IBacklog backlog = problem.getBacklog();
-        IDependencyDefinition dependencyDefinition = backlog.getDependencyDefinition();
-        Set<IProcessingItem> itemsSet = Sets.newHashSet(backlog.getProcessingItems());
-
-        IProcessingDefinition processingDefinition = problem.getProcessingDefinition();
-
-        ICausalDependencyState causalState = CausalDependencyState.initialize(dependencyDefinition, itemsSet, ReleaseDependencDefinition.createInstance(problem.getTimePlan()), processingDefinition.isSyncDependeeStartEnabled());
-
-        ITimePlan timePlan = problem.getTimePlan();
-        ITemporalDependencyState temporalState = TimePlanState.initialize(timePlan, itemsSet);
-        return new BacklogState(causalState, temporalState, UnstructuredItemTrackerImpl.createInstance(problem.getBacklog().getUnstructuredItems()), backlog.getProcessingItems(), processingDefinition.getPlanningHorizon(), PossibleEpisodeTracker.createInstance(problem, temporalState));
+        return new BacklogStateInitializer().initialize(problem);
     }
 }

@@ -83,14 +83,15 @@ class EpisodeStreamState implements IEpisodeStreamState {
 
         // Episodes are built from last to first so that a fixed-scope episode finds its
         // successor's state already in the map. A fixed-scope episode at the last index has no
-        // successor, and get(i + 1) would throw.
+        // successor.
         for (int i = episodes.size() - 1; i >= 0; i--) {
             IEpisode episode = episodes.get(i);
             if (episode.isFixedScope()) {
-                IEpisodeState successorState = episodeStates.get(episodes.get(i + 1).getId());
+                Set<IEpisodeState> successorStates = i + 1 < episodes.size()
+                        ? Sets.newHashSet(episodeStates.get(episodes.get(i + 1).getId())) : Sets.<IEpisodeState>newHashSet();
                 // The partition lookup gives null for an episode without assigned items. The start
                 // is null when it cannot be derived yet.
-                IEpisodeState state = FixedScopeEpisodeState.initialize(episode, Sets.newHashSet(successorState), tryCalculateStart(episode, episodes).orNull(), itemPartitions.get(episode));
+                IEpisodeState state = FixedScopeEpisodeState.initialize(episode, successorStates, tryCalculateStart(episode, episodes).orNull(), itemPartitions.get(episode));
                 episodeStates.put(episode.getId(), state);
             } else {
                 // no need to consider successor

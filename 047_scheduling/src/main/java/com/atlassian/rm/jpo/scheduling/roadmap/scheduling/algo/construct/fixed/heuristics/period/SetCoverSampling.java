@@ -179,7 +179,7 @@ public class SetCoverSampling implements Sampling
         final int[][] combinations = new int[(int)generator.getTotalCombinations()][assignedResourcesLimit];
         for (int i = 0; i < combinations.length; i++)
         {
-            final List<Integer> unmunged = Arrays.asList(generator.nextCombinationAsArray());
+            final List<Integer> unmunged = generator.nextCombinationAsList();
             combinations[i] = toIntArray(unmunged);
         }
         return combinations;

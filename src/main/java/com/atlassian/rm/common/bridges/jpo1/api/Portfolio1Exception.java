@@ -1,0 +1,12 @@
+package com.atlassian.rm.common.bridges.jpo1.api;
+
+/**
+ * A call into the Portfolio 1 plug-in's API failed inside that plug-in.
+ */
+public class Portfolio1Exception extends Exception
+{
+    public Portfolio1Exception(final Throwable cause)
+    {
+        super(cause);
+    }
+}

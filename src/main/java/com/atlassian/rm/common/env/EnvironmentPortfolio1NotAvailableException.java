@@ -1,0 +1,12 @@
+package com.atlassian.rm.common.env;
+
+/**
+ * The Portfolio 1 plug-in that a call needs is not available in the environment.
+ */
+public class EnvironmentPortfolio1NotAvailableException extends EnvironmentServiceException
+{
+    public EnvironmentPortfolio1NotAvailableException(final Throwable cause)
+    {
+        super(cause);
+    }
+}

@@ -1,0 +1,14 @@
+package com.atlassian.rm.jpo.env.customfields;
+
+import com.atlassian.rm.common.env.EnvironmentServiceException;
+
+import javax.annotation.Nullable;
+
+/**
+ * Writes UTC milliseconds as the text the environment's date picker fields read.
+ */
+public interface EnvironmentDatePickerTransformFunction
+{
+    @Nullable
+    String apply(@Nullable Long timeInMillis) throws EnvironmentServiceException;
+}

@@ -1,0 +1,9 @@
+package com.atlassian.rm.jpo.env.meta;
+
+public interface EnvironmentMetaInformationService
+{
+    /**
+     * Milliseconds since the epoch.
+     */
+    long getCurrentTimeInUTC();
+}

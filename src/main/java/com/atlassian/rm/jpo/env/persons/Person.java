@@ -1,0 +1,29 @@
+package com.atlassian.rm.jpo.env.persons;
+
+import com.atlassian.rm.jpo.env.ability.Ability;
+import com.atlassian.rm.jpo.env.persons.absences.PersonAbsence;
+import com.google.common.base.Optional;
+
+import java.util.List;
+
+/**
+ * A person of the team management plug-in; dates in UTC milliseconds.
+ */
+public interface Person
+{
+    long getId();
+
+    Optional<String> getTitle();
+
+    Optional<String> getAvatarUrl();
+
+    Optional<JiraUser> getJiraUser();
+
+    List<PersonAbsence> getAbsences();
+
+    List<Ability> getAbilities();
+
+    Optional<Long> getStartDate();
+
+    Optional<Long> getEndDate();
+}

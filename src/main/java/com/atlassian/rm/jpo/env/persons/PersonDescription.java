@@ -1,0 +1,15 @@
+package com.atlassian.rm.jpo.env.persons;
+
+import com.google.common.base.Optional;
+
+/**
+ * What a new person is made of.
+ */
+public interface PersonDescription
+{
+    Optional<String> getTitle();
+
+    Optional<String> getAvatarUrl();
+
+    Optional<String> getJiraUserId();
+}

@@ -1,0 +1,9 @@
+package com.atlassian.rm.jpo.env.properties;
+
+/**
+ * Settings of the environment.
+ */
+public interface EnvironmentPropertyService
+{
+    boolean isTimeTrackingEnabled();
+}

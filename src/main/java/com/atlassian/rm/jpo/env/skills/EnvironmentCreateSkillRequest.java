@@ -1,0 +1,8 @@
+package com.atlassian.rm.jpo.env.skills;
+
+public interface EnvironmentCreateSkillRequest
+{
+    String getTitle();
+
+    boolean isShareable();
+}

@@ -1,0 +1,10 @@
+package com.atlassian.rm.jpo.env.skills;
+
+public interface Skill
+{
+    long getId();
+
+    String getTitle();
+
+    boolean isShareable();
+}

@@ -1,0 +1,9 @@
+package com.atlassian.rm.jpo.env.threading;
+
+/**
+ * Names a kind of long running task.
+ */
+public interface LongRunningTaskIdentifier
+{
+    String getKey();
+}

@@ -1,0 +1,47 @@
+// Stand-in for the issue tracker's API: an issue.
+package com.atlassian.jira.issue;
+
+import com.atlassian.jira.issue.fields.CustomField;
+import com.atlassian.jira.project.Project;
+
+public interface Issue
+{
+    Long getId();
+
+    /**
+     * The project key and the issue's number in it, as in "ABC-12".
+     */
+    String getKey();
+
+    Long getProjectId();
+
+    Project getProjectObject();
+
+    String getSummary();
+
+    String getIssueTypeId();
+
+    String getStatusId();
+
+    /**
+     * The key of the assigned user, or null.
+     */
+    String getAssigneeId();
+
+    boolean isArchived();
+
+    /**
+     * The issue's number in its project.
+     */
+    Long getNumber();
+
+    /**
+     * The id of the issue a sub-task belongs to, or null for an issue that is no sub-task.
+     */
+    Long getParentId();
+
+    /**
+     * The issue's value of the custom field, as the field's type gives it; null when it has none.
+     */
+    Object getCustomFieldValue(CustomField customField);
+}

@@ -1,0 +1,102 @@
+// Stand-in for the issue tracker's query API: builds a query's where clause; clauses added are joined with AND.
+package com.atlassian.jira.jql.builder;
+
+import com.atlassian.query.Query;
+import com.atlassian.query.clause.AndClause;
+import com.atlassian.query.clause.Clause;
+import com.atlassian.query.clause.OrClause;
+import com.atlassian.query.clause.TerminalClauseImpl;
+import com.atlassian.query.operand.MultiValueOperand;
+import com.atlassian.query.operand.SingleValueOperand;
+import com.atlassian.query.operator.Operator;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class JqlClauseBuilder
+{
+    private final JqlQueryBuilder parent;
+    private Clause clause;
+    private boolean or;
+
+    JqlClauseBuilder(final JqlQueryBuilder parent, final Clause clause)
+    {
+        this.parent = parent;
+        this.clause = clause;
+    }
+
+    /**
+     * Clauses added without an explicit operator are joined with AND.
+     */
+    public JqlClauseBuilder defaultAnd()
+    {
+        return this;
+    }
+
+    public JqlClauseBuilder addClause(final Clause added)
+    {
+        if (added != null)
+        {
+            clause = clause == null ? added : or ? new OrClause(clause, added) : new AndClause(clause, added);
+        }
+        or = false;
+        return this;
+    }
+
+    /**
+     * The next clause added is joined with AND (the default).
+     */
+    public JqlClauseBuilder and()
+    {
+        or = false;
+        return this;
+    }
+
+    /**
+     * The next clause added is joined with OR.
+     */
+    public JqlClauseBuilder or()
+    {
+        or = true;
+        return this;
+    }
+
+    /**
+     * Adds "clauseName in (values)".
+     */
+    public JqlClauseBuilder addNumberCondition(final String clauseName, final Collection<Long> values)
+    {
+        final List<SingleValueOperand> operands = new ArrayList<SingleValueOperand>();
+        for (final Long value : values)
+        {
+            operands.add(new SingleValueOperand(value));
+        }
+        return addClause(new TerminalClauseImpl(clauseName, Operator.IN, new MultiValueOperand(operands)));
+    }
+
+    public ConditionBuilder issueType()
+    {
+        return new ConditionBuilder(this, "issuetype");
+    }
+
+    public ConditionBuilder summary()
+    {
+        return new ConditionBuilder(this, "summary");
+    }
+
+    public ConditionBuilder issue()
+    {
+        return new ConditionBuilder(this, "issuekey");
+    }
+
+    public Clause buildClause()
+    {
+        return clause;
+    }
+
+    public Query buildQuery()
+    {
+        return parent.buildQuery();
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the issue tracker's API: a project.
+package com.atlassian.jira.project;
+
+import com.atlassian.jira.bc.project.component.ProjectComponent;
+import com.atlassian.jira.issue.issuetype.IssueType;
+
+import java.util.Collection;
+
+public interface Project
+{
+    Long getId();
+
+    String getKey();
+
+    String getName();
+
+    boolean isArchived();
+
+    Collection<IssueType> getIssueTypes();
+
+    Collection<ProjectComponent> getProjectComponents();
+}

@@ -1,0 +1,50 @@
+// Stand-in for the host's functional library: a value that may be absent.
+package io.atlassian.fugue;
+
+import java.util.NoSuchElementException;
+
+public final class Option<A>
+{
+    private static final Option<Object> NONE = new Option<Object>(null);
+
+    private final A value;
+
+    private Option(final A value)
+    {
+        this.value = value;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <A> Option<A> none()
+    {
+        return (Option<A>) NONE;
+    }
+
+    public static <A> Option<A> some(final A value)
+    {
+        if (value == null)
+        {
+            throw new NullPointerException("An option of some value can not hold null");
+        }
+        return new Option<A>(value);
+    }
+
+    public boolean isEmpty()
+    {
+        return value == null;
+    }
+
+    public boolean isDefined()
+    {
+        return value != null;
+    }
+
+    public A get()
+    {
+        if (value == null)
+        {
+            throw new NoSuchElementException("The option is empty");
+        }
+        return value;
+    }
+}

@@ -1,0 +1,70 @@
+// Stand-in host: an installed plug-in, as its descriptor (atlassian-plugin.xml) declares it.
+package standin.host;
+
+import com.atlassian.plugin.Plugin;
+import com.atlassian.plugin.PluginInformation;
+
+import java.io.InputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.springframework.core.io.ClassPathResource;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class StandinPlugin implements Plugin
+{
+    private final String key;
+    private final PluginInformation pluginInformation = new PluginInformation();
+    private final String springContext;
+
+    private StandinPlugin(final String key, final String version, final String springContext)
+    {
+        this.key = key;
+        this.pluginInformation.setVersion(version);
+        this.springContext = springContext;
+    }
+
+    /**
+     * The plug-in the descriptor at this class path location declares: its key, its plugin-info version and
+     * the Spring context file its bundle instructions name (Spring-Context).
+     */
+    public static StandinPlugin read(final String descriptor)
+    {
+        try (InputStream in = new ClassPathResource(descriptor).getInputStream())
+        {
+            final Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+            return new StandinPlugin(root.getAttribute("key"), text(root, "version"), text(root, "Spring-Context").split(";")[0].trim());
+        }
+        catch (final Exception e)
+        {
+            throw new IllegalStateException("Could not read the plug-in descriptor " + descriptor, e);
+        }
+    }
+
+    private static String text(final Element root, final String tag)
+    {
+        final NodeList elements = root.getElementsByTagName(tag);
+        return elements.getLength() == 0 ? "" : elements.item(0).getTextContent().trim();
+    }
+
+    @Override
+    public String getKey()
+    {
+        return key;
+    }
+
+    @Override
+    public PluginInformation getPluginInformation()
+    {
+        return pluginInformation;
+    }
+
+    /**
+     * The class path location of the plug-in's Spring context file.
+     */
+    public String getSpringContext()
+    {
+        return springContext;
+    }
+}

@@ -1,0 +1,107 @@
+// Stand-in host: a custom field as held in table customfield.
+package standin.host.jira;
+
+import com.atlassian.jira.issue.customfields.CustomFieldSearcher;
+import com.atlassian.jira.issue.fields.CustomField;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public class StandinCustomField implements CustomField
+{
+    static final String COLUMNS = "id, cfname, customfieldtypekey, description, customfieldsearcherkey";
+
+    private final Long id;
+    private final String name;
+    private final String typeKey;
+    private final String description;
+    private final String searcherKey;
+
+    StandinCustomField(final ResultSet rs) throws SQLException
+    {
+        id = rs.getLong("id");
+        name = rs.getString("cfname");
+        typeKey = rs.getString("customfieldtypekey");
+        description = rs.getString("description");
+        searcherKey = rs.getString("customfieldsearcherkey");
+    }
+
+    /**
+     * The custom field with this id, or null.
+     */
+    public static StandinCustomField byId(final Long id)
+    {
+        return Sql.one("SELECT " + COLUMNS + " FROM customfield WHERE id = ?", StandinCustomField::new, id);
+    }
+
+    /**
+     * The first custom field of this type and name, or null.
+     */
+    public static StandinCustomField byTypeAndName(final String typeKey, final String name)
+    {
+        return Sql.one("SELECT " + COLUMNS + " FROM customfield WHERE customfieldtypekey = ? AND cfname = ? ORDER BY id",
+                StandinCustomField::new, typeKey, name);
+    }
+
+    @Override
+    public String getId()
+    {
+        return "customfield_" + id;
+    }
+
+    @Override
+    public Long getIdAsLong()
+    {
+        return id;
+    }
+
+    @Override
+    public String getName()
+    {
+        return name;
+    }
+
+    @Override
+    public String getFieldName()
+    {
+        return name;
+    }
+
+    @Override
+    public String getUntranslatedDescription()
+    {
+        return description;
+    }
+
+    @Override
+    public CustomFieldSearcher getCustomFieldSearcher()
+    {
+        return searcherKey == null ? null : new StandinCustomFieldSearcher(searcherKey);
+    }
+
+    /**
+     * The key of the field's type, as "plugin-key:type-key".
+     */
+    public String getTypeKey()
+    {
+        return typeKey;
+    }
+
+    @Override
+    public boolean equals(final Object o)
+    {
+        return o instanceof CustomField && id.equals(((CustomField) o).getIdAsLong());
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return id.hashCode();
+    }
+
+    @Override
+    public String toString()
+    {
+        return name + "(" + getId() + ")";
+    }
+}

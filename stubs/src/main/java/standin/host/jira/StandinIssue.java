@@ -1,0 +1,195 @@
+// Stand-in host: an issue as held in table jiraissue, or one being built to be stored there.
+package standin.host.jira;
+
+import com.atlassian.jira.issue.MutableIssue;
+import com.atlassian.jira.issue.fields.CustomField;
+import com.atlassian.jira.project.Project;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Fix versions, components and custom field values are only held while an issue is created or updated (null:
+ * left as stored); the stored ones are read from their own tables.
+ */
+public class StandinIssue implements MutableIssue
+{
+    static final String COLUMNS = "id, project, issuenum, issuetype, summary, description, issuestatus, priority, resolution, assignee, "
+            + "reporter, created, updated, duedate, resolutiondate, timeoriginalestimate, timeestimate, timespent, archived";
+
+    Long id;
+    Project project;
+    Long number;
+    String issueTypeId;
+    String summary;
+    String description;
+    String statusId;
+    String priorityId;
+    String resolutionId;
+    String assigneeKey;
+    String reporterKey;
+    Timestamp created;
+    Timestamp updated;
+    Timestamp dueDate;
+    Timestamp resolutionDate;
+    Long originalEstimate;
+    Long estimate;
+    Long timeSpent;
+    boolean archived;
+    List<Long> fixVersionIds;
+    List<Long> componentIds;
+    Map<Long, String[]> customFieldValues;
+
+    StandinIssue()
+    {
+    }
+
+    StandinIssue(final ResultSet rs, final Project project) throws SQLException
+    {
+        id = rs.getLong("id");
+        this.project = project;
+        number = rs.getLong("issuenum");
+        issueTypeId = rs.getString("issuetype");
+        summary = rs.getString("summary");
+        description = rs.getString("description");
+        statusId = rs.getString("issuestatus");
+        priorityId = rs.getString("priority");
+        resolutionId = rs.getString("resolution");
+        assigneeKey = rs.getString("assignee");
+        reporterKey = rs.getString("reporter");
+        created = rs.getTimestamp("created");
+        updated = rs.getTimestamp("updated");
+        dueDate = rs.getTimestamp("duedate");
+        resolutionDate = rs.getTimestamp("resolutiondate");
+        originalEstimate = Sql.getLong(rs, "timeoriginalestimate");
+        estimate = Sql.getLong(rs, "timeestimate");
+        timeSpent = Sql.getLong(rs, "timespent");
+        archived = rs.getBoolean("archived");
+    }
+
+    /**
+     * A copy to change without touching this issue.
+     */
+    StandinIssue copy()
+    {
+        final StandinIssue copy = new StandinIssue();
+        copy.id = id;
+        copy.project = project;
+        copy.number = number;
+        copy.issueTypeId = issueTypeId;
+        copy.summary = summary;
+        copy.description = description;
+        copy.statusId = statusId;
+        copy.priorityId = priorityId;
+        copy.resolutionId = resolutionId;
+        copy.assigneeKey = assigneeKey;
+        copy.reporterKey = reporterKey;
+        copy.created = created;
+        copy.updated = updated;
+        copy.dueDate = dueDate;
+        copy.resolutionDate = resolutionDate;
+        copy.originalEstimate = originalEstimate;
+        copy.estimate = estimate;
+        copy.timeSpent = timeSpent;
+        copy.archived = archived;
+        copy.customFieldValues = customFieldValues == null ? null : new LinkedHashMap<Long, String[]>(customFieldValues);
+        copy.fixVersionIds = fixVersionIds;
+        copy.componentIds = componentIds;
+        return copy;
+    }
+
+    @Override
+    public Long getId()
+    {
+        return id;
+    }
+
+    @Override
+    public String getKey()
+    {
+        return number == null ? null : project.getKey() + "-" + number;
+    }
+
+    @Override
+    public Long getProjectId()
+    {
+        return project == null ? null : project.getId();
+    }
+
+    @Override
+    public Project getProjectObject()
+    {
+        return project;
+    }
+
+    @Override
+    public String getSummary()
+    {
+        return summary;
+    }
+
+    @Override
+    public String getIssueTypeId()
+    {
+        return issueTypeId;
+    }
+
+    @Override
+    public String getStatusId()
+    {
+        return statusId;
+    }
+
+    @Override
+    public String getAssigneeId()
+    {
+        return assigneeKey;
+    }
+
+    @Override
+    public boolean isArchived()
+    {
+        return archived;
+    }
+
+    @Override
+    public Long getNumber()
+    {
+        return number;
+    }
+
+    @Override
+    public Long getParentId()
+    {
+        return id == null ? null : Sql.one("SELECT l.source FROM issuelink l JOIN issuelinktype t ON t.id = l.linktype "
+                + "WHERE t.pstyle = 'jira_subtask' AND l.destination = ? ORDER BY l.id", rs -> rs.getLong(1), id);
+    }
+
+    @Override
+    public Object getCustomFieldValue(final CustomField customField)
+    {
+        return id == null ? null : StandinCustomFieldTypes.valueOf(customField, this);
+    }
+
+    @Override
+    public boolean equals(final Object o)
+    {
+        return o instanceof StandinIssue && id != null && id.equals(((StandinIssue) o).id);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return id == null ? 0 : id.hashCode();
+    }
+
+    @Override
+    public String toString()
+    {
+        return getKey();
+    }
+}

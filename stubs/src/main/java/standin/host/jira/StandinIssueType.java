@@ -1,0 +1,67 @@
+// Stand-in host: an issue type as held in table issuetype.
+package standin.host.jira;
+
+import com.atlassian.jira.issue.issuetype.IssueType;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public class StandinIssueType implements IssueType
+{
+    static final String COLUMNS = "id, pname, pstyle";
+
+    private final String id;
+    private final String name;
+    private final boolean subTask;
+
+    StandinIssueType(final ResultSet rs) throws SQLException
+    {
+        id = rs.getString("id");
+        name = rs.getString("pname");
+        subTask = "jira_subtask".equals(rs.getString("pstyle"));
+    }
+
+    /**
+     * The first issue type of this name, or null.
+     */
+    public static StandinIssueType byName(final String name)
+    {
+        return Sql.one("SELECT " + COLUMNS + " FROM issuetype WHERE pname = ? ORDER BY sequence, id", StandinIssueType::new, name);
+    }
+
+    @Override
+    public String getId()
+    {
+        return id;
+    }
+
+    @Override
+    public String getName()
+    {
+        return name;
+    }
+
+    @Override
+    public boolean isSubTask()
+    {
+        return subTask;
+    }
+
+    @Override
+    public String getCompleteIconUrl()
+    {
+        return "/secure/viewavatar?avatarType=issuetype&issueTypeId=" + id;
+    }
+
+    @Override
+    public boolean equals(final Object o)
+    {
+        return o instanceof IssueType && id.equals(((IssueType) o).getId());
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return id.hashCode();
+    }
+}
