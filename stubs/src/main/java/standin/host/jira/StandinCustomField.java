@@ -2,10 +2,13 @@
 package standin.host.jira;
 
 import com.atlassian.jira.issue.customfields.CustomFieldSearcher;
+import com.atlassian.jira.issue.customfields.CustomFieldType;
 import com.atlassian.jira.issue.fields.CustomField;
+import com.atlassian.jira.project.Project;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.List;
 
 public class StandinCustomField implements CustomField
 {
@@ -85,6 +88,34 @@ public class StandinCustomField implements CustomField
     public String getTypeKey()
     {
         return typeKey;
+    }
+
+    @Override
+    public CustomFieldType getCustomFieldType()
+    {
+        return () -> typeKey;
+    }
+
+    @Override
+    public String getDescription()
+    {
+        return description;
+    }
+
+    /**
+     * A field is global unless table configurationcontext limits it to projects.
+     */
+    @Override
+    public boolean isGlobal()
+    {
+        return Sql.one("SELECT 1 FROM configurationcontext WHERE customfield = ? LIMIT 1", rs -> rs.getInt(1), id) == null;
+    }
+
+    @Override
+    public boolean isInScope(final Project project, final List<String> issueTypeIds)
+    {
+        return isGlobal() || project != null
+                && Sql.one("SELECT 1 FROM configurationcontext WHERE customfield = ? AND project = ?", rs -> rs.getInt(1), id, project.getId()) != null;
     }
 
     @Override

@@ -4,10 +4,13 @@ package standin.host.jira;
 import com.atlassian.jira.issue.MutableIssue;
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.project.Project;
+import com.atlassian.jira.project.version.Version;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -154,6 +157,21 @@ public class StandinIssue implements MutableIssue
     public boolean isArchived()
     {
         return archived;
+    }
+
+    /**
+     * The stored fix versions (table nodeassociation, 'IssueFixVersion'), in their project's order.
+     */
+    @Override
+    public Collection<Version> getFixVersions()
+    {
+        if (id == null)
+        {
+            return new ArrayList<Version>();
+        }
+        return new ArrayList<Version>(Sql.list("SELECT " + StandinVersion.COLUMNS + " FROM projectversion WHERE id IN "
+                + "(SELECT sink_node_id FROM nodeassociation WHERE source_node_id = ? AND association_type = 'IssueFixVersion') "
+                + "ORDER BY sequence, id", rs -> new StandinVersion(rs, project), id));
     }
 
     @Override

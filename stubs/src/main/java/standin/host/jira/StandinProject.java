@@ -4,6 +4,7 @@ package standin.host.jira;
 import com.atlassian.jira.bc.project.component.ProjectComponent;
 import com.atlassian.jira.issue.issuetype.IssueType;
 import com.atlassian.jira.project.Project;
+import com.atlassian.jira.project.version.Version;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -70,6 +71,13 @@ public class StandinProject implements Project
     {
         return new ArrayList<ProjectComponent>(Sql.list("SELECT " + StandinProjectComponentService.StandinComponent.COLUMNS
                 + " FROM component WHERE project = ? ORDER BY cname, id", StandinProjectComponentService.StandinComponent::new, id));
+    }
+
+    @Override
+    public Collection<Version> getVersions()
+    {
+        return new ArrayList<Version>(Sql.list("SELECT " + StandinVersion.COLUMNS + " FROM projectversion WHERE project = ? ORDER BY sequence, id",
+                rs -> new StandinVersion(rs, this), id));
     }
 
     String getLeadUserKey()

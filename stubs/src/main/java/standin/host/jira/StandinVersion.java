@@ -18,6 +18,8 @@ public class StandinVersion implements Version
     private final String description;
     private final Date startDate;
     private final Date releaseDate;
+    private final Long sequence;
+    private final boolean archived;
 
     StandinVersion(final ResultSet rs, final Project project) throws SQLException
     {
@@ -27,6 +29,8 @@ public class StandinVersion implements Version
         this.description = rs.getString("description");
         this.startDate = rs.getTimestamp("startdate");
         this.releaseDate = rs.getTimestamp("releasedate");
+        this.sequence = Sql.getLong(rs, "sequence");
+        this.archived = rs.getBoolean("archived");
     }
 
     @Override
@@ -63,6 +67,24 @@ public class StandinVersion implements Version
     public Project getProjectObject()
     {
         return project;
+    }
+
+    @Override
+    public Long getProjectId()
+    {
+        return project == null ? null : project.getId();
+    }
+
+    @Override
+    public Long getSequence()
+    {
+        return sequence;
+    }
+
+    @Override
+    public boolean isArchived()
+    {
+        return archived;
     }
 
     @Override

@@ -3,6 +3,9 @@ package com.atlassian.jira.issue;
 
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.project.Project;
+import com.atlassian.jira.project.version.Version;
+
+import java.util.Collection;
 
 public interface Issue
 {
@@ -43,5 +46,10 @@ public interface Issue
     /**
      * The issue's value of the custom field, as the field's type gives it; null when it has none.
      */
+    /**
+     * The versions the issue is to be fixed in.
+     */
+    Collection<Version> getFixVersions();
+
     Object getCustomFieldValue(CustomField customField);
 }

@@ -3,6 +3,7 @@ package com.atlassian.jira.project;
 
 import com.atlassian.jira.bc.project.component.ProjectComponent;
 import com.atlassian.jira.issue.issuetype.IssueType;
+import com.atlassian.jira.project.version.Version;
 
 import java.util.Collection;
 
@@ -19,4 +20,9 @@ public interface Project
     Collection<IssueType> getIssueTypes();
 
     Collection<ProjectComponent> getProjectComponents();
+
+    /**
+     * The project's versions, in their order.
+     */
+    Collection<Version> getVersions();
 }

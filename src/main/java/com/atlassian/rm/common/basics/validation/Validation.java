@@ -27,4 +27,23 @@ public final class Validation
             throw new DataValidationException(String.format("value must not equal %s", other));
         }
     }
+
+    /**
+     * Checks on numbers.
+     */
+    public static final class Numbers
+    {
+        private Numbers()
+        {
+        }
+
+        public static int positive(final int value) throws DataValidationException
+        {
+            if (value <= 0)
+            {
+                throw new DataValidationException(String.format("value must be positive: %d", value));
+            }
+            return value;
+        }
+    }
 }

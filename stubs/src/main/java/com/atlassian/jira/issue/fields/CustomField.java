@@ -2,6 +2,10 @@
 package com.atlassian.jira.issue.fields;
 
 import com.atlassian.jira.issue.customfields.CustomFieldSearcher;
+import com.atlassian.jira.issue.customfields.CustomFieldType;
+import com.atlassian.jira.project.Project;
+
+import java.util.List;
 
 public interface CustomField
 {
@@ -25,4 +29,21 @@ public interface CustomField
      * How the field is searched, or null when it is not searchable.
      */
     CustomFieldSearcher getCustomFieldSearcher();
+
+    CustomFieldType getCustomFieldType();
+
+    /**
+     * The field's description, or null.
+     */
+    String getDescription();
+
+    /**
+     * Whether the field applies to every project.
+     */
+    boolean isGlobal();
+
+    /**
+     * Whether the field applies to issues of the project and the issue types.
+     */
+    boolean isInScope(Project project, List<String> issueTypeIds);
 }

@@ -18,4 +18,13 @@ public interface Version
     Date getReleaseDate();
 
     Project getProjectObject();
+
+    Long getProjectId();
+
+    /**
+     * The version's place in its project's order.
+     */
+    Long getSequence();
+
+    boolean isArchived();
 }

@@ -5,8 +5,8 @@ package com.atlassian.rm.jpo.bridges.teams.api;
  */
 public class RelatedEntityNotAvailableException extends Exception
 {
-    public RelatedEntityNotAvailableException(final Throwable cause)
+    public RelatedEntityNotAvailableException()
     {
-        super(cause);
+        super();
     }
 }

@@ -5,8 +5,8 @@ package com.atlassian.rm.jpo.bridges.teams.api;
  */
 public class TeamManagementEntityNotAvailableException extends Exception
 {
-    public TeamManagementEntityNotAvailableException(final Throwable cause)
+    public TeamManagementEntityNotAvailableException()
     {
-        super(cause);
+        super();
     }
 }

@@ -8,16 +8,11 @@ import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.common.
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.common.FixedSlotItemsSolution;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.common.FixedSlotsAssignmentSolution;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.unstruct.UnstructuredItemState;
-import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.unstruct.UnstructuredItemTrackerImpl;
-import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.dep.IDependencyDefinition;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.problem.IRoadmapProblem;
-import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.processing.IProcessingDefinition;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.solution.IActivitySetSchedule;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.solution.IItemSchedule;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.solution.IUnstructuredItemSchedule;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.time.IEpisode;
-import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.time.ITimePlan;
-import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IBacklog;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IProcessingItem;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IUnstructuredItem;
 import com.atlassian.rm.jpo.scheduling.util.RmIdentifiableUtils;
@@ -153,7 +148,7 @@ class BacklogState implements IBacklogState {
         // An unschedulable item is closed in its episode with end time 0.
         temporalDependencyState.setFinishedItemWithId(id, currentEpisodeId, 0);
         // The id must still be among the open items, because get() on an absent Optional throws.
-        openBacklogItems.remove(RmIdentifiableUtils.tryFindElementWithId(id, Sets.newHashSet(openBacklogItems)).get());
+        openBacklogItems.remove(RmIdentifiableUtils.tryFindElementWithId(id, openBacklogItems).get());
         possibleEpisodeTracker.setDone(id);
 
         // Every transitive dependee also becomes unschedulable. Strictly assigned ones are closed
@@ -167,7 +162,7 @@ class BacklogState implements IBacklogState {
                 if (item.isStrictlyAssigned()) {
                     temporalDependencyState.setFinishedItemWithId(depItemId, item.getFixedEpisodeId().get(), 0);
                 }
-                dependees.add(RmIdentifiableUtils.tryFindElementWithId(depItemId, Sets.newHashSet(openBacklogItems)).get());
+                dependees.add(RmIdentifiableUtils.tryFindElementWithId(depItemId, openBacklogItems).get());
             }
         }
         // Removal happens after the loop, because removing inside the for-each would throw

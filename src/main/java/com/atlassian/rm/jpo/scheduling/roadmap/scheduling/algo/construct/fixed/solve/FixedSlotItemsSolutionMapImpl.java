@@ -9,13 +9,10 @@ import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.annotation.ISched
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.annotation.OverbookedWarning;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.assignment.IResourcePool;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.IResourceGroup;
-import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.IWorkSlot;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IProcessingItem;
 import com.atlassian.rm.jpo.scheduling.util.RmIdentifiableUtils;
 import com.atlassian.rm.jpo.scheduling.util.RmUtils;
-import com.atlassian.rm.jpo.scheduling.util.function.IIntegerInterval;
 import com.google.common.base.Optional;
-import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 

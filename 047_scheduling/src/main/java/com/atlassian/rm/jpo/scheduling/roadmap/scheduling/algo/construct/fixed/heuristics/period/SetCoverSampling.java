@@ -4,7 +4,6 @@ import com.google.common.collect.Sets;
 import com.google.common.math.LongMath;
 import com.google.common.primitives.Floats;
 
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Random;

@@ -1,0 +1,60 @@
+package com.atlassian.rm.common.bridges.agile;
+
+import com.atlassian.rm.common.bridges.agile.availability.AgileAvailabilityService;
+import com.atlassian.rm.common.bridges.agile.boards.AgileBoardServiceBridgeProxy;
+import com.atlassian.rm.common.bridges.agile.customfields.AgileCustomFieldsServiceBridgeProxy;
+import com.atlassian.rm.common.bridges.agile.estimatestatistics.EstimateStatisticsServiceBridgeProxy;
+import com.atlassian.rm.common.bridges.agile.issuelink.AgileEpicLinkManagerServiceBridgeProxy;
+import com.atlassian.rm.common.bridges.agile.issuelink.AgileEpicLinkTypeServiceBridgeProxy;
+import com.atlassian.rm.common.bridges.agile.issuetypes.AgileIssueTypesServiceBridgeProxy;
+import com.atlassian.rm.common.bridges.agile.license.AgileLicenseServiceBridgeProxy;
+import com.atlassian.rm.common.bridges.agile.project.AgileProjectServiceBridgeProxy;
+import com.atlassian.rm.common.bridges.agile.rank.AgileDefaultRankDomainRankServiceBridgeProxy;
+import com.atlassian.rm.common.bridges.agile.service.AgileIssueDataServiceBridgeProxy;
+import com.atlassian.rm.common.bridges.agile.sprints.AgileSprintIssueServiceBridgeProxy;
+import com.atlassian.rm.common.bridges.agile.sprints.AgileSprintManagerBridgeProxy;
+import com.atlassian.rm.common.bridges.agile.sprints.AgileSprintServiceBridgeProxy;
+import com.atlassian.rm.common.bridges.api.VersionProxy;
+
+import org.junit.Test;
+
+import standin.host.Launcher;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+/**
+ * In the started plug-in, with the stand-in host's agile add-on installed, each agile proxy answers with the server
+ * line's bridge: the *812 one, else the *Impl one, or the rank one.
+ */
+public class AgileBridgesInPluginTest
+{
+    @Test
+    public void eachProxyAnswersWithTheServerLinesBridge()
+    {
+        System.setProperty("standin.db.schema", "standin_test");
+        try (Launcher launcher = new Launcher())
+        {
+            launcher.start();
+            assertThat(launcher.getBean(AgileAvailabilityService.class).isAgileAvailable()).isTrue();
+            assertBridge(launcher, AgileBoardServiceBridgeProxy.class, "AgileBoardServiceBridge812");
+            assertBridge(launcher, AgileIssueTypesServiceBridgeProxy.class, "AgileIssueTypesServiceBridge812");
+            assertBridge(launcher, AgileLicenseServiceBridgeProxy.class, "AgileLicenseServiceBridge812");
+            assertBridge(launcher, AgileProjectServiceBridgeProxy.class, "AgileProjectServiceBridge812");
+            assertBridge(launcher, AgileIssueDataServiceBridgeProxy.class, "AgileIssueDataServiceBridge812");
+            assertBridge(launcher, AgileSprintIssueServiceBridgeProxy.class, "AgileSprintIssueServiceBridge812");
+            assertBridge(launcher, AgileCustomFieldsServiceBridgeProxy.class, "AgileCustomFieldsServiceBridgeImpl");
+            assertBridge(launcher, EstimateStatisticsServiceBridgeProxy.class, "EstimateStatisticsServiceBridgeImpl");
+            assertBridge(launcher, AgileEpicLinkManagerServiceBridgeProxy.class, "AgileEpicLinkManagerServiceBridgeImpl");
+            assertBridge(launcher, AgileEpicLinkTypeServiceBridgeProxy.class, "AgileEpicLinkTypeServiceBridgeImpl");
+            assertBridge(launcher, AgileSprintManagerBridgeProxy.class, "AgileSprintManagerBridgeImpl");
+            assertBridge(launcher, AgileSprintServiceBridgeProxy.class, "AgileSprintsServiceBridgeImpl");
+            assertBridge(launcher, AgileDefaultRankDomainRankServiceBridgeProxy.class, "AgileDefaultRankDomainRankServiceBridgeJpo");
+            assertThat(launcher.getBean(AgileLicenseServiceBridgeProxy.class).get().isLicensed()).isFalse();
+        }
+    }
+
+    private static void assertBridge(final Launcher launcher, final Class<? extends VersionProxy<?>> proxy, final String bridge)
+    {
+        assertThat(launcher.getBean(proxy).get().getClass().getSimpleName()).isEqualTo(bridge);
+    }
+}
