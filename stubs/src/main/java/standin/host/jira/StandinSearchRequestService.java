@@ -63,4 +63,49 @@ public class StandinSearchRequestService implements SearchRequestService
         return new SharedEntitySearchResult<SearchRequest>(new ArrayList<SearchRequest>(Sql.list(sql.toString(), StandinSearchRequest::new,
                 params.toArray())));
     }
+
+    @Override
+    public SearchRequest createFilter(final JiraServiceContext serviceContext, final SearchRequest request)
+    {
+        final ApplicationUser user = serviceContext.getLoggedInApplicationUser();
+        if (user == null || request.getName() == null || request.getName().trim().isEmpty())
+        {
+            serviceContext.getErrorCollection().addErrorMessage("A filter needs a logged-in owner and a name.");
+            return null;
+        }
+        final long id = Sql.insert("INSERT INTO searchrequest (filtername, authorname, reqcontent) VALUES (?, ?, ?) RETURNING id", request.getName(),
+                user.getKey(), request.getQuery().getQueryString());
+        return getFilter(serviceContext, id);
+    }
+
+    @Override
+    public void updateFilter(final JiraServiceContext serviceContext, final SearchRequest request)
+    {
+        if (owned(serviceContext, request.getId()))
+        {
+            Sql.update("UPDATE searchrequest SET filtername = ?, reqcontent = ? WHERE id = ?", request.getName(), request.getQuery().getQueryString(),
+                    request.getId());
+        }
+    }
+
+    @Override
+    public void deleteFilter(final JiraServiceContext serviceContext, final Long filterId)
+    {
+        if (owned(serviceContext, filterId))
+        {
+            Sql.update("DELETE FROM sharepermissions WHERE entitytype = 'SearchRequest' AND entityid = ?", filterId);
+            Sql.update("DELETE FROM searchrequest WHERE id = ?", filterId);
+        }
+    }
+
+    private static boolean owned(final JiraServiceContext serviceContext, final Long filterId)
+    {
+        final ApplicationUser user = serviceContext.getLoggedInApplicationUser();
+        if (user == null || Sql.one("SELECT id FROM searchrequest WHERE id = ? AND authorname = ?", rs -> rs.getLong(1), filterId, user.getKey()) == null)
+        {
+            serviceContext.getErrorCollection().addErrorMessage("Only the owner of filter " + filterId + " may change it.", ErrorCollection.Reason.FORBIDDEN);
+            return false;
+        }
+        return true;
+    }
 }

@@ -1,9 +1,8 @@
 package com.atlassian.rm.jpo.scheduling.calculation;
 
 /**
- * Receives the progress of a calculation.
+ * A party that a calculation's progress monitor informs.
  */
 public interface CalculationProgressListener
 {
-    void onProgress(ProgressInformation progressInformation);
 }

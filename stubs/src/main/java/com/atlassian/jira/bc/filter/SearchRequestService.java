@@ -18,4 +18,19 @@ public interface SearchRequestService
      */
     SharedEntitySearchResult<SearchRequest> search(JiraServiceContext serviceContext, SharedEntitySearchParameters searchParameters,
             int pagePosition, int pageWidth);
+
+    /**
+     * Stores the filter as owned by the context's user and gives it as stored, or null (with errors in the context).
+     */
+    SearchRequest createFilter(JiraServiceContext serviceContext, SearchRequest request);
+
+    /**
+     * Stores the filter's name and query; only its owner may.
+     */
+    void updateFilter(JiraServiceContext serviceContext, SearchRequest request);
+
+    /**
+     * Deletes the filter; only its owner may.
+     */
+    void deleteFilter(JiraServiceContext serviceContext, Long filterId);
 }

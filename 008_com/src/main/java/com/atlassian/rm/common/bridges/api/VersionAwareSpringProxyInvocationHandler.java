@@ -4,6 +4,7 @@ import com.atlassian.pocketknife.api.logging.Log;
 import com.google.common.base.Optional;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 
@@ -36,8 +37,12 @@ public class VersionAwareSpringProxyInvocationHandler<TSpringInterface> implemen
 		LOGGER.debug("Bridge implementation '" + supportedBridge.getClass() + "' chosen for API version " + apiVersion + "(version obtained from '" + versionAccessor.getClass() + "')");
 
 		if (supportedBridge.isPresent()) {
-			// Any exception from the bridge arrives wrapped in an InvocationTargetException.
-			return method.invoke(supportedBridge.get(), args);
+			// The bridge's own exception is passed on unwrapped, so callers can catch it.
+			try {
+				return method.invoke(supportedBridge.get(), args);
+			} catch (final InvocationTargetException e) {
+				throw e.getCause();
+			}
 		} else {
 			// Fails only when a method is called, not at startup, if no bridge covers the version.
 			throw new RuntimeException("No implementation found for '" + method.getDeclaringClass() + "' that supports the current version");

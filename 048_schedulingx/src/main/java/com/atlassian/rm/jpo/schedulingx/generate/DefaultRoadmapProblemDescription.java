@@ -121,6 +121,34 @@ public class DefaultRoadmapProblemDescription implements RoadmapProblemDescripti
     }
 
     /**
+     * Lists the parts by index, as the problem file holds them.
+     */
+    @Override
+    public String toString()
+    {
+        final StringBuilder string = new StringBuilder("RoadmapProblemDescription\n");
+        for (int e = 0; e < getEpisodeCount(); e++)
+        {
+            string.append("episode ").append(e).append(": start=").append(getStartTime(e).orNull()).append(" end=")
+                    .append(getEndTime(e).orNull()).append(" gap=").append(getStartGap(e).orNull()).append('\n');
+        }
+        for (int g = 0; g < getGroupCount(); g++)
+        {
+            string.append("group ").append(g).append(": ").append(getGroupType(g)).append(" resources=").append(getResourcesForGroup(g)).append('\n');
+        }
+        for (int r = 0; r < getResourcesCount(); r++)
+        {
+            string.append("resource ").append(r).append(": availability=").append(getSlotAvailabilityOfResource(r)).append('\n');
+        }
+        for (int i = 0; i < getItemCount(); i++)
+        {
+            string.append("item ").append(i).append(": ").append(getType(i)).append(" estimate=").append(getEstimate(i).orNull())
+                    .append(" parent=").append(getParentForItem(i).orNull()).append(" episode=").append(getAssignedEpisode(i).orNull()).append('\n');
+        }
+        return string.toString();
+    }
+
+    /**
      * Any part not set falls back to a minimal default: a single fixed-length release, minimal
      * structured groups and a single activity set.
      */
