@@ -44,6 +44,26 @@ public class LuceneDateUtilsBridgeProxyTest
         assertThatThrownBy(() -> only820.millisToLuceneDateTime(1)).hasMessageContaining("supports the current version");
     }
 
+    @Test
+    public void theBridgesOwnExceptionReachesTheCaller()
+    {
+        final LuceneDateUtilsBridge failing = new LuceneDateUtilsBridgeProxy(new JiraVersionAccessor(properties),
+                Arrays.<LuceneDateUtilsBridge>asList(new Failing())).get();
+        when(properties.getString(APKeys.JIRA_VERSION)).thenReturn("8.20.0");
+
+        assertThatThrownBy(() -> failing.millisToLuceneDateTime(1)).isExactlyInstanceOf(IllegalStateException.class);
+    }
+
+    @SupportedVersions (all = true)
+    private static class Failing extends LuceneDateUtilsBridge812
+    {
+        @Override
+        public String millisToLuceneDateTime(final long millis)
+        {
+            throw new IllegalStateException("bridge failed");
+        }
+    }
+
     @SupportedVersions (minInclusive = "8.0.0", maxExclusive = "8.20.0")
     private static class Before820 extends LuceneDateUtilsBridge812
     {

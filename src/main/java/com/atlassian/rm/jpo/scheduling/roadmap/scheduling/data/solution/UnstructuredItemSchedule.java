@@ -176,9 +176,7 @@ public class UnstructuredItemSchedule implements IUnstructuredItemSchedule
         {
             return Optional.absent();
         }
-        final Set<ISingleResourceGroupAssignment> groupAssignmentSet = ImmutableSet.copyOf(groupAssignments.values());
-        final Optional<IAggregatedWorkPackage> scheduledWork = AggregatedWorkPackage.tryCreateInstance(
-                Sets.<ISingleResourceGroupAssignment>newHashSet(groupAssignmentSet));
+        final Optional<IAggregatedWorkPackage> scheduledWork = AggregatedWorkPackage.tryCreateInstance(all);
         Preconditions.checkState(scheduledWork.isPresent(), "assignments without work");
         final IIntegerInterval interval = RmUtils.getMergedIntervals(all);
         return Optional.<IUnstructuredItemSchedule>of(new UnstructuredItemSchedule(itemId, releaseTime,

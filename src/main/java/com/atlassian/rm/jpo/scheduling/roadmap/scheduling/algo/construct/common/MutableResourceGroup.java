@@ -20,11 +20,13 @@ public class MutableResourceGroup implements IMutableResourceGroup
 {
     private final IResourceGroup group;
     private final Map<String, MutableResource> resources;
+    private final Set<IMutableResource> resourceSet;
 
     private MutableResourceGroup(final IResourceGroup group, final Map<String, MutableResource> resources)
     {
         this.group = group;
         this.resources = resources;
+        this.resourceSet = ImmutableSet.<IMutableResource>copyOf(resources.values());
     }
 
     @Override
@@ -48,7 +50,7 @@ public class MutableResourceGroup implements IMutableResourceGroup
     @Override
     public Set<IMutableResource> getMutableResources()
     {
-        return ImmutableSet.<IMutableResource>copyOf(resources.values());
+        return resourceSet;
     }
 
     /**
