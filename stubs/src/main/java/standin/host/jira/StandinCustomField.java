@@ -4,6 +4,7 @@ package standin.host.jira;
 import com.atlassian.jira.issue.customfields.CustomFieldSearcher;
 import com.atlassian.jira.issue.customfields.CustomFieldType;
 import com.atlassian.jira.issue.fields.CustomField;
+import com.atlassian.jira.issue.issuetype.IssueType;
 import com.atlassian.jira.project.Project;
 
 import java.sql.ResultSet;
@@ -116,6 +117,21 @@ public class StandinCustomField implements CustomField
     {
         return isGlobal() || project != null
                 && Sql.one("SELECT 1 FROM configurationcontext WHERE customfield = ? AND project = ?", rs -> rs.getInt(1), id, project.getId()) != null;
+    }
+
+    @Override
+    public String getNameKey()
+    {
+        return name;
+    }
+
+    /**
+     * The stand-in limits fields by project only, so a field applies to every issue type.
+     */
+    @Override
+    public List<IssueType> getAssociatedIssueTypes()
+    {
+        return Sql.list("SELECT " + StandinIssueType.COLUMNS + " FROM issuetype ORDER BY sequence, id", StandinIssueType::new);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.atlassian.jira.issue.fields;
 
 import com.atlassian.jira.issue.customfields.CustomFieldSearcher;
 import com.atlassian.jira.issue.customfields.CustomFieldType;
+import com.atlassian.jira.issue.issuetype.IssueType;
 import com.atlassian.jira.project.Project;
 
 import java.util.List;
@@ -46,4 +47,15 @@ public interface CustomField
      * Whether the field applies to issues of the project and the issue types.
      */
     boolean isInScope(Project project, List<String> issueTypeIds);
+
+    /**
+     * The key of the field's name in the host's translations; a custom field's name stands for itself.
+     */
+    String getNameKey();
+
+    /**
+     * The issue types the field applies to.
+     */
+    @Deprecated
+    List<IssueType> getAssociatedIssueTypes();
 }

@@ -3,11 +3,11 @@ package com.atlassian.rm.jpo.env.lucene;
 import java.io.IOException;
 
 import org.apache.lucene.analysis.Analyzer;
-import org.apache.lucene.analysis.WhitespaceAnalyzer;
+import org.apache.lucene.analysis.core.WhitespaceAnalyzer;
+import org.apache.lucene.index.DirectoryReader;
 import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.store.Directory;
 import org.apache.lucene.store.RAMDirectory;
-import org.apache.lucene.util.Version;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
@@ -44,7 +44,7 @@ public class DevLuceneIndexService implements EnvironmentLuceneIndexService
         {
             // Opens a new reader on each call over whatever directory is current; callers own and
             // must close it.
-            return IndexReader.open(luceneDirectory);
+            return DirectoryReader.open(luceneDirectory);
         }
         catch (IOException ex)
         {
@@ -57,7 +57,7 @@ public class DevLuceneIndexService implements EnvironmentLuceneIndexService
     {
         // Whitespace analysis keeps tokens unchanged, matching the NOT_ANALYZED fields the
         // generator writes.
-        return new WhitespaceAnalyzer(Version.LUCENE_33);
+        return new WhitespaceAnalyzer();
     }
 
     private void initDevIssueIndex(int itemCount) throws IOException

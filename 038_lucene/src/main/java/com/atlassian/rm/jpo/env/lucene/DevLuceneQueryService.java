@@ -2,10 +2,9 @@ package com.atlassian.rm.jpo.env.lucene;
 
 import com.google.common.base.Optional;
 
-import org.apache.lucene.queryParser.QueryParser;
+import org.apache.lucene.queryparser.classic.QueryParser;
 import org.apache.lucene.search.MatchAllDocsQuery;
 import org.apache.lucene.search.Query;
-import org.apache.lucene.util.Version;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
@@ -33,7 +32,7 @@ class DevLuceneQueryService implements EnvironmentLuceneQueryService
     public QueryParser createParserFor(String fieldName)
     {
         // Uses the index analyzer, so query text is split only on whitespace and not lower-cased.
-        return new QueryParser(Version.LUCENE_33, fieldName, indexService.getIssueAnalyzerForIndexing());
+        return new QueryParser(fieldName, indexService.getIssueAnalyzerForIndexing());
     }
 
 

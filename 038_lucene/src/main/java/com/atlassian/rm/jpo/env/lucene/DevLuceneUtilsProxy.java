@@ -17,7 +17,7 @@ class DevLuceneUtilsProxy implements EnvironmentLuceneUtilsProxy
     }
 
     @Override
-    public String getLocalTimeISODateStringFromTime(long timeValue)
+    public String getUtcTimeIsoDateStringFromUctTime(long timeValue)
     {
         return null;
     }

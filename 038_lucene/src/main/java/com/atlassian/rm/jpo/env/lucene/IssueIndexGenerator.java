@@ -17,10 +17,10 @@ import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
+import org.apache.lucene.document.StringField;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.IndexWriterConfig;
 import org.apache.lucene.store.Directory;
-import org.apache.lucene.util.Version;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
@@ -66,8 +66,8 @@ public class IssueIndexGenerator
         // Unseeded, so project and issue type assignments differ on every run.
         Random random = new Random();
 
-        Analyzer analyzer = new StandardAnalyzer(Version.LUCENE_33);
-        IndexWriter indexWriter = new IndexWriter(luceneDirectory, new IndexWriterConfig(Version.LUCENE_33, analyzer));
+        Analyzer analyzer = new StandardAnalyzer();
+        IndexWriter indexWriter = new IndexWriter(luceneDirectory, new IndexWriterConfig(analyzer));
 
         LOGGER.info("Creating random issue lucene index for %d issues...", issueCount);
 
@@ -78,32 +78,32 @@ public class IssueIndexGenerator
             // Every field is stored and NOT_ANALYZED, so queries must match whole values exactly,
             // e.g. a full UUID summary.
             document.add(
-                new Field(fieldNaming.get().getIdFieldName(), String.valueOf(i), Field.Store.YES, Field.Index.NOT_ANALYZED)
+                new StringField(fieldNaming.get().getIdFieldName(), String.valueOf(i), Field.Store.YES)
             );
             document.add(
-                new Field(fieldNaming.get().getSummaryFieldName(), UUID.randomUUID().toString(), Field.Store.YES, Field.Index.NOT_ANALYZED)
+                new StringField(fieldNaming.get().getSummaryFieldName(), UUID.randomUUID().toString(), Field.Store.YES)
             );
             document.add(
-                new Field(fieldNaming.get().getDescriptionFieldName(), UUID.randomUUID().toString(), Field.Store.YES, Field.Index.NOT_ANALYZED)
+                new StringField(fieldNaming.get().getDescriptionFieldName(), UUID.randomUUID().toString(), Field.Store.YES)
             );
             document.add(
-                new Field(fieldNaming.get().getProjectFieldName(), PROJECT_IDS.get(random.nextInt(PROJECT_IDS.size())), Field.Store.YES, Field.Index.NOT_ANALYZED)
+                new StringField(fieldNaming.get().getProjectFieldName(), PROJECT_IDS.get(random.nextInt(PROJECT_IDS.size())), Field.Store.YES)
             );
             document.add(
-                new Field(fieldNaming.get().getIssueTypeFieldName(), ISSUE_TYPES.get(random.nextInt(ISSUE_TYPES.size())), Field.Store.YES, Field.Index.NOT_ANALYZED)
+                new StringField(fieldNaming.get().getIssueTypeFieldName(), ISSUE_TYPES.get(random.nextInt(ISSUE_TYPES.size())), Field.Store.YES)
             );
             // "-1" is the fix version used when an issue has none.
             document.add(
-                new Field(fieldNaming.get().getFixVersionFieldName(), "-1", Field.Store.YES, Field.Index.NOT_ANALYZED)
+                new StringField(fieldNaming.get().getFixVersionFieldName(), "-1", Field.Store.YES)
             );
             indexWriter.addDocument(document);
         }
 
-        // Merges to one segment and waits for it before committing; close(true) then waits for
+        // Merges to one segment and waits for it before committing; close() then waits for
         // merges too.
-        indexWriter.optimize(true);
+        indexWriter.forceMerge(1, true);
         indexWriter.commit();
-        indexWriter.close(true);
+        indexWriter.close();
     }
 
     public void addDocument(Directory directory, Map<String, String> fields) throws IOException
@@ -121,8 +121,8 @@ public class IssueIndexGenerator
 
     public void addDocument(Directory directory, Set<Pair<String, String>> entries) throws IOException
     {
-        Analyzer analyzer = new StandardAnalyzer(Version.LUCENE_33);
-        IndexWriter indexWriter = new IndexWriter(directory, new IndexWriterConfig(Version.LUCENE_33, analyzer));
+        Analyzer analyzer = new StandardAnalyzer();
+        IndexWriter indexWriter = new IndexWriter(directory, new IndexWriterConfig(analyzer));
 
         // Counts fix version entries so a default can be added only when none was supplied.
         int fixVersionEntries = 0;
@@ -139,7 +139,7 @@ public class IssueIndexGenerator
                 fixVersionEntries++;
             }
             document.add(
-                    new Field(pair.getKey(), pair.getValue(), Field.Store.YES, Field.Index.NOT_ANALYZED)
+                    new StringField(pair.getKey(), pair.getValue(), Field.Store.YES)
             );
         }
 
@@ -147,13 +147,13 @@ public class IssueIndexGenerator
         if (fixVersionEntries == 0)
         {
             document.add(
-                    new Field(fieldNaming.get().getFixVersionFieldName(), "-1", Field.Store.YES, Field.Index.NOT_ANALYZED)
+                    new StringField(fieldNaming.get().getFixVersionFieldName(), "-1", Field.Store.YES)
             );
         }
 
         indexWriter.addDocument(document);
-        indexWriter.optimize(true);
+        indexWriter.forceMerge(1, true);
         indexWriter.commit();
-        indexWriter.close(true);
+        indexWriter.close();
     }
 }

@@ -3,9 +3,10 @@ package com.atlassian.rm.jpo.env.lucene;
 import com.atlassian.jira.component.ComponentAccessor;
 import com.atlassian.query.lucene.parsing.LuceneQueryParserFactory;
 import com.atlassian.rm.common.bridges.jira.lucene.JiraLuceneQueryUtilitiesProxy;
+import com.atlassian.rm.common.bridges.lucene.Query73;
 import com.google.common.base.Optional;
 
-import org.apache.lucene.queryParser.QueryParser;
+import org.apache.lucene.queryparser.classic.QueryParser;
 import org.apache.lucene.search.Query;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -28,7 +29,7 @@ class JiraLuceneQueryService implements EnvironmentLuceneQueryService
     public Optional<Query> getProjectPermissionQuery()
     {
         // Always present, so callers always receive a permission filter for the current user.
-        return Optional.of(jiraLuceneQueryUtilitiesProxy.get().getProjectPermissionQueryForCurrentUser());
+        return Optional.of(((Query73) jiraLuceneQueryUtilitiesProxy.get().getProjectPermissionQueryForCurrentUser()).getLuceneValue());
     }
 
     @Override

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.lucene.document.Field;
+import org.apache.lucene.document.StringField;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
@@ -147,11 +148,10 @@ class IssueLinkEnrichment implements EnvironmentIndexEnrichment
                     // Stored and not analysed, so the translated value is kept verbatim and
                     // matched exactly.
                     writer.add(issueId,
-                            new Field(
+                            new StringField(
                                     cachedIssueFieldNaming.getIssueLinkFieldName(),
                                     linkValue,
-                                    Field.Store.YES,
-                                    Field.Index.NOT_ANALYZED));
+                                    Field.Store.YES));
                 }
                 catch (final DataValidationException e)
                 {

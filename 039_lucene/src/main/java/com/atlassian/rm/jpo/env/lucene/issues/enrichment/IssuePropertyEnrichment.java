@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.lucene.document.Field;
+import org.apache.lucene.document.StringField;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
@@ -113,7 +114,7 @@ class IssuePropertyEnrichment implements EnvironmentIndexEnrichment
                                 Set<String> collectionData = collectionHandler.getRawCollection(data);
                                 for(String entry : collectionData)
                                 {
-                                    writer.add(issueId, new Field(indexKey, entry, Field.Store.YES, Field.Index.NOT_ANALYZED));
+                                    writer.add(issueId, new StringField(indexKey, entry, Field.Store.YES));
                                 }
                             }
                             else
@@ -126,11 +127,11 @@ class IssuePropertyEnrichment implements EnvironmentIndexEnrichment
                                 if (property == IssueProperty.BASELINE_END || property == IssueProperty.BASELINE_START)
                                 {
                                     final LuceneNumberValueConverter luceneNumberValueConverter = new LuceneNumberValueConverter();
-                                    writer.add(issueId, new Field(indexKey, luceneNumberValueConverter.getStringForLucene(Long.parseLong(data)), Field.Store.YES, Field.Index.NOT_ANALYZED));
+                                    writer.add(issueId, new StringField(indexKey, luceneNumberValueConverter.getStringForLucene(Long.parseLong(data)), Field.Store.YES));
                                 }
                                 else
                                 {
-                                    writer.add(issueId, new Field(indexKey, data, Field.Store.YES, Field.Index.NOT_ANALYZED));
+                                    writer.add(issueId, new StringField(indexKey, data, Field.Store.YES));
                                 }
                             }
                         }

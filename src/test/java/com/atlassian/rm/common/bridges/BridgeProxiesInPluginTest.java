@@ -1,4 +1,4 @@
-package com.atlassian.rm.common.bridges.agile;
+package com.atlassian.rm.common.bridges;
 
 import com.atlassian.rm.common.bridges.agile.availability.AgileAvailabilityService;
 import com.atlassian.rm.common.bridges.agile.boards.AgileBoardServiceBridgeProxy;
@@ -15,6 +15,9 @@ import com.atlassian.rm.common.bridges.agile.sprints.AgileSprintIssueServiceBrid
 import com.atlassian.rm.common.bridges.agile.sprints.AgileSprintManagerBridgeProxy;
 import com.atlassian.rm.common.bridges.agile.sprints.AgileSprintServiceBridgeProxy;
 import com.atlassian.rm.common.bridges.api.VersionProxy;
+import com.atlassian.rm.common.bridges.jira.lifecycle.PluginStartUpTaskServiceBridgeProxy;
+import com.atlassian.rm.common.bridges.jira.lucene.LuceneDateUtilsBridge812;
+import com.atlassian.rm.common.bridges.jira.lucene.LuceneDateUtilsBridgeProxy;
 
 import org.junit.Test;
 
@@ -23,10 +26,11 @@ import standin.host.Launcher;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
- * In the started plug-in, with the stand-in host's agile add-on installed, each agile proxy answers with the server
- * line's bridge: the *812 one, else the *Impl one, or the rank one.
+ * In the started plug-in each proxy answers with the server line's bridge: a version-less one, a host-version one
+ * (a dynamic proxy that routes to the *812 bridge), and, with the stand-in host's agile add-on installed, each agile
+ * one: the *812 one, else the *Impl one, or the rank one.
  */
-public class AgileBridgesInPluginTest
+public class BridgeProxiesInPluginTest
 {
     @Test
     public void eachProxyAnswersWithTheServerLinesBridge()
@@ -35,6 +39,9 @@ public class AgileBridgesInPluginTest
         try (Launcher launcher = new Launcher())
         {
             launcher.start();
+            assertBridge(launcher, PluginStartUpTaskServiceBridgeProxy.class, "PluginStartUpTaskServiceBridge812");
+            assertThat(launcher.getBean(LuceneDateUtilsBridgeProxy.class).get().millisToLuceneDateTime(86400000L))
+                    .isEqualTo(new LuceneDateUtilsBridge812().millisToLuceneDateTime(86400000L));
             assertThat(launcher.getBean(AgileAvailabilityService.class).isAgileAvailable()).isTrue();
             assertBridge(launcher, AgileBoardServiceBridgeProxy.class, "AgileBoardServiceBridge812");
             assertBridge(launcher, AgileIssueTypesServiceBridgeProxy.class, "AgileIssueTypesServiceBridge812");
