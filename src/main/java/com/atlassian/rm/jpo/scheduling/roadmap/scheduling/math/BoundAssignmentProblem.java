@@ -4,6 +4,7 @@ import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.actset.
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.IResourceGroup;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.IWorkSlot;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.processing.IProcessingStage;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.util.RmSchedulingUtils;
 import com.atlassian.rm.jpo.scheduling.util.function.IIntegerInterval;
 import com.google.common.collect.ImmutableList;
 import com.google.common.math.LongMath;
@@ -47,8 +48,7 @@ public class BoundAssignmentProblem
             count = LongMath.saturatedMultiply(count, LongMath.binomial(resources, Math.min(problem.getMaxResources(), resources)));
         }
         this.combinatorialCount = Math.min(count, maxCombinations);
-        final IWorkSlot lastSlot = group.getSlotOrNextForTimeStep(timeInterval.getEnd());
-        this.maxSlotIndex = lastSlot.getEnd() <= timeInterval.getEnd() ? lastSlot.getIndex() : lastSlot.getIndex() - 1;
+        this.maxSlotIndex = RmSchedulingUtils.getLastSlotIndexEndingBy(group, timeInterval.getEnd());
     }
 
     public List<StageTaskProblem> getStageTaskProblems()
@@ -95,7 +95,7 @@ public class BoundAssignmentProblem
      */
     public IWorkSlot getFirstSlot(final int time)
     {
-        return group.isWorkSlotStrict() ? group.getNextValidWorkSlotForReleaseTime(time) : group.getSlotOrNextForTimeStep(time);
+        return RmSchedulingUtils.getFirstWorkSlot(group, time);
     }
 
     /**

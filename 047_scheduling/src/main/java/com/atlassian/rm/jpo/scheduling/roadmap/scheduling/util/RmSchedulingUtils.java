@@ -10,6 +10,7 @@ import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.IHasResourceTypes
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.assignment.AssignmentRestriction;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.assignment.IResourcePool;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.IResourceGroup;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.IWorkSlot;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.solution.IWorkAssignment;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IActivity;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IActivitySet;
@@ -114,6 +115,23 @@ public abstract class RmSchedulingUtils {
       sum += statistic.getAssignedWorkUnits();
     }
     return sum;
+  }
+
+  /**
+   * The first slot of the group that work released at the time may use: the next valid one when
+   * work may only start at a slot's start, else the one that holds the time.
+   */
+  public static IWorkSlot getFirstWorkSlot(IResourceGroup group, int releaseTime) {
+    return group.isWorkSlotStrict() ? group.getNextValidWorkSlotForReleaseTime(releaseTime)
+        : group.getSlotOrNextForTimeStep(releaseTime);
+  }
+
+  /**
+   * The index of the last slot of the group that ends by the time bound.
+   */
+  public static int getLastSlotIndexEndingBy(IResourceGroup group, int upperTimeBound) {
+    IWorkSlot lastSlot = group.getSlotOrNextForTimeStep(upperTimeBound);
+    return lastSlot.getEnd() <= upperTimeBound ? lastSlot.getIndex() : lastSlot.getIndex() - 1;
   }
 
   /**

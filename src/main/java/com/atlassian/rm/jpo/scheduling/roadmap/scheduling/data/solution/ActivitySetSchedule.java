@@ -3,6 +3,7 @@ package com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.solution;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.annotation.IScheduleWarning;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.IResourceGroup;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IActivitySet;
+import com.atlassian.rm.jpo.scheduling.util.RmUtils;
 import com.atlassian.rm.jpo.scheduling.util.function.IIntegerInterval;
 import com.atlassian.rm.jpo.scheduling.util.function.IntegerInterval;
 import com.google.common.base.Optional;
@@ -125,14 +126,7 @@ public class ActivitySetSchedule implements IActivitySetSchedule
             final Set<IActivitySchedule> activitySchedules, final Set<IScheduleWarning> warnings, final int releaseTime)
     {
         Preconditions.checkArgument(!activitySchedules.isEmpty(), "activity schedules must not be empty");
-        int start = Integer.MAX_VALUE;
-        int end = Integer.MIN_VALUE;
-        for (final IActivitySchedule activitySchedule : activitySchedules)
-        {
-            start = Math.min(start, activitySchedule.getStart());
-            end = Math.max(end, activitySchedule.getEnd());
-        }
         return new ActivitySetSchedule(activitySet, group, ImmutableSet.copyOf(activitySchedules), ImmutableSet.copyOf(warnings),
-                releaseTime, new IntegerInterval(start, end));
+                releaseTime, new IntegerInterval(RmUtils.getMinStart(activitySchedules), RmUtils.getMaxEnd(activitySchedules)));
     }
 }

@@ -3,6 +3,7 @@ package com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.assignment.AssignmentRestriction;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.processing.IProcessingStage;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.processing.ProcessingStageComparator;
+import com.atlassian.rm.jpo.scheduling.util.RmUtils;
 import com.atlassian.rm.jpo.scheduling.util.collection.MutablePositivePrimitivesMap;
 import com.atlassian.rm.jpo.scheduling.util.collection.PositivePrimitivesMap;
 import com.atlassian.rm.jpo.scheduling.util.collection.RmCollectionUtils;
@@ -74,11 +75,7 @@ public class ActivitySet extends AbstractProcessingItem implements IActivitySet
         }
         for (final IStageTask stageTask : stageTasks)
         {
-            if (!stageTasksByStage.containsKey(stageTask.getProcessingStage()))
-            {
-                stageTasksByStage.put(stageTask.getProcessingStage(), Lists.<IStageTask>newArrayList());
-            }
-            stageTasksByStage.get(stageTask.getProcessingStage()).add(stageTask);
+            RmUtils.addToKeyedLists(stageTasksByStage, stageTask.getProcessingStage(), stageTask);
         }
 
         final List<IActivity> activities = Lists.newArrayList();

@@ -11,7 +11,7 @@ import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.problem.IRoadmapP
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.solution.IItemSchedule;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.solution.IRoadmapSchedule;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.solution.IUnstructuredItemSchedule;
-import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.solution.IWorkAssignment;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.util.RmSchedulingUtils;
 import com.atlassian.rm.jpo.schedulingx.generate.BacklogDescriptionItemType;
 import com.atlassian.rm.jpo.schedulingx.generate.GroupsDescriptionGroupType;
 import com.google.common.base.Optional;
@@ -49,11 +49,6 @@ public class GreedyRoadmapSchedulerTest
 
     static float work(final IItemSchedule schedule)
     {
-        float work = 0f;
-        for (final IWorkAssignment assignment : schedule.getWorkAssignments())
-        {
-            work += assignment.getAssignedWorkUnits();
-        }
-        return work;
+        return RmSchedulingUtils.getWorkLoadSum(schedule.getWorkAssignments());
     }
 }

@@ -24,6 +24,7 @@ import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IStageTask;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.ResourceType;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.StreamRestriction;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.ActivitySet;
+import com.atlassian.rm.jpo.scheduling.util.RmUtils;
 import com.atlassian.rm.jpo.scheduling.util.collection.MutablePositivePrimitivesMap;
 import com.atlassian.rm.jpo.scheduling.util.collection.RmCollectionUtils;
 import com.atlassian.rm.jpo.schedulingx.generate.BacklogDescriptionItemType;
@@ -71,7 +72,7 @@ public class SchedulingRulesTest
             for (final IWorkAssignment assignment : itemSchedule.getWorkAssignments())
             {
                 final String key = assignment.getResource().getId() + "@" + assignment.getWorkSlot().getStart();
-                workPerResourceAndDay.put(key, assignment.getAssignedWorkUnits() + (workPerResourceAndDay.containsKey(key) ? workPerResourceAndDay.get(key) : 0f));
+                RmUtils.addFloatsKeywise(workPerResourceAndDay, key, assignment.getAssignedWorkUnits());
                 assertThat(assignment.getWorkSlot().getStart() % 7).isLessThan(5);
             }
         }

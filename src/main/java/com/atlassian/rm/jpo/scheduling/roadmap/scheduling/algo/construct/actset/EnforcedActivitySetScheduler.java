@@ -1,17 +1,12 @@
 package com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.actset;
 
 import com.atlassian.rm.jpo.scheduling.calculation.CancellationState;
-import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.common.IMutableResource;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.common.IMutableResourcePool;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.common.ItemNotSchedulableException;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.common.ReachedPlanningHorizonException;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.solution.IActivitySetSchedule;
-import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IResourceType;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.util.RmSchedulingUtils;
 import com.google.common.base.Optional;
-import com.google.common.collect.Sets;
-
-import java.util.Set;
 
 /**
  * Schedules on the best pool like the optional scheduler; an item that does not fit is reported:
@@ -51,12 +46,8 @@ public class EnforcedActivitySetScheduler implements IEnforcedActivitySetSchedul
     {
         for (final IMutableResourcePool pool : problem.getMutableResourcePools())
         {
-            final Set<IResourceType> types = Sets.newHashSet();
-            for (final IMutableResource resource : pool.getMutableResources())
-            {
-                types.addAll(resource.getResourceTypes());
-            }
-            if (types.containsAll(problem.getActivitySet().getWorkDemand().getResourceTypes()))
+            if (RmSchedulingUtils.getMergedResourceTypes(pool.getMutableResources())
+                    .containsAll(problem.getActivitySet().getWorkDemand().getResourceTypes()))
             {
                 return true;
             }

@@ -8,13 +8,10 @@ import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.common.
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.problem.IRoadmapProblem;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.processing.IProcessingDefinition;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.time.IEpisode;
-import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IProcessingItem;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IUnstructuredItem;
-import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.RoadmapProblemStatistics;
 import com.atlassian.rm.jpo.scheduling.util.collection.PrimitivesMap;
 import com.google.common.collect.Sets;
 
-import java.util.Collections;
 import java.util.Set;
 
 import javax.annotation.concurrent.Immutable;
@@ -111,7 +108,7 @@ public class UnstructuredItemSchedulingProblem implements IUnstructuredItemSched
 
     /**
      * The item of the assignment problem must be unstructured. The resource costs weigh the types
-     * by how many resources of all groups supply them.
+     * by how many resources supply them, as the problem's statistics count them.
      */
     public static IUnstructuredItemSchedulingProblem createInstance(final IItemAssignmentProblem assignmentProblem,
             final Set<IMutableResourceGroup> mutableResourceGroups, final IRoadmapProblem problem)
@@ -123,8 +120,7 @@ public class UnstructuredItemSchedulingProblem implements IUnstructuredItemSched
         {
             resources.addAll(pool.getMutableResources());
         }
-        final PrimitivesMap<IMutableResource> costs = COST_CALCULATOR.getResourceCosts(
-                RoadmapProblemStatistics.createInstance(Collections.<IProcessingItem>emptySet(), problem.getResourceGroups()), resources);
+        final PrimitivesMap<IMutableResource> costs = COST_CALCULATOR.getResourceCosts(problem.getRoadmapStatistics(), resources);
         final IProcessingDefinition definition = problem.getProcessingDefinition();
         return new UnstructuredItemSchedulingProblem(assignmentProblem, pools, costs, definition.getMinLoadPerSprint(),
                 definition.isStageTransitionEnforced());

@@ -17,6 +17,7 @@ import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.solution.IWorkAss
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.solution.WorkAssignment;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IAggregatedWorkPackage;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IResourceType;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.util.RmSchedulingUtils;
 import com.atlassian.rm.jpo.scheduling.util.RmSortableUtils;
 import com.atlassian.rm.jpo.scheduling.util.RmUtils;
 import com.atlassian.rm.jpo.scheduling.util.collection.MutablePositivePrimitivesMap;
@@ -264,11 +265,8 @@ class UnstructuredWorkScheduler
             this.pool = pool;
             this.resources = resources;
             this.group = pool.getMutableResourceGroup().getResourceGroup();
-            final IWorkSlot lastSlot = group.getSlotOrNextForTimeStep(upperTimeBound);
-            this.maxSlotIndex = lastSlot.getEnd() <= upperTimeBound ? lastSlot.getIndex() : lastSlot.getIndex() - 1;
-            final IWorkSlot first = group.isWorkSlotStrict() ? group.getNextValidWorkSlotForReleaseTime(releaseTime)
-                    : group.getSlotOrNextForTimeStep(releaseTime);
-            moveTo(first.getIndex());
+            this.maxSlotIndex = RmSchedulingUtils.getLastSlotIndexEndingBy(group, upperTimeBound);
+            moveTo(RmSchedulingUtils.getFirstWorkSlot(group, releaseTime).getIndex());
         }
 
         void advance(final boolean progress)

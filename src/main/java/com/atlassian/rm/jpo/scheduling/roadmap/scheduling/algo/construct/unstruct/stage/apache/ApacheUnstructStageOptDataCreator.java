@@ -4,7 +4,7 @@ import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.common.
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.unstruct.stage.lp.BalancedStageLpProblem;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.unstruct.stage.lp.IUnstructuredStageLpProblem;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IResourceType;
-import com.atlassian.rm.jpo.scheduling.util.RmUtils;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.util.ApacheUtils;
 import com.google.common.collect.Lists;
 
 import java.util.List;
@@ -38,12 +38,12 @@ class ApacheUnstructStageOptDataCreator
 
         for (final Map.Entry<IMutableResource, Set<Integer>> entry : problem.getWorkResourceIndices().entrySet())
         {
-            constraints.add(new LinearConstraint(coefficients(entry.getValue(), variableCount), Relationship.LEQ,
+            constraints.add(new LinearConstraint(ApacheUtils.createOneCoefficients(entry.getValue(), variableCount), Relationship.LEQ,
                     problem.getWorkResourceLimits().get(entry.getKey())));
         }
         for (final Map.Entry<IResourceType, Set<Integer>> entry : problem.getResourceTypeIndices().entrySet())
         {
-            constraints.add(new LinearConstraint(coefficients(entry.getValue(), variableCount), Relationship.LEQ,
+            constraints.add(new LinearConstraint(ApacheUtils.createOneCoefficients(entry.getValue(), variableCount), Relationship.LEQ,
                     problem.getResourceTypeLimits().get(entry.getKey())));
         }
         final double[] total = new double[variableCount];
@@ -101,12 +101,5 @@ class ApacheUnstructStageOptDataCreator
             constraints.add(new LinearConstraint(absolute, Relationship.EQ, 0));
             objective[balance[2]] = -BALANCE_WEIGHT;
         }
-    }
-
-    private static double[] coefficients(final Set<Integer> indices, final int variableCount)
-    {
-        final double[] coefficients = new double[variableCount];
-        RmUtils.setCoefficientForIndices(indices, 1f, coefficients);
-        return coefficients;
     }
 }
