@@ -8,16 +8,16 @@ import org.flywaydb.core.Flyway;
 import org.springframework.stereotype.Component;
 
 /**
- * The first use brings the plug-in's tables up to date: the migrations under classpath:db/migration that have
- * not run on the host's schema yet run now, in version order. The schema also holds the host's tables, so its
- * history (table ao_schema_history) starts at version 0.
+ * The first use in the process (which has one host database, HostDatabase) brings the plug-in's tables up to date:
+ * the migrations under classpath:db/migration that have not run on the host's schema yet run now, in version order.
+ * The schema also holds the host's tables, so its history (table ao_schema_history) starts at version 0.
  */
 @Component
 public class StandinActiveObjects implements ActiveObjects
 {
     private static final Log LOGGER = Log.with(StandinActiveObjects.class);
 
-    private boolean initialized;
+    private static boolean initialized;
 
     @Override
     public void flushAll()
@@ -25,7 +25,7 @@ public class StandinActiveObjects implements ActiveObjects
         initialize();
     }
 
-    private synchronized void initialize()
+    private static synchronized void initialize()
     {
         if (!initialized)
         {

@@ -30,7 +30,6 @@ public class StandinWorkingDaysService implements WorkingDaysService
         }
         final String timezoneId = AgileData.timezoneId(rapidView.getId());
         return ServiceOutcomeImpl.ok(WorkingDaysConfig.builder()
-                .rapidViewId(rapidView.getId())
                 .timezoneId(timezoneId != null ? timezoneId : TimeZone.getDefault().getID())
                 .build());
     }

@@ -5,15 +5,11 @@ import com.atlassian.jira.config.properties.ApplicationProperties;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
+import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 
 import org.springframework.stereotype.Component;
-import standin.host.HostDatabase;
 
 @Component
 public class StandinApplicationProperties implements ApplicationProperties
@@ -35,19 +31,8 @@ public class StandinApplicationProperties implements ApplicationProperties
     @Override
     public String getString(final String key)
     {
-        try (Connection connection = HostDatabase.connection();
-             PreparedStatement statement = connection.prepareStatement("SELECT property_value FROM application_property WHERE property_key = ?"))
-        {
-            statement.setString(1, key);
-            try (ResultSet rs = statement.executeQuery())
-            {
-                return rs.next() ? rs.getString(1) : getDefaultString(key);
-            }
-        }
-        catch (final SQLException e)
-        {
-            throw new IllegalStateException(e);
-        }
+        final List<String> stored = Sql.list("SELECT property_value FROM application_property WHERE property_key = ?", rs -> rs.getString(1), key);
+        return stored.isEmpty() ? getDefaultString(key) : stored.get(0);
     }
 
     @Override
@@ -78,19 +63,7 @@ public class StandinApplicationProperties implements ApplicationProperties
     @Override
     public void setString(final String key, final String value)
     {
-        try (Connection connection = HostDatabase.connection();
-             PreparedStatement statement = connection.prepareStatement(
-                     "INSERT INTO application_property (property_key, property_value) VALUES (?, ?) "
-                             + "ON CONFLICT (property_key) DO UPDATE SET property_value = EXCLUDED.property_value"))
-        {
-            statement.setString(1, key);
-            statement.setString(2, value);
-            statement.executeUpdate();
-            connection.commit();
-        }
-        catch (final SQLException e)
-        {
-            throw new IllegalStateException(e);
-        }
+        Sql.update("INSERT INTO application_property (property_key, property_value) VALUES (?, ?) "
+                + "ON CONFLICT (property_key) DO UPDATE SET property_value = EXCLUDED.property_value", key, value);
     }
 }

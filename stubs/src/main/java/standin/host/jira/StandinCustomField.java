@@ -83,14 +83,6 @@ public class StandinCustomField implements CustomField
         return searcherKey == null ? null : new StandinCustomFieldSearcher(searcherKey);
     }
 
-    /**
-     * The key of the field's type, as "plugin-key:type-key".
-     */
-    public String getTypeKey()
-    {
-        return typeKey;
-    }
-
     @Override
     public CustomFieldType getCustomFieldType()
     {
@@ -131,7 +123,7 @@ public class StandinCustomField implements CustomField
     @Override
     public List<IssueType> getAssociatedIssueTypes()
     {
-        return Sql.list("SELECT " + StandinIssueType.COLUMNS + " FROM issuetype ORDER BY sequence, id", StandinIssueType::new);
+        return StandinIssueType.all();
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class StandinCustomFieldTypes
      */
     public static Object valueOf(final CustomField field, final Issue issue)
     {
-        final String typeKey = Sql.one("SELECT customfieldtypekey FROM customfield WHERE id = ?", rs -> rs.getString(1), field.getIdAsLong());
+        final String typeKey = field.getCustomFieldType().getKey();
         final ValueReader reader = typeKey == null ? null : READERS.get(typeKey);
         if (reader != null)
         {

@@ -23,7 +23,7 @@ public class StandinFieldLayoutManager implements FieldLayoutManager
             public List<FieldLayoutItem> getRequiredFieldLayoutItems(final Project project, final List<String> issueTypeIds)
             {
                 return Sql.list("SELECT fieldidentifier FROM fieldlayoutitem WHERE isrequired AND NOT ishidden ORDER BY fieldidentifier",
-                        rs -> new Item(rs.getString(1), true));
+                        rs -> new Item(rs.getString(1)));
             }
         };
     }
@@ -31,24 +31,16 @@ public class StandinFieldLayoutManager implements FieldLayoutManager
     private static final class Item implements FieldLayoutItem
     {
         private final String fieldId;
-        private final boolean required;
 
-        Item(final String fieldId, final boolean required)
+        Item(final String fieldId)
         {
             this.fieldId = fieldId;
-            this.required = required;
         }
 
         @Override
         public OrderableField getOrderableField()
         {
             return () -> fieldId;
-        }
-
-        @Override
-        public boolean isRequired()
-        {
-            return required;
         }
     }
 }

@@ -142,18 +142,6 @@ public class StandinIssue implements MutableIssue
     }
 
     @Override
-    public String getStatusId()
-    {
-        return statusId;
-    }
-
-    @Override
-    public String getAssigneeId()
-    {
-        return assigneeKey;
-    }
-
-    @Override
     public boolean isArchived()
     {
         return archived;

@@ -2,7 +2,6 @@
 package standin.host.jira;
 
 import com.atlassian.jira.issue.link.IssueLink;
-import com.atlassian.jira.issue.link.IssueLinkType;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -46,11 +45,5 @@ public class StandinIssueLink implements IssueLink
     public Long getLinkTypeId()
     {
         return linkTypeId;
-    }
-
-    @Override
-    public IssueLinkType getIssueLinkType()
-    {
-        return Sql.one("SELECT " + StandinIssueLinkType.COLUMNS + " FROM issuelinktype WHERE id = ?", StandinIssueLinkType::new, linkTypeId);
     }
 }

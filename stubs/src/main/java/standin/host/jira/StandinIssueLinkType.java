@@ -63,14 +63,6 @@ public class StandinIssueLinkType implements IssueLinkType
         return "jira_subtask".equals(style);
     }
 
-    /**
-     * Whether the host or a plug-in keeps this link type for itself (it has a style).
-     */
-    public boolean isSystemLinkType()
-    {
-        return style != null;
-    }
-
     @Override
     public boolean equals(final Object o)
     {

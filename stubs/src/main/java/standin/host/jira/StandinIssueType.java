@@ -5,6 +5,8 @@ import com.atlassian.jira.issue.issuetype.IssueType;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 
 public class StandinIssueType implements IssueType
 {
@@ -19,6 +21,14 @@ public class StandinIssueType implements IssueType
         id = rs.getString("id");
         name = rs.getString("pname");
         subTask = "jira_subtask".equals(rs.getString("pstyle"));
+    }
+
+    /**
+     * Every issue type, in the host's order.
+     */
+    static List<IssueType> all()
+    {
+        return new ArrayList<IssueType>(Sql.list("SELECT " + COLUMNS + " FROM issuetype ORDER BY sequence, id", StandinIssueType::new));
     }
 
     /**

@@ -4,7 +4,6 @@ package standin.host.jira;
 import com.atlassian.jira.config.IssueTypeManager;
 import com.atlassian.jira.issue.issuetype.IssueType;
 
-import java.util.ArrayList;
 import java.util.Collection;
 
 import org.springframework.stereotype.Component;
@@ -15,8 +14,7 @@ public class StandinIssueTypeManager implements IssueTypeManager
     @Override
     public Collection<IssueType> getIssueTypes()
     {
-        return new ArrayList<IssueType>(Sql.list("SELECT " + StandinIssueType.COLUMNS + " FROM issuetype ORDER BY sequence, id",
-                StandinIssueType::new));
+        return StandinIssueType.all();
     }
 
     @Override

@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 public final class StandinJql
 {
     private static final Pattern TOKEN = Pattern.compile("\\s*(\\(|\\)|,|!=|=|\"(?:[^\"\\\\]|\\\\.)*\"|'(?:[^'\\\\]|\\\\.)*'|[^\\s(),=!\"']+)");
-    private static final Pattern NUMBER = Pattern.compile("-?\\d+");
+    static final Pattern NUMBER = Pattern.compile("-?\\d+");
     private static final Pattern CUSTOM_FIELD_ID = Pattern.compile("cf\\[(\\d+)]");
 
     private StandinJql()
@@ -81,17 +81,15 @@ public final class StandinJql
         {
             return likeSql(clause, params);
         }
-        final List<Operand> values = clause.getOperand() instanceof MultiValueOperand
-                ? ((MultiValueOperand) clause.getOperand()).getValues() : Collections.singletonList(clause.getOperand());
         final List<String> conditions = new ArrayList<String>();
-        for (final Operand value : values)
+        for (final Operand value : values(clause.getOperand()))
         {
             if (!(value instanceof SingleValueOperand))
             {
                 throw new IllegalArgumentException("Unsupported operand: " + value.getDisplayString());
             }
             final SingleValueOperand single = (SingleValueOperand) value;
-            conditions.add(valueSql(clause.getName(), single.getLongValue() != null ? single.getLongValue().toString() : single.getStringValue(), params));
+            conditions.add(valueSql(clause.getName(), text(single), params));
         }
         final String any = conditions.isEmpty() ? "FALSE" : "(" + String.join(" OR ", conditions) + ")";
         return clause.getOperator() == Operator.NOT_EQUALS || clause.getOperator() == Operator.NOT_IN ? "NOT " + any : any;
@@ -107,7 +105,7 @@ public final class StandinJql
             throw new IllegalArgumentException("Unsupported clause: " + clause);
         }
         final SingleValueOperand operand = (SingleValueOperand) clause.getOperand();
-        params.add("%" + (operand.getLongValue() != null ? operand.getLongValue().toString() : operand.getStringValue()) + "%");
+        params.add("%" + text(operand) + "%");
         return "LOWER(ji.summary) LIKE LOWER(?)";
     }
 
@@ -146,9 +144,7 @@ public final class StandinJql
 
     private static String customFieldSql(final String field, final String value, final List<Object> params)
     {
-        final Matcher idMatcher = CUSTOM_FIELD_ID.matcher(field.toLowerCase(Locale.ROOT));
-        final Long fieldId = idMatcher.matches() ? Long.valueOf(idMatcher.group(1))
-                : Sql.one("SELECT id FROM customfield WHERE LOWER(cfname) = LOWER(?) ORDER BY id", rs -> rs.getLong(1), field);
+        final Long fieldId = customFieldId(field);
         if (fieldId == null)
         {
             throw new IllegalArgumentException("Unknown JQL field: " + field);
@@ -161,6 +157,32 @@ public final class StandinJql
             return "EXISTS (SELECT 1 FROM customfieldvalue v WHERE v.issue = ji.id AND v.customfield = ? AND (v.stringvalue = ? OR v.numbervalue = ?))";
         }
         return "EXISTS (SELECT 1 FROM customfieldvalue v WHERE v.issue = ji.id AND v.customfield = ? AND v.stringvalue = ?)";
+    }
+
+    /**
+     * The operand's values: those of a list, else the operand itself.
+     */
+    static List<Operand> values(final Operand operand)
+    {
+        return operand instanceof MultiValueOperand ? ((MultiValueOperand) operand).getValues() : Collections.singletonList(operand);
+    }
+
+    /**
+     * The value as text (a number as its digits).
+     */
+    static String text(final SingleValueOperand operand)
+    {
+        return operand.getLongValue() != null ? operand.getLongValue().toString() : operand.getStringValue();
+    }
+
+    /**
+     * The id of the custom field the JQL field names (as cf[id], or by name), or null when it names none.
+     */
+    static Long customFieldId(final String field)
+    {
+        final Matcher idMatcher = CUSTOM_FIELD_ID.matcher(field.toLowerCase(Locale.ROOT));
+        return idMatcher.matches() ? Long.valueOf(idMatcher.group(1))
+                : Sql.one("SELECT id FROM customfield WHERE LOWER(cfname) = LOWER(?) ORDER BY id", rs -> rs.getLong(1), field);
     }
 
     private static List<String> tokens(final String jql)

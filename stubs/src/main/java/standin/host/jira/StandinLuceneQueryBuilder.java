@@ -7,17 +7,13 @@ import com.atlassian.jira.jql.query.LuceneQueryBuilder;
 import com.atlassian.jira.jql.query.QueryCreationContext;
 import com.atlassian.query.clause.Clause;
 import com.atlassian.query.clause.TerminalClause;
-import com.atlassian.query.operand.MultiValueOperand;
 import com.atlassian.query.operand.Operand;
 import com.atlassian.query.operand.SingleValueOperand;
 import com.atlassian.query.operator.Operator;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.apache.lucene.index.Term;
 import org.apache.lucene.queryparser.classic.ParseException;
@@ -38,9 +34,6 @@ import org.springframework.stereotype.Component;
 @Component
 public class StandinLuceneQueryBuilder implements LuceneQueryBuilder
 {
-    private static final Pattern CUSTOM_FIELD_ID = Pattern.compile("cf\\[(\\d+)]");
-    private static final Pattern NUMBER = Pattern.compile("-?\\d+");
-
     @Override
     public Query createLuceneQuery(final QueryCreationContext queryCreationContext, final Clause clause) throws SearchException
     {
@@ -68,16 +61,14 @@ public class StandinLuceneQueryBuilder implements LuceneQueryBuilder
             return words(clause);
         }
         final BooleanQuery.Builder any = new BooleanQuery.Builder();
-        for (final Operand operand : clause.getOperand() instanceof MultiValueOperand
-                ? ((MultiValueOperand) clause.getOperand()).getValues() : Collections.singletonList(clause.getOperand()))
+        for (final Operand operand : StandinJql.values(clause.getOperand()))
         {
             if (!(operand instanceof SingleValueOperand))
             {
                 throw new SearchException("Unsupported operand: " + operand.getDisplayString(), null);
             }
             final SingleValueOperand single = (SingleValueOperand) operand;
-            final String value = single.getLongValue() != null ? single.getLongValue().toString() : single.getStringValue();
-            for (final Term term : terms(clause.getName(), value))
+            for (final Term term : terms(clause.getName(), StandinJql.text(single)))
             {
                 any.add(new TermQuery(term), BooleanClause.Occur.SHOULD);
             }
@@ -134,9 +125,7 @@ public class StandinLuceneQueryBuilder implements LuceneQueryBuilder
      */
     private static List<Term> customFieldTerms(final String field, final String value) throws SearchException
     {
-        final Matcher idMatcher = CUSTOM_FIELD_ID.matcher(field.toLowerCase(Locale.ROOT));
-        final Long fieldId = idMatcher.matches() ? Long.valueOf(idMatcher.group(1))
-                : Sql.one("SELECT id FROM customfield WHERE LOWER(cfname) = LOWER(?) ORDER BY id", rs -> rs.getLong(1), field);
+        final Long fieldId = StandinJql.customFieldId(field);
         if (fieldId == null)
         {
             throw new SearchException("Unknown JQL field: " + field, null);
@@ -144,7 +133,7 @@ public class StandinLuceneQueryBuilder implements LuceneQueryBuilder
         final String indexField = StandinIssueIndexManager.CUSTOM_FIELD_PREFIX + fieldId;
         final List<Term> terms = new ArrayList<Term>();
         terms.add(new Term(indexField, value));
-        if (NUMBER.matcher(value).matches())
+        if (StandinJql.NUMBER.matcher(value).matches())
         {
             terms.add(new Term(indexField, Double.toString(Double.parseDouble(value))));
         }
@@ -165,7 +154,7 @@ public class StandinLuceneQueryBuilder implements LuceneQueryBuilder
         parser.setDefaultOperator(QueryParser.Operator.AND);
         try
         {
-            return parser.parse(QueryParser.escape(operand.getLongValue() != null ? operand.getLongValue().toString() : operand.getStringValue()));
+            return parser.parse(QueryParser.escape(StandinJql.text(operand)));
         }
         catch (final ParseException e)
         {

@@ -62,8 +62,7 @@ public class StandinProject implements Project
     @Override
     public Collection<IssueType> getIssueTypes()
     {
-        return new ArrayList<IssueType>(Sql.list("SELECT " + StandinIssueType.COLUMNS + " FROM issuetype ORDER BY sequence, id",
-                StandinIssueType::new));
+        return StandinIssueType.all();
     }
 
     @Override

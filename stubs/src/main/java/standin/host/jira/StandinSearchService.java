@@ -18,13 +18,11 @@ import com.atlassian.jira.web.bean.PagerFilter;
 import com.atlassian.query.Query;
 import com.atlassian.query.clause.Clause;
 import com.atlassian.query.clause.TerminalClause;
-import com.atlassian.query.operand.MultiValueOperand;
 import com.atlassian.query.operand.Operand;
 import com.atlassian.query.operand.SingleValueOperand;
 import com.atlassian.query.operator.Operator;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -146,7 +144,7 @@ public class StandinSearchService implements SearchService
                 return null;
             }
             final Set<Long> ids = new LinkedHashSet<Long>();
-            for (final Operand operand : values(terminal.getOperand()))
+            for (final Operand operand : StandinJql.values(terminal.getOperand()))
             {
                 final Project project = project((SingleValueOperand) operand);
                 if (project != null)
@@ -192,11 +190,6 @@ public class StandinSearchService implements SearchService
             }
         }
         return result;
-    }
-
-    private static Collection<Operand> values(final Operand operand)
-    {
-        return operand instanceof MultiValueOperand ? ((MultiValueOperand) operand).getValues() : Collections.singletonList(operand);
     }
 
     private Project project(final SingleValueOperand value)
@@ -250,12 +243,6 @@ public class StandinSearchService implements SearchService
         public boolean isAll()
         {
             return projectId == null;
-        }
-
-        @Override
-        public Long getProjectId()
-        {
-            return projectId;
         }
     }
 }

@@ -54,7 +54,7 @@ public class StandinSubTaskManager implements SubTaskManager
         }
         Sql.update("DELETE FROM issuelink WHERE destination = ? AND linktype = " + SUBTASK_LINK_TYPE, subTask.getId());
         createSubTaskIssueLink(parentIssue, subTask, currentUser);
-        return new IssueUpdateBean(issueManager.getIssueObject(subTask.getId()), subTask, currentUser);
+        return new IssueUpdateBean(issueManager.getIssueObject(subTask.getId()));
     }
 
     private static Long parentOf(final Issue subTask)

@@ -50,10 +50,9 @@ public class StandinVersionManager implements VersionManager
         final long id = Sql.insert("INSERT INTO projectversion (project, vname, description, sequence, released, startdate, releasedate) "
                         + "VALUES (?, ?, ?, (SELECT COALESCE(MAX(v.sequence), 0) + 1 FROM projectversion v WHERE v.project = ?), ?, ?, ?) RETURNING id",
                 projectId, name, description, projectId, released, startDate, releaseDate);
-        final Version version = getVersion(id);
         if (scheduleAfterVersion != null)
         {
-            moveVersionAfter(version, scheduleAfterVersion);
+            moveVersionAfter(getVersion(id), scheduleAfterVersion);
         }
         return getVersion(id);
     }

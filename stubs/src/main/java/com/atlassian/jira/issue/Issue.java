@@ -24,13 +24,6 @@ public interface Issue
 
     String getIssueTypeId();
 
-    String getStatusId();
-
-    /**
-     * The key of the assigned user, or null.
-     */
-    String getAssigneeId();
-
     boolean isArchived();
 
     /**
@@ -44,12 +37,12 @@ public interface Issue
     Long getParentId();
 
     /**
-     * The issue's value of the custom field, as the field's type gives it; null when it has none.
-     */
-    /**
      * The versions the issue is to be fixed in.
      */
     Collection<Version> getFixVersions();
 
+    /**
+     * The issue's value of the custom field, as the field's type gives it; null when it has none.
+     */
     Object getCustomFieldValue(CustomField customField);
 }

@@ -3,5 +3,4 @@ package com.atlassian.crowd.embedded.api;
 
 public interface User
 {
-    String getName();
 }

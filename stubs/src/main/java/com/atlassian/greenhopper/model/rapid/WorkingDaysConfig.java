@@ -3,18 +3,11 @@ package com.atlassian.greenhopper.model.rapid;
 
 public class WorkingDaysConfig
 {
-    private final Long rapidViewId;
     private final String timezoneId;
 
-    private WorkingDaysConfig(final Long rapidViewId, final String timezoneId)
+    private WorkingDaysConfig(final String timezoneId)
     {
-        this.rapidViewId = rapidViewId;
         this.timezoneId = timezoneId;
-    }
-
-    public Long getRapidViewId()
-    {
-        return rapidViewId;
     }
 
     public String getTimezoneId()
@@ -29,19 +22,12 @@ public class WorkingDaysConfig
 
     public static Builder builder(final WorkingDaysConfig config)
     {
-        return new Builder().rapidViewId(config.rapidViewId).timezoneId(config.timezoneId);
+        return new Builder().timezoneId(config.timezoneId);
     }
 
     public static class Builder
     {
-        private Long rapidViewId;
         private String timezoneId;
-
-        public Builder rapidViewId(final Long rapidViewId)
-        {
-            this.rapidViewId = rapidViewId;
-            return this;
-        }
 
         public Builder timezoneId(final String timezoneId)
         {
@@ -51,7 +37,7 @@ public class WorkingDaysConfig
 
         public WorkingDaysConfig build()
         {
-            return new WorkingDaysConfig(rapidViewId, timezoneId);
+            return new WorkingDaysConfig(timezoneId);
         }
     }
 }

@@ -3,18 +3,10 @@ package com.atlassian.jira.event.type;
 
 public final class EventDispatchOption
 {
-    public static final EventDispatchOption DO_NOT_DISPATCH = new EventDispatchOption(false);
-    public static final EventDispatchOption ISSUE_UPDATED = new EventDispatchOption(true);
+    public static final EventDispatchOption DO_NOT_DISPATCH = new EventDispatchOption();
+    public static final EventDispatchOption ISSUE_UPDATED = new EventDispatchOption();
 
-    private final boolean dispatch;
-
-    private EventDispatchOption(final boolean dispatch)
+    private EventDispatchOption()
     {
-        this.dispatch = dispatch;
-    }
-
-    public boolean isEventBeingSent()
-    {
-        return dispatch;
     }
 }

@@ -8,15 +8,5 @@ public interface IssueContext
      */
     IssueContext GLOBAL = new IssueContext()
     {
-        @Override
-        public Long getProjectId()
-        {
-            return null;
-        }
     };
-
-    /**
-     * The project, or null for every project.
-     */
-    Long getProjectId();
 }

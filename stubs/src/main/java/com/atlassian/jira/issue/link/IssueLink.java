@@ -10,6 +10,4 @@ public interface IssueLink
     Long getDestinationId();
 
     Long getLinkTypeId();
-
-    IssueLinkType getIssueLinkType();
 }

@@ -5,14 +5,8 @@ import com.atlassian.query.Query;
 import com.atlassian.query.clause.AndClause;
 import com.atlassian.query.clause.Clause;
 import com.atlassian.query.clause.OrClause;
-import com.atlassian.query.clause.TerminalClauseImpl;
-import com.atlassian.query.operand.MultiValueOperand;
-import com.atlassian.query.operand.SingleValueOperand;
-import com.atlassian.query.operator.Operator;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 public class JqlClauseBuilder
 {
@@ -67,12 +61,7 @@ public class JqlClauseBuilder
      */
     public JqlClauseBuilder addNumberCondition(final String clauseName, final Collection<Long> values)
     {
-        final List<SingleValueOperand> operands = new ArrayList<SingleValueOperand>();
-        for (final Long value : values)
-        {
-            operands.add(new SingleValueOperand(value));
-        }
-        return addClause(new TerminalClauseImpl(clauseName, Operator.IN, new MultiValueOperand(operands)));
+        return new ConditionBuilder(this, clauseName).in(values.toArray(new Long[values.size()]));
     }
 
     public ConditionBuilder issueType()

@@ -4,9 +4,4 @@ package com.atlassian.jira.jql.context;
 public interface ProjectContext
 {
     boolean isAll();
-
-    /**
-     * The project's id; null when the context is every project.
-     */
-    Long getProjectId();
 }

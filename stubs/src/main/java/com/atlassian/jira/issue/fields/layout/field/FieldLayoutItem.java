@@ -6,6 +6,4 @@ import com.atlassian.jira.issue.fields.OrderableField;
 public interface FieldLayoutItem
 {
     OrderableField getOrderableField();
-
-    boolean isRequired();
 }
