@@ -15,6 +15,7 @@ import org.springframework.stereotype.Component;
 public class SchemaProvider
 {
     private final ConnectionProvider connectionProvider;
+    private volatile String schema;
 
     @Autowired
     public SchemaProvider(final ConnectionProvider connectionProvider)
@@ -23,11 +24,16 @@ public class SchemaProvider
     }
 
     /**
-     * The host keeps its tables and the plug-in's in the schema its connections use.
+     * The host keeps its tables and the plug-in's in the schema its connections use; every table path asks for
+     * it, so it is read from the first connection only.
      */
     public String getSchema(final String tableName)
     {
-        return lookUp(null, null);
+        if (schema == null)
+        {
+            schema = lookUp(null, null);
+        }
+        return schema;
     }
 
     /**

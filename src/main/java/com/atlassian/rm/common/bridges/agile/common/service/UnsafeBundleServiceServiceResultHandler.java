@@ -15,8 +15,8 @@ public class UnsafeBundleServiceServiceResultHandler
      * The call to make on the component.
      */
     public interface Action<TService, TServiceResult extends ServiceResult>
+            extends BundleServiceServiceResultHandler.Action<TService, TServiceResult>
     {
-        TServiceResult getServiceResult(TService service);
     }
 
     private final BundleServiceAccessorProvider bundleServiceAccessorProvider;
@@ -34,14 +34,6 @@ public class UnsafeBundleServiceServiceResultHandler
     public <TService, TServiceResult extends ServiceResult> void perform(final Action<TService, TServiceResult> action)
             throws AgileNotAvailableException, AgileServiceOutcomeException
     {
-        ServiceResults.perform(bundleServiceAccessorProvider.createUnsafeServiceAccessor(pluginKey, componentKey),
-                new BundleServiceServiceResultHandler.Action<TService, TServiceResult>()
-                {
-                    @Override
-                    public TServiceResult getServiceResult(final TService service)
-                    {
-                        return action.getServiceResult(service);
-                    }
-                });
+        ServiceResults.perform(bundleServiceAccessorProvider.createUnsafeServiceAccessor(pluginKey, componentKey), action);
     }
 }
