@@ -192,7 +192,6 @@ public class JiraIssueLinkService implements EnvironmentIssueLinkService
         return retVal;
     }
 
-    @Override
     public IssueLinkType getEpicStoryIssueLinkType() throws EnvironmentServiceException
     {
         try

@@ -276,7 +276,8 @@ class JiraIssueService implements EnvironmentIssueService
             return issueIds;
         }
         Clause whereClause = JqlQueryBuilder.newClauseBuilder().addNumberCondition(fieldClauseName, values).buildClause();
-        for (IssueStub issue : findIssues(JqlQueryBuilder.newBuilder().where().addClause(whereClause).buildQuery(), Optional.<Integer>absent()))
+        // Only the ids are needed, so the found issues are not turned into stubs (no rank is read).
+        for (Issue issue : searchIssues(JqlQueryBuilder.newBuilder().where().addClause(whereClause).buildQuery(), Optional.<Integer>absent()))
         {
             issueIds.add(issue.getId());
         }
@@ -348,6 +349,11 @@ class JiraIssueService implements EnvironmentIssueService
 
     public List<IssueStub> findIssues(Query issueQuery, Optional<Integer> limit) throws EnvironmentIssueServiceException
     {
+        return toIssueStubs(searchIssues(issueQuery, limit));
+    }
+
+    private List<Issue> searchIssues(Query issueQuery, Optional<Integer> limit) throws EnvironmentIssueServiceException
+    {
         SearchServiceBridge searchServiceBridge = searchServiceBridgeProxy.get();
         try
         {
@@ -356,7 +362,7 @@ class JiraIssueService implements EnvironmentIssueService
             PagerFilter pagerFilter = limit.isPresent() ?
                     PagerFilter.newPageAlignedFilter(0, limit.get()) : PagerFilter.getUnlimitedFilter();
             SearchResults<Issue> searchResults = searchServiceBridge.search(jiraAuthenticationContext.getUser(), issueQuery, pagerFilter);
-            return toIssueStubs(searchResults.getResults());
+            return searchResults.getResults();
         }
         catch (SearchException ex)
         {
