@@ -1,8 +1,8 @@
 package com.atlassian.jpo.agile.api;
 
-import com.atlassian.jpo.apis.ApiVersionAccessor;
-import com.atlassian.jpo.apis.Version;
-import com.atlassian.jpo.apis.VersionNotAvailableException;
+import com.atlassian.rm.common.bridges.api.ApiVersionAccessor;
+import com.atlassian.rm.common.bridges.api.Version;
+import com.atlassian.rm.common.bridges.api.VersionNotAvailableException;
 import com.atlassian.plugin.Plugin;
 import com.atlassian.plugin.PluginAccessor;
 

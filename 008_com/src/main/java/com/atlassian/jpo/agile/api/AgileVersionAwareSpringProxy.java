@@ -1,7 +1,7 @@
 package com.atlassian.jpo.agile.api;
 
-import com.atlassian.jpo.apis.VersionAwareSpringProxyInvocationHandler;
-import com.atlassian.jpo.apis.VersionProxy;
+import com.atlassian.rm.common.bridges.api.VersionAwareSpringProxyInvocationHandler;
+import com.atlassian.rm.common.bridges.api.VersionProxy;
 
 import java.lang.reflect.Proxy;
 import java.util.List;

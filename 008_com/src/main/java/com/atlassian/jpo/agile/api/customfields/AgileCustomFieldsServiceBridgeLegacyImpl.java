@@ -3,10 +3,10 @@ package com.atlassian.jpo.agile.api.customfields;
 import com.atlassian.greenhopper.api.customfield.ManagedCustomFieldsService;
 import com.atlassian.jira.bc.ServiceOutcome;
 import com.atlassian.jira.issue.fields.CustomField;
-import com.atlassian.jpo.agile.api.AgileNotAvailableException;
+import com.atlassian.rm.common.bridges.agile.AgileNotAvailableException;
 import com.atlassian.jpo.agile.api.service.BundleServiceAccessor;
 import com.atlassian.jpo.agile.api.service.ServiceCallback;
-import com.atlassian.jpo.apis.SupportedVersions;
+import com.atlassian.rm.common.bridges.api.SupportedVersions;
 import com.atlassian.pocketknife.api.logging.Log;
 
 import org.springframework.stereotype.Component;

@@ -1,10 +1,10 @@
 package com.atlassian.jpo.agile.api.license;
 
 import com.atlassian.extras.common.LicenseException;
-import com.atlassian.jpo.agile.api.AgileNotAvailableException;
+import com.atlassian.rm.common.bridges.agile.AgileNotAvailableException;
 import com.atlassian.jpo.agile.api.service.BundleServiceAccessor;
 import com.atlassian.jpo.agile.api.service.ServiceCallback;
-import com.atlassian.jpo.apis.SupportedVersions;
+import com.atlassian.rm.common.bridges.api.SupportedVersions;
 import com.atlassian.pocketknife.api.logging.Log;
 import com.pyxis.greenhopper.jira.license.GreenHopperLicenseManager;
 

@@ -5,10 +5,10 @@ import com.atlassian.greenhopper.service.project.ProjectService;
 import com.atlassian.jira.project.Project;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.user.ApplicationUsers;
-import com.atlassian.jpo.agile.api.AgileNotAvailableException;
+import com.atlassian.rm.common.bridges.agile.AgileNotAvailableException;
 import com.atlassian.jpo.agile.api.service.ServiceCallback;
 import com.atlassian.jpo.agile.api.service.UnsafeBundleServiceAccessor;
-import com.atlassian.jpo.apis.SupportedVersions;
+import com.atlassian.rm.common.bridges.api.SupportedVersions;
 
 import org.osgi.framework.BundleContext;
 import org.springframework.beans.factory.annotation.Autowired;

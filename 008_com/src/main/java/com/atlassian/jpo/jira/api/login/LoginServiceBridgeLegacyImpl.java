@@ -4,7 +4,7 @@ import com.atlassian.jira.bc.security.login.LoginResult;
 import com.atlassian.jira.bc.security.login.LoginService;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.user.ApplicationUsers;
-import com.atlassian.jpo.apis.SupportedVersions;
+import com.atlassian.rm.common.bridges.api.SupportedVersions;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;

@@ -9,7 +9,7 @@ import com.atlassian.jira.permission.PermissionTypeManager;
 import com.atlassian.jira.project.ProjectFactory;
 import com.atlassian.jira.security.PermissionManager;
 import com.atlassian.jira.security.Permissions;
-import com.atlassian.jpo.apis.SupportedVersions;
+import com.atlassian.rm.common.bridges.api.SupportedVersions;
 import com.atlassian.jpo.jira.api.user.JiraApplicationUserAccessor;
 
 import org.apache.lucene.search.Filter;

@@ -9,7 +9,7 @@ import com.atlassian.jira.permission.PermissionTypeManager;
 import com.atlassian.jira.permission.ProjectPermissions;
 import com.atlassian.jira.security.JiraAuthenticationContext;
 import com.atlassian.jira.security.PermissionManager;
-import com.atlassian.jpo.apis.SupportedVersions;
+import com.atlassian.rm.common.bridges.api.SupportedVersions;
 
 import org.apache.lucene.search.Filter;
 import org.apache.lucene.search.Query;

@@ -3,7 +3,7 @@ package com.atlassian.jpo.jira.api.project;
 import com.atlassian.jira.bc.project.ProjectService;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.user.ApplicationUsers;
-import com.atlassian.jpo.apis.SupportedVersions;
+import com.atlassian.rm.common.bridges.api.SupportedVersions;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;

@@ -1,7 +1,7 @@
 package com.atlassian.jpo.jira.api.scheme;
 
 import com.atlassian.jira.scheme.SchemeEntity;
-import com.atlassian.jpo.apis.SupportedVersions;
+import com.atlassian.rm.common.bridges.api.SupportedVersions;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Iterables;
 

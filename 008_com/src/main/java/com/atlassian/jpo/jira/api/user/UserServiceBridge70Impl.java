@@ -4,7 +4,7 @@ import com.atlassian.jira.bc.user.UserService;
 import com.atlassian.jira.exception.CreateException;
 import com.atlassian.jira.exception.PermissionException;
 import com.atlassian.jira.user.ApplicationUser;
-import com.atlassian.jpo.apis.SupportedVersions;
+import com.atlassian.rm.common.bridges.api.SupportedVersions;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;

@@ -5,7 +5,7 @@ import com.atlassian.jira.config.LocaleManager;
 import com.atlassian.jira.config.properties.ApplicationProperties;
 import com.atlassian.jira.security.JiraAuthenticationContext;
 import com.atlassian.jira.user.ApplicationUser;
-import com.atlassian.jpo.jira.api.issue.IssueServiceBridge;
+import com.atlassian.rm.common.bridges.jira.issue.IssueServiceBridge;
 import com.atlassian.pocketknife.api.logging.Log;
 import com.atlassian.pocketknife.api.querydsl.ConnectionProvider;
 import com.alnono.roadmap.common.data.entities.skills.IStage;

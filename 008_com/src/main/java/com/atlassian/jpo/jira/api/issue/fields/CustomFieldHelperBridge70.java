@@ -2,7 +2,7 @@ package com.atlassian.jpo.jira.api.issue.fields;
 
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.issue.issuetype.IssueType;
-import com.atlassian.jpo.apis.SupportedVersions;
+import com.atlassian.rm.common.bridges.api.SupportedVersions;
 
 import java.util.List;
 

@@ -5,8 +5,8 @@ import com.atlassian.jira.issue.search.SearchException;
 import com.atlassian.jira.issue.search.SearchResults;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.web.bean.PagerFilter;
-import com.atlassian.jpo.apis.SupportedVersions;
-import com.atlassian.jpo.jira.api.search.SearchServiceBridge;
+import com.atlassian.rm.common.bridges.api.SupportedVersions;
+import com.atlassian.rm.common.bridges.jira.search.SearchServiceBridge;
 import com.atlassian.query.Query;
 
 import org.springframework.beans.factory.annotation.Autowired;

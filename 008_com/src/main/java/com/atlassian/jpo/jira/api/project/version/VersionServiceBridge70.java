@@ -4,7 +4,7 @@ import com.atlassian.jira.bc.ServiceOutcome;
 import com.atlassian.jira.bc.project.version.VersionService;
 import com.atlassian.jira.project.version.Version;
 import com.atlassian.jira.user.ApplicationUser;
-import com.atlassian.jpo.apis.SupportedVersions;
+import com.atlassian.rm.common.bridges.api.SupportedVersions;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;

@@ -1,10 +1,10 @@
 package com.atlassian.rm.jpo.inlineissuecreate.api.query;
 
 import com.atlassian.jira.plugins.issue.create.context.api.ContextResolver;
-import com.atlassian.jpo.apis.SupportedVersions;
-import com.atlassian.jpo.apis.plugins.access.BundleServiceAccessor;
-import com.atlassian.jpo.apis.plugins.access.BundleServiceAccessorProvider;
-import com.atlassian.jpo.apis.plugins.access.ServiceCallback;
+import com.atlassian.rm.common.bridges.api.SupportedVersions;
+import com.atlassian.rm.common.bridges.api.plugins.access.BundleServiceAccessor;
+import com.atlassian.rm.common.bridges.api.plugins.access.BundleServiceAccessorProvider;
+import com.atlassian.rm.common.bridges.api.plugins.access.ServiceCallback;
 import com.atlassian.pocketknife.api.logging.Log;
 import com.atlassian.query.Query;
 

@@ -1,7 +1,7 @@
 package com.atlassian.rm.jpo.issueloading.vertigo.database;
 
-import com.atlassian.jpo.apis.RequiredFeatures;
-import com.atlassian.jpo.apis.SupportedVersions;
+import com.atlassian.rm.common.bridges.api.RequiredFeatures;
+import com.atlassian.rm.common.bridges.api.SupportedVersions;
 import com.atlassian.jpo.issue.data.DefaultIssueServiceResponse;
 import com.atlassian.jpo.plan.PlanPersistence;
 import com.atlassian.jpo.plan.data.DeepPlan;

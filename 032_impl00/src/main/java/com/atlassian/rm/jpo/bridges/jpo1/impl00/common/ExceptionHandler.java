@@ -1,6 +1,6 @@
 package com.atlassian.rm.jpo.bridges.jpo1.impl00.common;
 
-import com.atlassian.jpo.apis.plugins.PluginNotAvailableException;
+import com.atlassian.rm.common.bridges.api.plugins.PluginNotAvailableException;
 import com.atlassian.rm.jpo.bridges.jpo1.api.Portfolio1Exception;
 
 public class ExceptionHandler {

@@ -1,10 +1,10 @@
 package com.atlassian.rm.jpo.bridges.jpo1.impl00.license;
 
-import com.atlassian.jpo.apis.SupportedVersions;
-import com.atlassian.jpo.apis.plugins.PluginNotAvailableException;
-import com.atlassian.jpo.apis.plugins.access.BundleServiceAccessor;
-import com.atlassian.jpo.apis.plugins.access.BundleServiceAccessorProvider;
-import com.atlassian.jpo.apis.plugins.access.ServiceCallback;
+import com.atlassian.rm.common.bridges.api.SupportedVersions;
+import com.atlassian.rm.common.bridges.api.plugins.PluginNotAvailableException;
+import com.atlassian.rm.common.bridges.api.plugins.access.BundleServiceAccessor;
+import com.atlassian.rm.common.bridges.api.plugins.access.BundleServiceAccessorProvider;
+import com.atlassian.rm.common.bridges.api.plugins.access.ServiceCallback;
 import com.atlassian.rm.jpo.bridges.jpo1.api.Portfolio1Exception;
 import com.atlassian.rm.jpo.bridges.jpo1.api.license.DefaultLicenseInformation;
 import com.atlassian.rm.jpo.bridges.jpo1.api.license.LicenseInformation;

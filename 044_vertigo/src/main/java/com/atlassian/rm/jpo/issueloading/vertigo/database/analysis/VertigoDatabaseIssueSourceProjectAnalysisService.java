@@ -1,7 +1,7 @@
 package com.atlassian.rm.jpo.issueloading.vertigo.database.analysis;
 
-import com.atlassian.jpo.apis.RequiredFeatures;
-import com.atlassian.jpo.apis.SupportedVersions;
+import com.atlassian.rm.common.bridges.api.RequiredFeatures;
+import com.atlassian.rm.common.bridges.api.SupportedVersions;
 import com.atlassian.jpo.scenario.issue.ScenarioIssuePersistence;
 import com.atlassian.rm.jpo.basics.issuesource.IssueSourceDescription;
 import com.atlassian.rm.jpo.basics.scenario.Scenario;

@@ -1,7 +1,7 @@
 package com.atlassian.rm.jpo.issueloading.vertigo.database.calculation;
 
-import com.atlassian.jpo.apis.RequiredFeatures;
-import com.atlassian.jpo.apis.SupportedVersions;
+import com.atlassian.rm.common.bridges.api.RequiredFeatures;
+import com.atlassian.rm.common.bridges.api.SupportedVersions;
 import com.atlassian.jpo.issue.CalculationAccessService;
 import com.atlassian.rm.jpo.basics.scenario.Scenario;
 import com.atlassian.rm.jpo.core.scheduling.common.CalculationRetrievalService;

@@ -1,9 +1,9 @@
 package com.atlassian.rm.jpo.issueloading.vertigo.database.composer.allissues;
 
-import com.atlassian.jpo.agile.api.AgileNotAvailableException;
-import com.atlassian.jpo.agile.api.customfields.AgileCustomFieldNotAvailableException;
-import com.atlassian.jpo.agile.api.customfields.AgileCustomFields;
-import com.atlassian.jpo.agile.api.customfields.AgileCustomFieldsServiceBridgeProxy;
+import com.atlassian.rm.common.bridges.agile.AgileNotAvailableException;
+import com.atlassian.rm.common.bridges.agile.customfields.AgileCustomFieldNotAvailableException;
+import com.atlassian.rm.common.bridges.agile.customfields.AgileCustomFields;
+import com.atlassian.rm.common.bridges.agile.customfields.AgileCustomFieldsServiceBridgeProxy;
 import com.atlassian.jpo.env.issues.EnvironmentIssueLinkService;
 import com.atlassian.jpo.env.issues.IssueLinkType;
 import com.atlassian.jpo.env.jql.IssueSourceTranslationException;

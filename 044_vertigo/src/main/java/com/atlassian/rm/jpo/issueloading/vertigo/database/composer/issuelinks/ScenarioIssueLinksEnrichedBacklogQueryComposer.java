@@ -1,7 +1,7 @@
 package com.atlassian.rm.jpo.issueloading.vertigo.database.composer.issuelinks;
 
-import com.atlassian.jpo.agile.api.AgileNotAvailableException;
-import com.atlassian.jpo.agile.api.customfields.AgileCustomFieldNotAvailableException;
+import com.atlassian.rm.common.bridges.agile.AgileNotAvailableException;
+import com.atlassian.rm.common.bridges.agile.customfields.AgileCustomFieldNotAvailableException;
 import com.atlassian.jpo.env.jql.IssueSourceTranslationException;
 import com.atlassian.jpo.scenario.issuelink.schema.QScenarioIssueLinkFactory;
 import com.atlassian.rm.common.basics.persistence.PersistenceException;

@@ -5,16 +5,16 @@ import com.atlassian.jira.config.properties.ApplicationProperties;
 import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.IssueManager;
 import com.atlassian.jira.issue.fields.CustomField;
-import com.atlassian.jira.issue.search.SearchResults;
 import com.atlassian.jira.issue.status.Status;
 import com.atlassian.jira.issue.worklog.Worklog;
 import com.atlassian.jira.issue.worklog.WorklogManager;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.web.bean.PagerFilter;
-import com.atlassian.jpo.agile.api.AgileNotAvailableException;
-import com.atlassian.jpo.agile.api.customfields.AgileCustomFieldNotAvailableException;
-import com.atlassian.jpo.jira.api.search.SearchServiceBridge;
-import com.atlassian.jpo.jira.api.search.SearchServiceBridgeProxy;
+import com.atlassian.rm.common.bridges.agile.AgileNotAvailableException;
+import com.atlassian.rm.common.bridges.agile.customfields.AgileCustomFieldNotAvailableException;
+import com.atlassian.rm.common.bridges.jira.search.SearchServiceBridge;
+import com.atlassian.rm.common.bridges.jira.search.SearchServiceBridgeProxy;
+import com.atlassian.rm.common.bridges.jira.search.SearchResults;
 import com.atlassian.pocketknife.api.logging.Log;
 import com.google.common.base.Function;
 import com.google.common.base.Joiner;
@@ -126,8 +126,8 @@ class JiraIssueAccessor
             SearchService.ParseResult parseResult = searchServiceBridge.parseQuery( user, jql );
             // The unlimited pager returns all matches in one pass; a large epic set gives one
             // large result list rather than several pages.
-            SearchResults results = searchServiceBridge.search( user, parseResult.getQuery(), PagerFilter.getUnlimitedFilter() );
-            for ( Issue subEpicIssue : results.getIssues() )
+            SearchResults<Issue> results = searchServiceBridge.search( user, parseResult.getQuery(), PagerFilter.getUnlimitedFilter() );
+            for ( Issue subEpicIssue : results.getResults() )
             {
                 // The epic link value is turned into its string form and used as the parent key; a
                 // null value becomes the key "null" and gets its own relationship entry.
@@ -147,7 +147,7 @@ class JiraIssueAccessor
 
             // This second pass over the same results fills a map separate from the relationship
             // map, keyed the same way by the epic link string.
-            for ( Issue issue : results.getIssues() )
+            for ( Issue issue : results.getResults() )
             {
                 RmUtils.addToKeyedSets( epicToSubissues, ( "" + issue.getCustomFieldValue( epicLinkField ) ),
                     issue.getKey() );
