@@ -5,11 +5,14 @@ import com.atlassian.plugin.Plugin;
 import com.atlassian.plugin.PluginInformation;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.springframework.core.io.ClassPathResource;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class StandinPlugin implements Plugin
@@ -17,6 +20,7 @@ public class StandinPlugin implements Plugin
     private final String key;
     private final PluginInformation pluginInformation = new PluginInformation();
     private final String springContext;
+    private final List<StandinModule> modules = new ArrayList<StandinModule>();
 
     private StandinPlugin(final String key, final String version, final String springContext)
     {
@@ -26,15 +30,25 @@ public class StandinPlugin implements Plugin
     }
 
     /**
-     * The plug-in the descriptor at this class path location declares: its key, its plugin-info version and
-     * the Spring context file its bundle instructions name (Spring-Context).
+     * The plug-in the descriptor at this class path location declares: its key, its plugin-info version,
+     * the Spring context file its bundle instructions name (Spring-Context) and its modules.
      */
     public static StandinPlugin read(final String descriptor)
     {
         try (InputStream in = new ClassPathResource(descriptor).getInputStream())
         {
             final Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
-            return new StandinPlugin(root.getAttribute("key"), text(root, "version"), text(root, "Spring-Context").split(";")[0].trim());
+            final StandinPlugin plugin = new StandinPlugin(root.getAttribute("key"), text(root, "version"), text(root, "Spring-Context").split(";")[0].trim());
+            final NodeList children = root.getChildNodes();
+            for (int i = 0; i < children.getLength(); i++)
+            {
+                final Node child = children.item(i);
+                if (child instanceof Element && !"plugin-info".equals(((Element) child).getTagName()))
+                {
+                    plugin.modules.add(new StandinModule(plugin.key, (Element) child));
+                }
+            }
+            return plugin;
         }
         catch (final Exception e)
         {
@@ -58,6 +72,14 @@ public class StandinPlugin implements Plugin
     public PluginInformation getPluginInformation()
     {
         return pluginInformation;
+    }
+
+    /**
+     * The modules the descriptor declares, in its order.
+     */
+    public List<StandinModule> getModules()
+    {
+        return modules;
     }
 
     /**

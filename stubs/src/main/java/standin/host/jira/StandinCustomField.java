@@ -5,6 +5,7 @@ import com.atlassian.jira.issue.customfields.CustomFieldSearcher;
 import com.atlassian.jira.issue.customfields.CustomFieldType;
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.issue.issuetype.IssueType;
+import com.atlassian.jira.issue.search.ClauseNames;
 import com.atlassian.jira.project.Project;
 
 import java.sql.ResultSet;
@@ -80,13 +81,19 @@ public class StandinCustomField implements CustomField
     @Override
     public CustomFieldSearcher getCustomFieldSearcher()
     {
-        return searcherKey == null ? null : new StandinCustomFieldSearcher(searcherKey);
+        return searcherKey == null ? null : StandinCustomFieldTypes.searcher(searcherKey, this);
     }
 
     @Override
     public CustomFieldType getCustomFieldType()
     {
-        return () -> typeKey;
+        return StandinCustomFieldTypes.type(typeKey);
+    }
+
+    @Override
+    public ClauseNames getClauseNames()
+    {
+        return new ClauseNames("cf[" + id + "]");
     }
 
     @Override

@@ -47,7 +47,7 @@ public class StandinCustomFieldManager implements CustomFieldManager
     public CustomFieldType getCustomFieldType(final String key)
     {
         final String found = Sql.one("SELECT customfieldtypekey FROM customfield WHERE customfieldtypekey = ? LIMIT 1", rs -> rs.getString(1), key);
-        return found == null ? null : () -> found;
+        return found == null ? null : StandinCustomFieldTypes.type(found);
     }
 
     @Override

@@ -1,6 +1,9 @@
 // Stand-in host: an issue as held in table jiraissue, or one being built to be stored there.
 package standin.host.jira;
 
+import com.atlassian.jira.component.ComponentAccessor;
+import com.atlassian.jira.issue.Issue;
+import com.atlassian.jira.issue.IssueManager;
 import com.atlassian.jira.issue.MutableIssue;
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.project.Project;
@@ -173,6 +176,18 @@ public class StandinIssue implements MutableIssue
     {
         return id == null ? null : Sql.one("SELECT l.source FROM issuelink l JOIN issuelinktype t ON t.id = l.linktype "
                 + "WHERE t.pstyle = 'jira_subtask' AND l.destination = ? ORDER BY l.id", rs -> rs.getLong(1), id);
+    }
+
+    @Override
+    public boolean isSubTask()
+    {
+        return Sql.one("SELECT 1 FROM issuetype WHERE id = ? AND pstyle = 'jira_subtask'", rs -> rs.getInt(1), issueTypeId) != null;
+    }
+
+    @Override
+    public Issue getParentObject()
+    {
+        return ComponentAccessor.getComponent(IssueManager.class).getIssueObject(getParentId());
     }
 
     @Override

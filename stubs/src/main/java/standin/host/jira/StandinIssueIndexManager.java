@@ -4,6 +4,9 @@ package standin.host.jira;
 
 import com.atlassian.jira.datetime.LocalDate;
 import com.atlassian.jira.issue.Issue;
+import com.atlassian.jira.issue.IssueManager;
+import com.atlassian.jira.issue.customfields.CustomFieldSearcher;
+import com.atlassian.jira.issue.index.indexers.FieldIndexer;
 import com.atlassian.jira.issue.index.IndexException;
 import com.atlassian.jira.issue.index.IssueIndexManager;
 import com.atlassian.jira.issue.index.JiraAnalyzer;
@@ -16,6 +19,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -32,13 +36,15 @@ import org.apache.lucene.index.Term;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.store.Directory;
 import org.apache.lucene.store.RAMDirectory;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 /**
  * One document per issue that is not archived. Ids, keys and names are held whole (stored), summary and description
  * split into words, resolutiondate as a point (milliseconds) for range queries and stored as the host's date string,
  * duedate as the host's day string, the time fields as prefix-coded terms with the number stored, custom field values
- * under "customfield_" and the field's id (numbers as decimal text). An issue without fix version holds fix version
+ * under "customfield_" and the field's id (numbers as decimal text), and what the indexers of plug-ins' searchers write
+ * for the fields they search. An issue without fix version holds fix version
  * "-1". A searcher is asked for: the index is written anew from the tables, so it shows what they hold.
  */
 @Component
@@ -63,6 +69,9 @@ public class StandinIssueIndexManager implements IssueIndexManager
     private static final String NO_FIX_VERSION = "-1";
 
     private final Directory directory = new RAMDirectory();
+
+    @Autowired
+    private IssueManager issueManager;
 
     @Override
     public synchronized IndexSearcher getIssueSearcher()
@@ -102,6 +111,7 @@ public class StandinIssueIndexManager implements IssueIndexManager
     private int write(final Long issueId) throws IOException
     {
         final Map<Long, Document> documents = documents(issueId);
+        addPluginFields(documents);
         try (IndexWriter writer = new IndexWriter(directory, new IndexWriterConfig(JiraAnalyzer.ANALYZER_FOR_INDEXING)))
         {
             if (issueId == null)
@@ -196,6 +206,22 @@ public class StandinIssueIndexManager implements IssueIndexManager
             }
         }
         return documents;
+    }
+
+    private void addPluginFields(final Map<Long, Document> documents)
+    {
+        final Collection<CustomFieldSearcher> searchers = StandinCustomFieldTypes.pluginSearchedFields().values();
+        for (final Map.Entry<Long, Document> document : (searchers.isEmpty() ? Collections.<Long, Document>emptyMap() : documents).entrySet())
+        {
+            final Issue issue = issueManager.getIssueObject(document.getKey());
+            for (final CustomFieldSearcher searcher : searchers)
+            {
+                for (final FieldIndexer indexer : searcher.getSearchInformation().getRelatedIndexers())
+                {
+                    indexer.addIndex(document.getValue(), issue);
+                }
+            }
+        }
     }
 
     private interface Row

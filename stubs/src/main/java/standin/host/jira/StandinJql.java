@@ -24,7 +24,8 @@ import java.util.regex.Pattern;
 /**
  * Served: clauses "field = value", "field != value", "field in (values)", "field not in (values)", joined with AND and
  * OR and grouped with parentheses; an ORDER BY part is read past. Fields: project, status, issuetype (type), issuekey
- * (key), id, assignee, and custom fields by name or as cf[id]. Anything else is an IllegalArgumentException.
+ * (key), id, assignee, and custom fields by name or as cf[id] (those that plug-ins' searchers search as the caller finds
+ * them). Anything else is an IllegalArgumentException.
  */
 public final class StandinJql
 {
@@ -48,25 +49,50 @@ public final class StandinJql
     }
 
     /**
+     * The issues a plug-in's searcher finds for a clause on the field it searches.
+     */
+    public interface PluginClauses
+    {
+        /**
+         * The ids of the issues that match the clause, or null when no plug-in's searcher searches its field.
+         */
+        List<Long> issueIds(TerminalClause clause);
+    }
+
+    /**
      * The ids of the issues the query matches, ascending.
      */
     public static List<Long> issueIds(final Query query)
     {
+        return issueIds(query, clause -> null);
+    }
+
+    /**
+     * The ids of the issues the query matches, ascending; the clauses on fields of plug-ins' searchers as they answer.
+     */
+    public static List<Long> issueIds(final Query query, final PluginClauses pluginClauses)
+    {
         final List<Object> params = new ArrayList<Object>();
-        final String where = query == null || query.getWhereClause() == null ? "TRUE" : sql(query.getWhereClause(), params);
+        final String where = query == null || query.getWhereClause() == null ? "TRUE" : sql(query.getWhereClause(), params, pluginClauses);
         return Sql.list("SELECT ji.id FROM jiraissue ji WHERE " + where + " ORDER BY ji.id", rs -> rs.getLong(1), params.toArray());
     }
 
-    private static String sql(final Clause clause, final List<Object> params)
+    private static String sql(final Clause clause, final List<Object> params, final PluginClauses pluginClauses)
     {
         if (clause instanceof TerminalClause)
         {
+            final List<Long> pluginIds = pluginClauses.issueIds((TerminalClause) clause);
+            if (pluginIds != null)
+            {
+                params.addAll(pluginIds);
+                return pluginIds.isEmpty() ? "FALSE" : "ji.id IN (" + String.join(", ", Collections.nCopies(pluginIds.size(), "?")) + ")";
+            }
             return terminalSql((TerminalClause) clause, params);
         }
         final List<String> parts = new ArrayList<String>();
         for (final Clause child : clause.getClauses())
         {
-            parts.add("(" + sql(child, params) + ")");
+            parts.add("(" + sql(child, params, pluginClauses) + ")");
         }
         if ("AND".equals(clause.getName()) || "OR".equals(clause.getName()))
         {

@@ -1,6 +1,7 @@
 // Stand-in host: turns a JQL where clause into a query over the issue index (StandinIssueIndexManager's fields).
 package standin.host.jira;
 
+import com.atlassian.jira.issue.customfields.searchers.CustomFieldSearcherClauseHandler;
 import com.atlassian.jira.issue.index.JiraAnalyzer;
 import com.atlassian.jira.issue.search.SearchException;
 import com.atlassian.jira.jql.query.LuceneQueryBuilder;
@@ -28,7 +29,8 @@ import org.springframework.stereotype.Component;
 /**
  * Served as StandinJql serves them: "=", "!=", "in", "not in" on project, status, issuetype (type), issuekey (key,
  * id), assignee and custom fields (by name or cf[id]), "~" on summary (its words), joined with AND and OR. Names
- * and keys become the ids the index holds; a value that names nothing matches nothing. The query does not limit
+ * and keys become the ids the index holds; a value that names nothing matches nothing. A field that a plug-in's searcher searches
+ * is queried as its query factory says. The query does not limit
  * issues to those the user may browse: searches add the permission query.
  */
 @Component
@@ -39,7 +41,7 @@ public class StandinLuceneQueryBuilder implements LuceneQueryBuilder
     {
         if (clause instanceof TerminalClause)
         {
-            return terminal((TerminalClause) clause);
+            return terminal(queryCreationContext, (TerminalClause) clause);
         }
         final boolean and = "AND".equals(clause.getName());
         if (!and && !"OR".equals(clause.getName()))
@@ -54,8 +56,13 @@ public class StandinLuceneQueryBuilder implements LuceneQueryBuilder
         return query.build();
     }
 
-    private static Query terminal(final TerminalClause clause) throws SearchException
+    private static Query terminal(final QueryCreationContext queryCreationContext, final TerminalClause clause) throws SearchException
     {
+        final CustomFieldSearcherClauseHandler handler = StandinCustomFieldTypes.clauseHandler(clause.getName());
+        if (handler != null)
+        {
+            return handler.getClauseQueryFactory().getQuery(queryCreationContext, clause).getLuceneQuery();
+        }
         if (clause.getOperator() == Operator.LIKE)
         {
             return words(clause);

@@ -4,15 +4,19 @@ package standin.host.jira;
 import com.atlassian.jira.bc.issue.search.SearchService;
 import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.IssueManager;
+import com.atlassian.jira.issue.customfields.searchers.CustomFieldSearcherClauseHandler;
+import com.atlassian.jira.issue.index.IssueIndexManager;
 import com.atlassian.jira.issue.search.SearchException;
 import com.atlassian.jira.issue.search.SearchResults;
 import com.atlassian.jira.jql.context.ProjectContext;
 import com.atlassian.jira.jql.context.QueryContext;
+import com.atlassian.jira.jql.query.QueryCreationContextImpl;
 import com.atlassian.jira.permission.ProjectPermissions;
 import com.atlassian.jira.project.Project;
 import com.atlassian.jira.project.ProjectManager;
 import com.atlassian.jira.security.PermissionManager;
 import com.atlassian.jira.user.ApplicationUser;
+import com.atlassian.jira.util.MessageSet;
 import com.atlassian.jira.util.MessageSetImpl;
 import com.atlassian.jira.web.bean.PagerFilter;
 import com.atlassian.query.Query;
@@ -22,12 +26,16 @@ import com.atlassian.query.operand.Operand;
 import com.atlassian.query.operand.SingleValueOperand;
 import com.atlassian.query.operator.Operator;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.lucene.search.IndexSearcher;
+import org.apache.lucene.search.ScoreDoc;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
@@ -35,7 +43,8 @@ import org.springframework.stereotype.Component;
  * The query context is the set of projects the where clause limits issues to: a "project = / in" clause names
  * projects, AND keeps the projects all its limiting parts share, OR the projects of its parts when each part limits;
  * any other query covers every project. A searcher sees only the projects and issues it may browse; without a
- * searcher the context is not limited by permissions.
+ * searcher the context is not limited by permissions. A clause on a field that a plug-in's searcher searches is checked
+ * by its validator and matched in the issue index with the query its query factory makes.
  */
 @Component
 public class StandinSearchService implements SearchService
@@ -45,13 +54,16 @@ public class StandinSearchService implements SearchService
     private final IssueManager issueManager;
     private final ProjectManager projectManager;
     private final PermissionManager permissionManager;
+    private final IssueIndexManager issueIndexManager;
 
     @Autowired
-    public StandinSearchService(final IssueManager issueManager, final ProjectManager projectManager, final PermissionManager permissionManager)
+    public StandinSearchService(final IssueManager issueManager, final ProjectManager projectManager, final PermissionManager permissionManager,
+            final IssueIndexManager issueIndexManager)
     {
         this.issueManager = issueManager;
         this.projectManager = projectManager;
         this.permissionManager = permissionManager;
+        this.issueIndexManager = issueIndexManager;
     }
 
     @Override
@@ -110,7 +122,7 @@ public class StandinSearchService implements SearchService
         final List<Long> ids;
         try
         {
-            ids = StandinJql.issueIds(query);
+            ids = StandinJql.issueIds(query, clause -> pluginIssueIds(searcher, clause, overrideSecurity));
         }
         catch (final IllegalArgumentException e)
         {
@@ -128,6 +140,36 @@ public class StandinSearchService implements SearchService
         final int from = Math.min(pager.getStart(), matching.size());
         final int to = pager.getMax() < 0 ? matching.size() : Math.min(from + pager.getMax(), matching.size());
         return new SearchResults<Issue>(new ArrayList<Issue>(matching.subList(from, to)), matching.size(), pager);
+    }
+
+    private List<Long> pluginIssueIds(final ApplicationUser searcher, final TerminalClause clause, final boolean overrideSecurity)
+    {
+        final CustomFieldSearcherClauseHandler handler = StandinCustomFieldTypes.clauseHandler(clause.getName());
+        if (handler == null)
+        {
+            return null;
+        }
+        final MessageSet errors = handler.getClauseValidator().validate(searcher, clause);
+        if (errors.hasAnyErrors())
+        {
+            throw new IllegalArgumentException(String.join(" ", errors.getErrorMessages()));
+        }
+        final org.apache.lucene.search.Query query = handler.getClauseQueryFactory()
+                .getQuery(new QueryCreationContextImpl(searcher, overrideSecurity), clause).getLuceneQuery();
+        final IndexSearcher index = issueIndexManager.getIssueSearcher();
+        try
+        {
+            final List<Long> ids = new ArrayList<Long>();
+            for (final ScoreDoc hit : index.search(query, Integer.MAX_VALUE).scoreDocs)
+            {
+                ids.add(Long.valueOf(index.doc(hit.doc).get(StandinIssueIndexManager.ISSUE_ID)));
+            }
+            return ids;
+        }
+        catch (final IOException e)
+        {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**

@@ -37,6 +37,16 @@ public interface Issue
     Long getParentId();
 
     /**
+     * Whether the issue's type is a sub-task type.
+     */
+    boolean isSubTask();
+
+    /**
+     * The issue's parent when it is a sub-task, else null.
+     */
+    Issue getParentObject();
+
+    /**
      * The versions the issue is to be fixed in.
      */
     Collection<Version> getFixVersions();

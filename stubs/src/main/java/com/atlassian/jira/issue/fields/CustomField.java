@@ -4,6 +4,7 @@ package com.atlassian.jira.issue.fields;
 import com.atlassian.jira.issue.customfields.CustomFieldSearcher;
 import com.atlassian.jira.issue.customfields.CustomFieldType;
 import com.atlassian.jira.issue.issuetype.IssueType;
+import com.atlassian.jira.issue.search.ClauseNames;
 import com.atlassian.jira.project.Project;
 
 import java.util.List;
@@ -32,6 +33,11 @@ public interface CustomField
     CustomFieldSearcher getCustomFieldSearcher();
 
     CustomFieldType getCustomFieldType();
+
+    /**
+     * The names the field goes by in JQL.
+     */
+    ClauseNames getClauseNames();
 
     /**
      * The field's description, or null.

@@ -22,4 +22,17 @@ public class CustomFieldSearcherInformation
         this.relatedIndexers = relatedIndexers;
         this.fieldReference = fieldReference;
     }
+
+    public String getId()
+    {
+        return id;
+    }
+
+    /**
+     * The indexers that write the field's values into an issue's index document.
+     */
+    public List<? extends FieldIndexer> getRelatedIndexers()
+    {
+        return relatedIndexers;
+    }
 }

@@ -1,0 +1,120 @@
+// Stand-in host: the jobs that show an issue (issue KEY) and search issues (jql QUERY), as a user of the host does.
+package standin.host;
+
+import com.atlassian.jira.bc.issue.search.SearchService;
+import com.atlassian.jira.issue.CustomFieldManager;
+import com.atlassian.jira.issue.Issue;
+import com.atlassian.jira.issue.IssueManager;
+import com.atlassian.jira.issue.fields.CustomField;
+import com.atlassian.jira.issue.search.SearchException;
+import com.atlassian.jira.security.JiraAuthenticationContext;
+import com.atlassian.jira.user.ApplicationUser;
+import com.atlassian.jira.web.bean.PagerFilter;
+
+import java.io.StringWriter;
+import java.util.Collections;
+import java.util.Properties;
+
+import org.apache.velocity.VelocityContext;
+import org.apache.velocity.app.VelocityEngine;
+import org.springframework.context.ApplicationContext;
+
+/**
+ * The issue's view shows its key and summary, then each custom field that applies to the issue and
+ * holds a value: the value as the field's type reads it, rendered by the velocity resource "view" of the type's module
+ * (with $value, $issue, $customField and $customFieldType), or as text when the type has none.
+ */
+final class StandinIssueJobs
+{
+    private final ApplicationContext host;
+    private final Iterable<StandinPlugin> plugins;
+    private final VelocityEngine velocity = new VelocityEngine();
+
+    StandinIssueJobs(final ApplicationContext host, final Iterable<StandinPlugin> plugins)
+    {
+        this.host = host;
+        this.plugins = plugins;
+        final Properties properties = new Properties();
+        properties.setProperty("resource.loader", "class");
+        properties.setProperty("class.resource.loader.class", "org.apache.velocity.runtime.resource.loader.ClasspathResourceLoader");
+        properties.setProperty("runtime.log.logsystem.class", "org.apache.velocity.runtime.log.Log4JLogChute");
+        properties.setProperty("runtime.log.logsystem.log4j.logger", "velocity");
+        velocity.init(properties);
+    }
+
+    String issue(final String key)
+    {
+        final Issue issue = host.getBean(IssueManager.class).getIssueObject(key);
+        if (issue == null)
+        {
+            return "No issue " + key;
+        }
+        final StringBuilder view = new StringBuilder(issue.getKey()).append(' ').append(issue.getSummary());
+        for (final CustomField field : host.getBean(CustomFieldManager.class).getCustomFieldObjects())
+        {
+            final Object value = field.isInScope(issue.getProjectObject(), Collections.singletonList(issue.getIssueTypeId()))
+                    ? issue.getCustomFieldValue(field) : null;
+            if (value != null)
+            {
+                view.append("\n  ").append(field.getName()).append(": ").append(render(field, issue, value));
+            }
+        }
+        return view.toString();
+    }
+
+    String jql(final String query)
+    {
+        final SearchService searchService = host.getBean(SearchService.class);
+        final ApplicationUser user = host.getBean(JiraAuthenticationContext.class).getLoggedInUser();
+        final SearchService.ParseResult parsed = searchService.parseQuery(user, query);
+        if (!parsed.isValid())
+        {
+            return String.join("\n", parsed.getErrors().getErrorMessages());
+        }
+        try
+        {
+            final StringBuilder keys = new StringBuilder();
+            for (final Issue issue : searchService.search(user, parsed.getQuery(), PagerFilter.getUnlimitedFilter()).getResults())
+            {
+                keys.append(keys.length() == 0 ? "" : "\n").append(issue.getKey());
+            }
+            return keys.length() == 0 ? "No issues" : keys.toString();
+        }
+        catch (final SearchException e)
+        {
+            return e.getCause() != null ? e.getCause().getMessage() : e.getMessage();
+        }
+    }
+
+    private String render(final CustomField field, final Issue issue, final Object value)
+    {
+        final String template = viewTemplate(field.getCustomFieldType().getKey());
+        if (template == null)
+        {
+            return String.valueOf(value);
+        }
+        final VelocityContext context = new VelocityContext();
+        context.put("value", value);
+        context.put("issue", issue);
+        context.put("customField", field);
+        context.put("customFieldType", field.getCustomFieldType());
+        final StringWriter out = new StringWriter();
+        velocity.mergeTemplate(template, "UTF-8", context, out);
+        return out.toString().trim();
+    }
+
+    private String viewTemplate(final String typeKey)
+    {
+        for (final StandinPlugin plugin : plugins)
+        {
+            for (final StandinModule module : plugin.getModules())
+            {
+                if ("customfield-type".equals(module.getType()) && module.getCompleteKey().equals(typeKey))
+                {
+                    return module.getResourceLocation("velocity", "view");
+                }
+            }
+        }
+        return null;
+    }
+}
