@@ -27,7 +27,7 @@ public final class Launcher implements AutoCloseable
     /**
      * The descriptors of the other plug-ins installed in the host: the team management plug-in.
      */
-    private static final String[] OTHER_PLUGINS = {};
+    private static final String[] OTHER_PLUGINS = {"atlassian-plugin-teams.xml"};
 
     private final AnnotationConfigApplicationContext host;
     private final StandinPlugin plugin;

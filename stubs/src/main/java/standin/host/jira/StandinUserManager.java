@@ -4,6 +4,9 @@ package standin.host.jira;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.user.util.UserManager;
 
+import java.util.ArrayList;
+import java.util.Collection;
+
 import org.springframework.stereotype.Component;
 
 @Component
@@ -21,5 +24,11 @@ public class StandinUserManager implements UserManager
     public ApplicationUser getUserByName(final String userName)
     {
         return userName == null ? null : Sql.one(SELECT + "WHERE a.lower_user_name = ?", rs -> new StandinUser(rs.getString(1), rs.getString(2)), userName.toLowerCase());
+    }
+
+    @Override
+    public Collection<ApplicationUser> getAllApplicationUsers()
+    {
+        return new ArrayList<ApplicationUser>(Sql.list(SELECT + "ORDER BY a.lower_user_name", rs -> new StandinUser(rs.getString(1), rs.getString(2))));
     }
 }

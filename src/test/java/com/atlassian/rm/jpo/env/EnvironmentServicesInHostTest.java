@@ -12,7 +12,6 @@ import org.junit.Test;
 import standin.host.Launcher;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 /**
  * The environment services of the started plug-in answer from the stand-in host's data.
@@ -20,7 +19,7 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 public class EnvironmentServicesInHostTest
 {
     @Test
-    public void servicesReadTheHostsIssueTypesStatusesAndSettingsAndMissTheTeamsPlugin()
+    public void servicesReadTheHostsIssueTypesStatusesAndSettingsAndReachTheTeamsPlugin() throws Exception
     {
         System.setProperty("standin.db.schema", "standin_test");
         try (Launcher launcher = new Launcher())
@@ -38,9 +37,8 @@ public class EnvironmentServicesInHostTest
             assertThat(time.getHoursPerDay()).isEqualTo(8.0);
             assertThat(time.getDaysPerWeek()).isEqualTo(5.0);
 
-            // the team management plug-in is not installed in the host
-            assertThatThrownBy(() -> launcher.getBean(EnvironmentSkillService.class).get(ImmutableList.of(1L)))
-                    .isInstanceOf(EnvironmentTeamManagementNotAvailableException.class);
+            // the team management plug-in is installed beside it: a skill id it does not hold finds none
+            assertThat(launcher.getBean(EnvironmentSkillService.class).get(ImmutableList.of(-1L))).isEmpty();
         }
     }
 }

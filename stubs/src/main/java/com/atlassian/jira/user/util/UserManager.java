@@ -3,6 +3,8 @@ package com.atlassian.jira.user.util;
 
 import com.atlassian.jira.user.ApplicationUser;
 
+import java.util.Collection;
+
 public interface UserManager
 {
     /**
@@ -14,4 +16,6 @@ public interface UserManager
      * The user with this login name (any case), or null.
      */
     ApplicationUser getUserByName(String userName);
+
+    Collection<ApplicationUser> getAllApplicationUsers();
 }

@@ -1,0 +1,8 @@
+package com.atlassian.rm.teams.api.skill;
+
+public interface Skill
+{
+    long getId();
+
+    SkillDescription getSkillDescription();
+}

@@ -1,0 +1,8 @@
+package com.atlassian.rm.teams.api.team;
+
+public interface Team
+{
+    long getId();
+
+    TeamDescription getDescription();
+}
