@@ -16,6 +16,7 @@ public final class Launcher implements AutoCloseable
     private final AnnotationConfigApplicationContext host;
     private final StandinPlugin plugin;
     private final GenericXmlApplicationContext pluginContext;
+    private final StandinPlugin jpoPlugin;
 
     /**
      * Installs the plug-in and builds its Spring context: its beans are initialised, the first of the three
@@ -30,6 +31,11 @@ public final class Launcher implements AutoCloseable
         pluginContext.setParent(host);
         pluginContext.load("classpath:" + plugin.getSpringContext());
         pluginContext.refresh();
+        StandinModules.install(plugin, pluginContext);
+        // the plug-in "com.atlassian.jpo": modules of the roadmap plug-in's classes, made with its components
+        jpoPlugin = StandinPlugin.read("jpo-plugin.xml");
+        host.getBean(StandinPluginAccessor.class).install(jpoPlugin);
+        StandinModules.install(jpoPlugin, pluginContext);
     }
 
     /**
@@ -39,6 +45,7 @@ public final class Launcher implements AutoCloseable
     public void start()
     {
         host.getBean(StandinPluginAccessor.class).enable(plugin.getKey());
+        host.getBean(StandinPluginAccessor.class).enable(jpoPlugin.getKey());
         for (final LifecycleAware listener : pluginContext.getBeansOfType(LifecycleAware.class).values())
         {
             listener.onStart();
@@ -53,8 +60,12 @@ public final class Launcher implements AutoCloseable
     /**
      * Runs the job the command line names; each job area adds its jobs here.
      */
-    void run(final String... job)
+    void run(final String... job) throws Exception
     {
+        if (job.length > 0 && new IssueJobs(host, System.out).run(job))
+        {
+            return;
+        }
         if (job.length > 0)
         {
             throw new IllegalArgumentException("Unknown job: " + String.join(" ", job));
@@ -72,7 +83,7 @@ public final class Launcher implements AutoCloseable
         host.close();
     }
 
-    public static void main(final String[] args)
+    public static void main(final String[] args) throws Exception
     {
         try (Launcher launcher = new Launcher())
         {

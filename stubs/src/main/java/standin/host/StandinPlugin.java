@@ -5,6 +5,8 @@ import com.atlassian.plugin.Plugin;
 import com.atlassian.plugin.PluginInformation;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -17,6 +19,8 @@ public class StandinPlugin implements Plugin
     private final String key;
     private final PluginInformation pluginInformation = new PluginInformation();
     private final String springContext;
+    private final List<Element> modules = new ArrayList<Element>();
+    private final List<String> i18nLocations = new ArrayList<String>();
 
     private StandinPlugin(final String key, final String version, final String springContext)
     {
@@ -34,7 +38,25 @@ public class StandinPlugin implements Plugin
         try (InputStream in = new ClassPathResource(descriptor).getInputStream())
         {
             final Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
-            return new StandinPlugin(root.getAttribute("key"), text(root, "version"), text(root, "Spring-Context").split(";")[0].trim());
+            final StandinPlugin plugin = new StandinPlugin(root.getAttribute("key"), text(root, "version"),
+                    text(root, "Spring-Context").split(";")[0].trim());
+            final NodeList children = root.getChildNodes();
+            for (int i = 0; i < children.getLength(); i++)
+            {
+                if (children.item(i) instanceof Element)
+                {
+                    final Element child = (Element) children.item(i);
+                    if ("resource".equals(child.getTagName()) && "i18n".equals(child.getAttribute("type")))
+                    {
+                        plugin.i18nLocations.add(child.getAttribute("location"));
+                    }
+                    else if (!"plugin-info".equals(child.getTagName()))
+                    {
+                        plugin.modules.add(child);
+                    }
+                }
+            }
+            return plugin;
         }
         catch (final Exception e)
         {
@@ -58,6 +80,22 @@ public class StandinPlugin implements Plugin
     public PluginInformation getPluginInformation()
     {
         return pluginInformation;
+    }
+
+    /**
+     * The descriptor's module elements (customfield-type, jql-function, ...), in its order.
+     */
+    public List<Element> getModules()
+    {
+        return modules;
+    }
+
+    /**
+     * The base names of the plug-in's i18n resources on the class path, as "i18n/texts" for i18n/texts.properties.
+     */
+    public List<String> getI18nLocations()
+    {
+        return i18nLocations;
     }
 
     /**

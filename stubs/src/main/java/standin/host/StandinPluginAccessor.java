@@ -6,6 +6,7 @@ import com.atlassian.plugin.Plugin;
 import com.atlassian.plugin.PluginAccessor;
 import com.atlassian.plugin.event.events.PluginEnabledEvent;
 
+import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,6 +37,14 @@ public class StandinPluginAccessor implements PluginAccessor
     public boolean isPluginEnabled(final String key)
     {
         return enabled.contains(key);
+    }
+
+    /**
+     * The installed plug-ins.
+     */
+    public Collection<Plugin> getPlugins()
+    {
+        return plugins.values();
     }
 
     /**

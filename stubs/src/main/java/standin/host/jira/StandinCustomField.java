@@ -5,6 +5,7 @@ import com.atlassian.jira.issue.customfields.CustomFieldSearcher;
 import com.atlassian.jira.issue.customfields.CustomFieldType;
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.issue.issuetype.IssueType;
+import com.atlassian.jira.issue.search.ClauseNames;
 import com.atlassian.jira.project.Project;
 
 import java.sql.ResultSet;
@@ -80,13 +81,15 @@ public class StandinCustomField implements CustomField
     @Override
     public CustomFieldSearcher getCustomFieldSearcher()
     {
-        return searcherKey == null ? null : new StandinCustomFieldSearcher(searcherKey);
+        final CustomFieldSearcher pluginSearcher = StandinCustomFieldTypes.searcher(this, searcherKey);
+        return pluginSearcher != null ? pluginSearcher : searcherKey == null ? null : new StandinCustomFieldSearcher(searcherKey);
     }
 
     @Override
     public CustomFieldType getCustomFieldType()
     {
-        return () -> typeKey;
+        final CustomFieldType pluginType = StandinCustomFieldTypes.type(typeKey);
+        return pluginType != null ? pluginType : () -> typeKey;
     }
 
     @Override
@@ -124,6 +127,15 @@ public class StandinCustomField implements CustomField
     public List<IssueType> getAssociatedIssueTypes()
     {
         return StandinIssueType.all();
+    }
+
+    /**
+     * "cf[id]" first, then the field's name.
+     */
+    @Override
+    public ClauseNames getClauseNames()
+    {
+        return new ClauseNames("cf[" + id + "]", name);
     }
 
     @Override

@@ -46,6 +46,10 @@ public class StandinCustomFieldManager implements CustomFieldManager
     @Override
     public CustomFieldType getCustomFieldType(final String key)
     {
+        if (StandinCustomFieldTypes.type(key) != null)
+        {
+            return StandinCustomFieldTypes.type(key);
+        }
         final String found = Sql.one("SELECT customfieldtypekey FROM customfield WHERE customfieldtypekey = ? LIMIT 1", rs -> rs.getString(1), key);
         return found == null ? null : () -> found;
     }

@@ -1,11 +1,15 @@
-// Stand-in host: translated texts, read from the host's message bundle standin/i18n/host*.properties.
+// Stand-in host: translated texts, read from the host's message bundle standin/i18n/host*.properties and the
+// installed plug-ins' i18n resources.
 package standin.host.jira;
 
 import com.atlassian.jira.config.properties.ApplicationProperties;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.util.I18nHelper;
+import com.atlassian.plugin.Plugin;
 
 import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -13,8 +17,12 @@ import java.util.ResourceBundle;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
+import standin.host.StandinPlugin;
+import standin.host.StandinPluginAccessor;
+
 /**
- * Users have no locale of their own in the stand-in host, so a user's texts are in the host's default locale.
+ * Users have no locale of their own in the stand-in host, so a user's texts are in the host's default locale. A key
+ * the host has no text for is looked up in the plug-ins' texts.
  */
 @Component
 public class StandinI18nBeanFactory implements I18nHelper.BeanFactory
@@ -22,17 +30,28 @@ public class StandinI18nBeanFactory implements I18nHelper.BeanFactory
     private static final String BUNDLE = "standin.i18n.host";
 
     private final ApplicationProperties applicationProperties;
+    private final StandinPluginAccessor pluginAccessor;
 
     @Autowired
-    public StandinI18nBeanFactory(final ApplicationProperties applicationProperties)
+    public StandinI18nBeanFactory(final ApplicationProperties applicationProperties, final StandinPluginAccessor pluginAccessor)
     {
         this.applicationProperties = applicationProperties;
+        this.pluginAccessor = pluginAccessor;
     }
 
     @Override
     public I18nHelper getInstance(final Locale locale)
     {
-        return new BundleI18nHelper(ResourceBundle.getBundle(BUNDLE, locale), locale);
+        final List<ResourceBundle> bundles = new ArrayList<ResourceBundle>();
+        bundles.add(ResourceBundle.getBundle(BUNDLE, locale));
+        for (final Plugin plugin : pluginAccessor.getPlugins())
+        {
+            for (final String location : ((StandinPlugin) plugin).getI18nLocations())
+            {
+                bundles.add(ResourceBundle.getBundle(location.replace('/', '.'), locale));
+            }
+        }
+        return new BundleI18nHelper(bundles, locale);
     }
 
     @Override
@@ -43,26 +62,30 @@ public class StandinI18nBeanFactory implements I18nHelper.BeanFactory
 
     private static final class BundleI18nHelper implements I18nHelper
     {
-        private final ResourceBundle bundle;
+        private final List<ResourceBundle> bundles;
         private final Locale locale;
 
-        BundleI18nHelper(final ResourceBundle bundle, final Locale locale)
+        BundleI18nHelper(final List<ResourceBundle> bundles, final Locale locale)
         {
-            this.bundle = bundle;
+            this.bundles = bundles;
             this.locale = locale;
         }
 
         @Override
         public String getText(final String key)
         {
-            try
+            for (final ResourceBundle bundle : bundles)
             {
-                return bundle.getString(key);
+                try
+                {
+                    return bundle.getString(key);
+                }
+                catch (final MissingResourceException e)
+                {
+                    // the next bundle may have it
+                }
             }
-            catch (final MissingResourceException e)
-            {
-                return key;
-            }
+            return key;
         }
 
         @Override

@@ -176,6 +176,18 @@ public class StandinIssue implements MutableIssue
     }
 
     @Override
+    public boolean isSubTask()
+    {
+        return Sql.one("SELECT 1 FROM issuetype WHERE id = ? AND pstyle = 'jira_subtask'", rs -> rs.getInt(1), issueTypeId) != null;
+    }
+
+    @Override
+    public Timestamp getUpdated()
+    {
+        return updated;
+    }
+
+    @Override
     public Object getCustomFieldValue(final CustomField customField)
     {
         return id == null ? null : StandinCustomFieldTypes.valueOf(customField, this);

@@ -1,12 +1,16 @@
 // Stand-in host: the issue index, a Lucene index in memory written from table jiraissue and the tables hanging on it
-// (issuelink, nodeassociation, label, customfieldvalue).
+// (issuelink, nodeassociation, label, customfieldvalue), and what the plug-ins' custom field searchers write.
 package standin.host.jira;
 
+import com.atlassian.jira.component.ComponentAccessor;
 import com.atlassian.jira.datetime.LocalDate;
 import com.atlassian.jira.issue.Issue;
+import com.atlassian.jira.issue.IssueManager;
+import com.atlassian.jira.issue.customfields.CustomFieldSearcher;
 import com.atlassian.jira.issue.index.IndexException;
 import com.atlassian.jira.issue.index.IssueIndexManager;
 import com.atlassian.jira.issue.index.JiraAnalyzer;
+import com.atlassian.jira.issue.index.indexers.FieldIndexer;
 import com.atlassian.jira.lucenelegacy.NumericUtils;
 import com.atlassian.jira.util.LuceneUtils;
 
@@ -39,7 +43,8 @@ import org.springframework.stereotype.Component;
  * split into words, resolutiondate as a point (milliseconds) for range queries and stored as the host's date string,
  * duedate as the host's day string, the time fields as prefix-coded terms with the number stored, custom field values
  * under "customfield_" and the field's id (numbers as decimal text). An issue without fix version holds fix version
- * "-1". A searcher is asked for: the index is written anew from the tables, so it shows what they hold.
+ * "-1"; the agile add-on's Epic Link field holds the id of the issue's epic, or "-1". A searcher is asked for: the
+ * index is written anew from the tables, so it shows what they hold.
  */
 @Component
 public class StandinIssueIndexManager implements IssueIndexManager
@@ -61,6 +66,7 @@ public class StandinIssueIndexManager implements IssueIndexManager
     static final String RESOLUTION_DATE = "resolutiondate";
     static final String CUSTOM_FIELD_PREFIX = "customfield_";
     private static final String NO_FIX_VERSION = "-1";
+    private static final String NO_EPIC = "-1";
 
     private final Directory directory = new RAMDirectory();
 
@@ -188,14 +194,50 @@ public class StandinIssueIndexManager implements IssueIndexManager
                 words(document, field, rs.getString("textvalue"));
             }
         });
+        final Long epicLinkField = Sql.one("SELECT id FROM customfield WHERE customfieldtypekey = 'com.pyxis.greenhopper.jira:gh-epic-link' "
+                + "ORDER BY id LIMIT 1", rs -> rs.getLong(1));
+        if (epicLinkField != null)
+        {
+            each("SELECT l.destination, l.source FROM issuelink l JOIN issuelinktype t ON t.id = l.linktype WHERE t.pstyle = 'gh_epic_story' AND ",
+                    "l.destination", issueId, rs -> whole(documents.get(rs.getLong(1)), CUSTOM_FIELD_PREFIX + epicLinkField, rs.getString(2)));
+        }
         for (final Document document : documents.values())
         {
             if (document.get(FIX_VERSION) == null)
             {
                 whole(document, FIX_VERSION, NO_FIX_VERSION);
             }
+            if (epicLinkField != null && document.get(CUSTOM_FIELD_PREFIX + epicLinkField) == null)
+            {
+                whole(document, CUSTOM_FIELD_PREFIX + epicLinkField, NO_EPIC);
+            }
         }
+        addPluginFields(documents);
         return documents;
+    }
+
+    /**
+     * Each custom field whose searcher a plug-in brings gets its searcher's indexers' fields.
+     */
+    private static void addPluginFields(final Map<Long, Document> documents)
+    {
+        for (final Long fieldId : Sql.list("SELECT id FROM customfield WHERE customfieldsearcherkey IS NOT NULL ORDER BY id", rs -> rs.getLong(1)))
+        {
+            final CustomFieldSearcher searcher = StandinCustomField.byId(fieldId).getCustomFieldSearcher();
+            if (searcher.getSearchInformation() == null)
+            {
+                continue;
+            }
+            final IssueManager issueManager = ComponentAccessor.getComponent(IssueManager.class);
+            for (final Map.Entry<Long, Document> document : documents.entrySet())
+            {
+                final Issue issue = issueManager.getIssueObject(document.getKey());
+                for (final FieldIndexer indexer : searcher.getSearchInformation().getRelatedIndexers())
+                {
+                    indexer.addIndex(document.getValue(), issue);
+                }
+            }
+        }
     }
 
     private interface Row

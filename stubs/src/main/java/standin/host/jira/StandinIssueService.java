@@ -4,8 +4,11 @@ package standin.host.jira;
 
 import com.atlassian.jira.bc.issue.IssueService;
 import com.atlassian.jira.bc.project.component.ProjectComponent;
+import com.atlassian.event.api.EventPublisher;
 import com.atlassian.jira.config.properties.ApplicationProperties;
+import com.atlassian.jira.event.issue.IssueEvent;
 import com.atlassian.jira.event.type.EventDispatchOption;
+import com.atlassian.jira.event.type.EventType;
 import com.atlassian.jira.exception.CreateException;
 import com.atlassian.jira.issue.IssueInputParameters;
 import com.atlassian.jira.issue.IssueInputParametersImpl;
@@ -58,12 +61,14 @@ public class StandinIssueService implements IssueService
     private final PrioritySchemeManager prioritySchemeManager;
     private final ApplicationProperties applicationProperties;
     private final I18nHelper.BeanFactory i18nFactory;
+    private final EventPublisher eventPublisher;
 
     @Autowired
     public StandinIssueService(final IssueManager issueManager, final ProjectManager projectManager, final PermissionManager permissionManager,
             final UserManager userManager, final PrioritySchemeManager prioritySchemeManager, final ApplicationProperties applicationProperties,
-            final I18nHelper.BeanFactory i18nFactory)
+            final I18nHelper.BeanFactory i18nFactory, final EventPublisher eventPublisher)
     {
+        this.eventPublisher = eventPublisher;
         this.issueManager = issueManager;
         this.projectManager = projectManager;
         this.permissionManager = permissionManager;
@@ -168,7 +173,8 @@ public class StandinIssueService implements IssueService
     }
 
     /**
-     * Deletes the issue with its sub-tasks, links, labels, custom field values, properties, fix versions and components.
+     * Deletes the issue with its sub-tasks, links, labels, custom field values, properties, fix versions and components;
+     * then an issue event (deleted) tells of each deleted issue.
      */
     @Override
     public ErrorCollection delete(final ApplicationUser user, final DeleteValidationResult result)
@@ -182,14 +188,20 @@ public class StandinIssueService implements IssueService
         final List<Long> ids = new ArrayList<Long>(Sql.list("SELECT l.destination FROM issuelink l JOIN issuelinktype t ON t.id = l.linktype "
                 + "WHERE t.pstyle = 'jira_subtask' AND l.source = ?", rs -> rs.getLong(1), result.getIssue().getId()));
         ids.add(result.getIssue().getId());
+        final List<MutableIssue> deleted = new ArrayList<MutableIssue>();
         for (final Long id : ids)
         {
+            deleted.add(issueManager.getIssueObject(id));
             Sql.update("DELETE FROM issuelink WHERE source = ? OR destination = ?", id, id);
             Sql.update("DELETE FROM label WHERE issue = ?", id);
             Sql.update("DELETE FROM customfieldvalue WHERE issue = ?", id);
             Sql.update("DELETE FROM entity_property WHERE entity_name = 'IssueProperty' AND entity_id = ?", id);
             Sql.update("DELETE FROM nodeassociation WHERE source_node_entity = 'Issue' AND source_node_id = ?", id);
             Sql.update("DELETE FROM jiraissue WHERE id = ?", id);
+        }
+        for (final MutableIssue issue : deleted)
+        {
+            eventPublisher.publish(new IssueEvent(issue, user, EventType.ISSUE_DELETED_ID));
         }
         return errors;
     }

@@ -1,7 +1,16 @@
 // Stand-in host: its query language, as far as the stand-in serves it: parses JQL text into a query and finds the
-// issues a query matches, with parameterised SQL over jiraissue.
+// issues a query matches, with parameterised SQL over jiraissue; the plug-ins' searchers and functions take part.
 package standin.host.jira;
 
+import com.atlassian.jira.component.ComponentAccessor;
+import com.atlassian.jira.issue.customfields.CustomFieldSearcher;
+import com.atlassian.jira.issue.customfields.searchers.CustomFieldSearcherClauseHandler;
+import com.atlassian.jira.issue.index.IssueIndexManager;
+import com.atlassian.jira.jql.operand.QueryLiteral;
+import com.atlassian.jira.jql.query.QueryCreationContextImpl;
+import com.atlassian.jira.user.ApplicationUser;
+import com.atlassian.jira.util.MessageSet;
+import com.atlassian.jira.util.MessageSetImpl;
 import com.atlassian.query.Query;
 import com.atlassian.query.QueryImpl;
 import com.atlassian.query.clause.AndClause;
@@ -9,11 +18,14 @@ import com.atlassian.query.clause.Clause;
 import com.atlassian.query.clause.OrClause;
 import com.atlassian.query.clause.TerminalClause;
 import com.atlassian.query.clause.TerminalClauseImpl;
+import com.atlassian.query.operand.FunctionOperand;
 import com.atlassian.query.operand.MultiValueOperand;
 import com.atlassian.query.operand.Operand;
 import com.atlassian.query.operand.SingleValueOperand;
 import com.atlassian.query.operator.Operator;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -21,16 +33,24 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.lucene.search.IndexSearcher;
+import org.apache.lucene.search.ScoreDoc;
+
 /**
  * Served: clauses "field = value", "field != value", "field in (values)", "field not in (values)", joined with AND and
  * OR and grouped with parentheses; an ORDER BY part is read past. Fields: project, status, issuetype (type), issuekey
- * (key), id, assignee, and custom fields by name or as cf[id]. Anything else is an IllegalArgumentException.
+ * (key, issue), id, assignee, issue properties as issue.property[key].path, and custom fields by name or as cf[id]. A
+ * value may be a function of a plug-in's jql-function module, as "issue in childIssuesOf(ABC-1)"; a custom field whose
+ * searcher a plug-in brings is searched through that searcher's query over the issue index. Anything else is an
+ * IllegalArgumentException.
  */
 public final class StandinJql
 {
     private static final Pattern TOKEN = Pattern.compile("\\s*(\\(|\\)|,|!=|=|\"(?:[^\"\\\\]|\\\\.)*\"|'(?:[^'\\\\]|\\\\.)*'|[^\\s(),=!\"']+)");
     static final Pattern NUMBER = Pattern.compile("-?\\d+");
     private static final Pattern CUSTOM_FIELD_ID = Pattern.compile("cf\\[(\\d+)]");
+    private static final Pattern ISSUE_PROPERTY = Pattern.compile("issue\\.property\\[([^\\]]+)]\\.(.+)");
+    private static final StandinJqlOperandResolver OPERANDS = new StandinJqlOperandResolver();
 
     private StandinJql()
     {
@@ -52,21 +72,62 @@ public final class StandinJql
      */
     public static List<Long> issueIds(final Query query)
     {
+        return issueIds(query, null);
+    }
+
+    /**
+     * The ids of the issues the query matches for the searcher (null: anonymous), ascending.
+     */
+    public static List<Long> issueIds(final Query query, final ApplicationUser searcher)
+    {
         final List<Object> params = new ArrayList<Object>();
-        final String where = query == null || query.getWhereClause() == null ? "TRUE" : sql(query.getWhereClause(), params);
+        final String where = query == null || query.getWhereClause() == null ? "TRUE" : sql(query.getWhereClause(), params, searcher);
         return Sql.list("SELECT ji.id FROM jiraissue ji WHERE " + where + " ORDER BY ji.id", rs -> rs.getLong(1), params.toArray());
     }
 
-    private static String sql(final Clause clause, final List<Object> params)
+    /**
+     * The errors of the query's clauses: those of its functions' arguments and of the plug-ins' searchers.
+     */
+    public static MessageSet validate(final Query query, final ApplicationUser searcher)
+    {
+        final MessageSet messages = new MessageSetImpl();
+        if (query != null && query.getWhereClause() != null)
+        {
+            validate(query.getWhereClause(), searcher, messages);
+        }
+        return messages;
+    }
+
+    private static void validate(final Clause clause, final ApplicationUser searcher, final MessageSet messages)
     {
         if (clause instanceof TerminalClause)
         {
-            return terminalSql((TerminalClause) clause, params);
+            final TerminalClause terminal = (TerminalClause) clause;
+            final CustomFieldSearcherClauseHandler handler = pluginClauseHandler(terminal.getName());
+            final List<String> errors = new ArrayList<String>(OPERANDS.validate(searcher, terminal.getOperand(), terminal).getErrorMessages());
+            if (handler != null)
+            {
+                errors.addAll(handler.getValidator().validate(searcher, terminal).getErrorMessages());
+            }
+            errors.forEach(messages::addErrorMessage);
+            return;
+        }
+        for (final Clause child : clause.getClauses())
+        {
+            validate(child, searcher, messages);
+        }
+    }
+
+    private static String sql(final Clause clause, final List<Object> params, final ApplicationUser searcher)
+    {
+        if (clause instanceof TerminalClause)
+        {
+            return terminalSql((TerminalClause) clause, params, searcher);
         }
         final List<String> parts = new ArrayList<String>();
         for (final Clause child : clause.getClauses())
         {
-            parts.add("(" + sql(child, params) + ")");
+            parts.add("(" + sql(child, params, searcher) + ")");
         }
         if ("AND".equals(clause.getName()) || "OR".equals(clause.getName()))
         {
@@ -75,21 +136,21 @@ public final class StandinJql
         throw new IllegalArgumentException("Unsupported clause: " + clause);
     }
 
-    private static String terminalSql(final TerminalClause clause, final List<Object> params)
+    private static String terminalSql(final TerminalClause clause, final List<Object> params, final ApplicationUser searcher)
     {
         if (clause.getOperator() == Operator.LIKE)
         {
             return likeSql(clause, params);
         }
-        final List<String> conditions = new ArrayList<String>();
-        for (final Operand value : values(clause.getOperand()))
+        final CustomFieldSearcherClauseHandler handler = pluginClauseHandler(clause.getName());
+        if (handler != null)
         {
-            if (!(value instanceof SingleValueOperand))
-            {
-                throw new IllegalArgumentException("Unsupported operand: " + value.getDisplayString());
-            }
-            final SingleValueOperand single = (SingleValueOperand) value;
-            conditions.add(valueSql(clause.getName(), text(single), params));
+            return pluginSearcherSql(handler, clause, params, searcher);
+        }
+        final List<String> conditions = new ArrayList<String>();
+        for (final QueryLiteral value : OPERANDS.getValues(new QueryCreationContextImpl(searcher, false), clause.getOperand(), clause))
+        {
+            conditions.add(valueSql(clause.getName(), value.toString(), params));
         }
         final String any = conditions.isEmpty() ? "FALSE" : "(" + String.join(" OR ", conditions) + ")";
         return clause.getOperator() == Operator.NOT_EQUALS || clause.getOperator() == Operator.NOT_IN ? "NOT " + any : any;
@@ -129,6 +190,7 @@ public final class StandinJql
                 return "ji.issuetype IN (SELECT id FROM issuetype WHERE id = ? OR LOWER(pname) = LOWER(?))";
             case "issuekey":
             case "key":
+            case "issue":
             case "id":
                 params.add(value);
                 params.add(value);
@@ -142,8 +204,53 @@ public final class StandinJql
         }
     }
 
+    /**
+     * The clause handler of the custom field the JQL field names, when a plug-in brings its searcher; else null.
+     */
+    private static CustomFieldSearcherClauseHandler pluginClauseHandler(final String field)
+    {
+        final Long fieldId = ISSUE_PROPERTY.matcher(field).matches() ? null : customFieldId(field);
+        final StandinCustomField customField = fieldId == null ? null : StandinCustomField.byId(fieldId);
+        final CustomFieldSearcher searcher = customField == null ? null : customField.getCustomFieldSearcher();
+        return searcher == null ? null : searcher.getCustomFieldSearcherClauseHandler();
+    }
+
+    /**
+     * The issues the searcher's query finds in the issue index.
+     */
+    private static String pluginSearcherSql(final CustomFieldSearcherClauseHandler handler, final TerminalClause clause,
+            final List<Object> params, final ApplicationUser searcher)
+    {
+        final org.apache.lucene.search.Query query = handler.getFactory().getQuery(new QueryCreationContextImpl(searcher, false), clause)
+                .getLuceneQuery();
+        final IndexSearcher index = ComponentAccessor.getComponent(IssueIndexManager.class).getIssueSearcher();
+        final List<String> ids = new ArrayList<String>();
+        try
+        {
+            for (final ScoreDoc hit : index.search(query, Math.max(1, index.getIndexReader().maxDoc())).scoreDocs)
+            {
+                params.add(Long.valueOf(index.doc(hit.doc).get(StandinIssueIndexManager.ISSUE_ID)));
+                ids.add("?");
+            }
+        }
+        catch (final IOException e)
+        {
+            throw new UncheckedIOException(e);
+        }
+        return ids.isEmpty() ? "FALSE" : "ji.id IN (" + String.join(", ", ids) + ")";
+    }
+
     private static String customFieldSql(final String field, final String value, final List<Object> params)
     {
+        final Matcher property = ISSUE_PROPERTY.matcher(field);
+        if (property.matches())
+        {
+            params.add(property.group(1));
+            params.add(property.group(2));
+            params.add(value);
+            return "EXISTS (SELECT 1 FROM entity_property ep WHERE ep.entity_name = 'IssueProperty' AND ep.entity_id = ji.id "
+                    + "AND ep.property_key = ? AND CAST(ep.json_value AS jsonb) ->> ? = ?)";
+        }
         final Long fieldId = customFieldId(field);
         if (fieldId == null)
         {
@@ -274,14 +381,18 @@ public final class StandinJql
             final String field = unquote(take());
             if (takeIf("="))
             {
-                return new TerminalClauseImpl(field, Operator.EQUALS, value(take()));
+                return new TerminalClauseImpl(field, Operator.EQUALS, value());
             }
             if (takeIf("!="))
             {
-                return new TerminalClauseImpl(field, Operator.NOT_EQUALS, value(take()));
+                return new TerminalClauseImpl(field, Operator.NOT_EQUALS, value());
             }
             final boolean not = takeIf("not");
             expect("in");
+            if (!"(".equals(peek()))
+            {
+                return new TerminalClauseImpl(field, not ? Operator.NOT_IN : Operator.IN, value());
+            }
             expect("(");
             final List<Operand> values = new ArrayList<Operand>();
             do
@@ -300,6 +411,26 @@ public final class StandinJql
             {
                 throw new IllegalArgumentException("Expected '" + token + "' in JQL, found '" + found + "'");
             }
+        }
+
+        /**
+         * A value, or a function call: its name and its arguments in parentheses.
+         */
+        private Operand value()
+        {
+            final String token = take();
+            if (next < tokens.size() && "(".equals(peek()) && !token.startsWith("\"") && !token.startsWith("'"))
+            {
+                expect("(");
+                final List<String> args = new ArrayList<String>();
+                while (!takeIf(")"))
+                {
+                    args.add(unquote(take()));
+                    takeIf(",");
+                }
+                return new FunctionOperand(token, args);
+            }
+            return value(token);
         }
 
         private static Operand value(final String token)

@@ -110,7 +110,7 @@ public class StandinSearchService implements SearchService
         final List<Long> ids;
         try
         {
-            ids = StandinJql.issueIds(query);
+            ids = StandinJql.issueIds(query, searcher);
         }
         catch (final IllegalArgumentException e)
         {

@@ -5,6 +5,7 @@ import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.project.Project;
 import com.atlassian.jira.project.version.Version;
 
+import java.sql.Timestamp;
 import java.util.Collection;
 
 public interface Issue
@@ -35,6 +36,16 @@ public interface Issue
      * The id of the issue a sub-task belongs to, or null for an issue that is no sub-task.
      */
     Long getParentId();
+
+    /**
+     * Whether the issue is a sub-task: its type is a sub-task type.
+     */
+    boolean isSubTask();
+
+    /**
+     * When the issue was last changed.
+     */
+    Timestamp getUpdated();
 
     /**
      * The versions the issue is to be fixed in.

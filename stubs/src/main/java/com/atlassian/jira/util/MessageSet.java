@@ -8,4 +8,6 @@ public interface MessageSet
     Set<String> getErrorMessages();
 
     boolean hasAnyErrors();
+
+    void addErrorMessage(String message);
 }

@@ -8,6 +8,7 @@ public class MessageSetImpl implements MessageSet
 {
     private final Set<String> errorMessages = new LinkedHashSet<String>();
 
+    @Override
     public void addErrorMessage(final String message)
     {
         errorMessages.add(message);

@@ -8,16 +8,18 @@ import com.google.common.base.Optional;
 public class IssueStub
 {
     private final long id;
+    private final String key;
     private final long number;
     private final long projectId;
     private final String summary;
     private final String issueTypeId;
     private final Optional<String> rank;
 
-    public IssueStub(final long id, final long number, final long projectId, final String summary, final String issueTypeId,
+    public IssueStub(final long id, final String key, final long number, final long projectId, final String summary, final String issueTypeId,
                      final Optional<String> rank)
     {
         this.id = id;
+        this.key = key;
         this.number = number;
         this.projectId = projectId;
         this.summary = summary;
@@ -28,6 +30,11 @@ public class IssueStub
     public long getId()
     {
         return id;
+    }
+
+    public String getKey()
+    {
+        return key;
     }
 
     public long getNumber()

@@ -4,6 +4,7 @@ package com.atlassian.jira.issue.fields;
 import com.atlassian.jira.issue.customfields.CustomFieldSearcher;
 import com.atlassian.jira.issue.customfields.CustomFieldType;
 import com.atlassian.jira.issue.issuetype.IssueType;
+import com.atlassian.jira.issue.search.ClauseNames;
 import com.atlassian.jira.project.Project;
 
 import java.util.List;
@@ -58,4 +59,9 @@ public interface CustomField
      */
     @Deprecated
     List<IssueType> getAssociatedIssueTypes();
+
+    /**
+     * The names the field goes by in JQL.
+     */
+    ClauseNames getClauseNames();
 }

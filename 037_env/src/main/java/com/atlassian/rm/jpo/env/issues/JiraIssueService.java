@@ -380,6 +380,7 @@ class JiraIssueService implements EnvironmentIssueService
             public IssueStub apply(Issue input)
             {
                 return new IssueStub(input.getId(),
+                        input.getKey(),
                         input.getNumber(),
                         input.getProjectId(),
                         input.getSummary(),

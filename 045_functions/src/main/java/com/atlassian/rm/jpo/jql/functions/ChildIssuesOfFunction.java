@@ -117,7 +117,7 @@ public class ChildIssuesOfFunction extends BaseJqlFunction
     {
         // When no parent field is configured, the search falls back to the "Parent Link" clause
         // name.
-        final Optional<CustomField> parentCustomField = parentCustomFieldService.getParentCustomField();
+        final com.google.common.base.Optional<CustomField> parentCustomField = parentCustomFieldService.getParentCustomField();
         if (parentCustomField.isPresent())
         {
             return parentCustomField.get().getClauseNames().getPrimaryName();

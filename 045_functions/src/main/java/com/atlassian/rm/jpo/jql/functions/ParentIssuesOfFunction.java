@@ -111,7 +111,7 @@ public class ParentIssuesOfFunction extends BaseJqlFunction
     Optional<Long> getParentId(final long childIssueId) throws Exception
     {
         final List<Optional<Long>> candidates = Arrays.asList(
-            sanitiseIssueId(issueParentService.getParentId(childIssueId)),
+            sanitiseIssueId(Optional.ofNullable(issueParentService.getParentId(childIssueId).orNull())),
             sanitiseIssueId(environmentIssueService.getEpicLinkId(childIssueId)),
             sanitiseIssueId(environmentIssueService.getSubTaskParentId(childIssueId))).stream()
             .filter(Optional::isPresent)

@@ -11,6 +11,8 @@ import java.util.UUID;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import standin.host.StandinEventPublisher;
+import standin.host.StandinPluginAccessor;
 import standin.host.jira.Sql;
 import standin.host.jira.StandinApplicationProperties;
 import standin.host.jira.StandinI18nBeanFactory;
@@ -50,7 +52,8 @@ public class IssueLinkServiceBridge812Test
         final StandinPermissionManager permissionManager = new StandinPermissionManager();
         final IssueManager issueManager = new StandinIssueManager(projectManager);
         final IssueService issueService = new StandinIssueService(issueManager, projectManager, permissionManager, userManager,
-                new StandinPrioritySchemeManager(), properties, new StandinI18nBeanFactory(properties));
+                new StandinPrioritySchemeManager(), properties, new StandinI18nBeanFactory(properties, new StandinPluginAccessor(new StandinEventPublisher())),
+                new StandinEventPublisher());
         final StandinIssueLinkManager linkManager = new StandinIssueLinkManager();
         final StandinIssueLinkTypeManager linkTypeManager = new StandinIssueLinkTypeManager();
         bridge = new IssueLinkServiceBridge812(properties, new StandinIssueLinkService(issueService, issueManager, linkManager, linkTypeManager,

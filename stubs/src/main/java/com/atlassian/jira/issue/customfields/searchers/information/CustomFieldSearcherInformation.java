@@ -22,4 +22,17 @@ public class CustomFieldSearcherInformation
         this.relatedIndexers = relatedIndexers;
         this.fieldReference = fieldReference;
     }
+
+    public String getId()
+    {
+        return id;
+    }
+
+    /**
+     * What the field's searcher writes into each issue's index document.
+     */
+    public List<? extends FieldIndexer> getRelatedIndexers()
+    {
+        return relatedIndexers;
+    }
 }

@@ -33,13 +33,13 @@ class EpicLinkQueryGenerator
         final Query epicLinkIdQuery = generateEpicLinkIdQuery(epicLinkIssueIds);
         final Query storyLevelIssueTypeQuery = generateStoryLevelIssueTypeQuery(enrichedHierarchyConfiguration);
 
-        BooleanQuery fullQuery = new BooleanQuery();
+        BooleanQuery.Builder fullQuery = new BooleanQuery.Builder();
         // Both clauses are required: a hit needs one of the given epics as epic link and a
         // story-level issue type.
         fullQuery.add(epicLinkIdQuery, BooleanClause.Occur.MUST);
         fullQuery.add(storyLevelIssueTypeQuery, BooleanClause.Occur.MUST);
 
-        return fullQuery;
+        return fullQuery.build();
     }
 
     private Query generateEpicLinkIdQuery(final List<Long> epicLinkIssueIds)
@@ -54,7 +54,7 @@ class EpicLinkQueryGenerator
         {
             // A BooleanQuery with no clauses matches no documents, so epic link search is skipped
             // when the field name is absent.
-            return new BooleanQuery(); // empty query
+            return new BooleanQuery.Builder().build(); // empty query
         }
     }
 

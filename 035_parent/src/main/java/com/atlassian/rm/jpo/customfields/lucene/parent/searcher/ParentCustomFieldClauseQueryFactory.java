@@ -80,7 +80,7 @@ public class ParentCustomFieldClauseQueryFactory extends AbstractParentCustomFie
         final Query epicLinkQuery = generateEpicLinkQuery(configuration.get().getSearchBuckets().getEpicLinkBucket(), configuration.get().getEnrichedHierarchyConfiguration());
         final Query parentLinkQuery = generateParentLinkQuery(configuration.get().getSearchBuckets().getParentLinkBucketsByLevel(), configuration.get().getEnrichedHierarchyConfiguration());
 
-        BooleanQuery fullQuery = new BooleanQuery();
+        BooleanQuery.Builder fullQuery = new BooleanQuery.Builder();
         // All three sub-queries are SHOULD with no MUST, so an issue matches when any one
         // relationship points at a requested parent. A sub-query that matches nothing, such as an
         // empty epic query, just adds no hits.
@@ -88,7 +88,7 @@ public class ParentCustomFieldClauseQueryFactory extends AbstractParentCustomFie
         fullQuery.add(epicLinkQuery, BooleanClause.Occur.SHOULD);
         fullQuery.add(parentLinkQuery, BooleanClause.Occur.SHOULD);
 
-        return new QueryFactoryResult(fullQuery);
+        return new QueryFactoryResult(fullQuery.build());
     }
 
     private Query generateParentLinkQuery(final ListMultimap<Integer, Long> issueIdsByLevel, final HierarchyConfiguration enrichedHierarchyConfiguration)

@@ -48,11 +48,11 @@ class ParentLinkQueryGenerator
         final Query epicLinkEmptyQuery = generateEpicLinkEmptyQuery();
         final Query combinedParentLinkQuery = generateCombinedParentLinkQuery(issueIdsByLevel, enrichedHierarchyConfiguration);
 
-        BooleanQuery fullQuery = new BooleanQuery();
+        BooleanQuery.Builder fullQuery = new BooleanQuery.Builder();
         fullQuery.add(epicLinkEmptyQuery, BooleanClause.Occur.MUST);
         fullQuery.add(combinedParentLinkQuery, BooleanClause.Occur.MUST);
 
-        return fullQuery;
+        return fullQuery.build();
     }
 
     private Query generateEpicLinkEmptyQuery()
@@ -75,7 +75,7 @@ class ParentLinkQueryGenerator
     {
         // Each level adds one SHOULD clause. With an empty multimap this query has no clauses and
         // matches nothing, which makes the whole parent link query match nothing.
-        BooleanQuery combinedQuery = new BooleanQuery();
+        BooleanQuery.Builder combinedQuery = new BooleanQuery.Builder();
 
         for (Integer level : issueIdsByLevel.keySet())
         {
@@ -89,17 +89,17 @@ class ParentLinkQueryGenerator
             final Query parentLinkIdQuery = generateParentLinkIdQuery(issueIds);
             final Query issueTypeIdQuery = generateIssueTypeIdQuery(childIssueTypes);
 
-            BooleanQuery fullParentLinkQuery = new BooleanQuery();
+            BooleanQuery.Builder fullParentLinkQuery = new BooleanQuery.Builder();
 
             // Pairs the ids with the child level's types so a parent link id only counts for
             // issues of the level directly below it.
             fullParentLinkQuery.add(parentLinkIdQuery, BooleanClause.Occur.MUST);
             fullParentLinkQuery.add(issueTypeIdQuery, BooleanClause.Occur.MUST);
 
-            combinedQuery.add(fullParentLinkQuery, BooleanClause.Occur.SHOULD);
+            combinedQuery.add(fullParentLinkQuery.build(), BooleanClause.Occur.SHOULD);
         }
 
-        return combinedQuery;
+        return combinedQuery.build();
     }
 
     private Query generateParentLinkIdQuery(final List<Long> issueIds)

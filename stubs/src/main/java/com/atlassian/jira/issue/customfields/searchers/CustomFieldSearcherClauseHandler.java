@@ -1,0 +1,12 @@
+// Stand-in for the issue tracker's API: how the clauses of a searched custom field are checked and searched.
+package com.atlassian.jira.issue.customfields.searchers;
+
+import com.atlassian.jira.jql.query.ClauseQueryFactory;
+import com.atlassian.jira.jql.validator.ClauseValidator;
+
+public interface CustomFieldSearcherClauseHandler
+{
+    ClauseQueryFactory getFactory();
+
+    ClauseValidator getValidator();
+}

@@ -1,0 +1,46 @@
+// Stand-in for the issue tracker's API: one value a JQL operand stands for, a number or a text.
+package com.atlassian.jira.jql.operand;
+
+import com.atlassian.query.operand.Operand;
+
+public class QueryLiteral
+{
+    private final Operand sourceOperand;
+    private final Long longValue;
+    private final String stringValue;
+
+    public QueryLiteral(final Operand sourceOperand, final Long longValue)
+    {
+        this.sourceOperand = sourceOperand;
+        this.longValue = longValue;
+        this.stringValue = null;
+    }
+
+    public QueryLiteral(final Operand sourceOperand, final String stringValue)
+    {
+        this.sourceOperand = sourceOperand;
+        this.longValue = null;
+        this.stringValue = stringValue;
+    }
+
+    public Operand getSourceOperand()
+    {
+        return sourceOperand;
+    }
+
+    public Long getLongValue()
+    {
+        return longValue;
+    }
+
+    public String getStringValue()
+    {
+        return stringValue;
+    }
+
+    @Override
+    public String toString()
+    {
+        return longValue != null ? longValue.toString() : stringValue;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the issue tracker's API: turns a JQL clause into a query over the issue index.
+package com.atlassian.jira.jql.query;
+
+import com.atlassian.query.clause.TerminalClause;
+
+public interface ClauseQueryFactory
+{
+    QueryFactoryResult getQuery(QueryCreationContext queryCreationContext, TerminalClause terminalClause);
+}
