@@ -1,58 +1,64 @@
-// Stand-in host: builds a plug-in's modules (custom field types and searchers, JQL functions) as its descriptor
-// declares them, each an instance of the module's class made with the plug-in's components, and registers them.
+// Stand-in host: installs the modules and exported components a plug-in's descriptor declares.
 package standin.host;
 
 import com.atlassian.jira.issue.customfields.CustomFieldSearcher;
 import com.atlassian.jira.issue.customfields.impl.AbstractCustomFieldType;
+import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.plugin.jql.function.JqlFunction;
 import com.atlassian.jira.plugin.jql.function.JqlFunctionModuleDescriptor;
 import com.atlassian.jira.util.I18nHelper;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceRegistration;
 import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.context.ApplicationContext;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
+import org.springframework.util.ClassUtils;
 
 import standin.host.jira.StandinCustomFieldTypes;
 import standin.host.jira.StandinJqlFunctions;
 
 /**
- * A module's key is the plug-in's key, ":" and the module's key. Modules of other kinds are left to the job areas
- * that serve them.
+ * A module's class is made by the plug-in's container: its constructor takes the plug-in's components and the host's.
+ * customfield-type: the type, told its module, is registered with the host under its complete key.
+ * customfield-searcher: the host makes one for each field that names its complete key, tells it its module, then the
+ * field. component with public="true": the plug-in's component of that class is registered in the bundle context
+ * under each interface the module names, for other plug-ins to look up. jql-function: the function, told its name
+ * (fname) and the host's texts, answers the JQL function of that name. The other modules are read by the jobs that
+ * serve them.
  */
 final class StandinModules
 {
-    private StandinModules()
+    private final StandinPlugin plugin;
+    private final ApplicationContext context;
+    private final List<ServiceRegistration<?>> exports = new ArrayList<ServiceRegistration<?>>();
+
+    StandinModules(final StandinPlugin plugin, final ApplicationContext context)
     {
+        this.plugin = plugin;
+        this.context = context;
     }
 
-    static void install(final StandinPlugin plugin, final ApplicationContext components)
+    void install(final BundleContext bundleContext)
     {
-        final I18nHelper i18n = components.getBean(I18nHelper.class);
-        for (final Element module : plugin.getModules())
+        for (final StandinModule module : plugin.getModules())
         {
-            final String completeKey = plugin.getKey() + ":" + module.getAttribute("key");
-            switch (module.getTagName())
+            switch (module.getType())
             {
                 case "customfield-type":
-                    final AbstractCustomFieldType<?, ?> type = (AbstractCustomFieldType<?, ?>) create(components, module);
-                    type.init(completeKey);
-                    StandinCustomFieldTypes.registerType(type, velocityResources(module));
+                    final AbstractCustomFieldType<?, ?> type = (AbstractCustomFieldType<?, ?>) make(module);
+                    type.init(module);
+                    StandinCustomFieldTypes.register(type);
                     break;
                 case "customfield-searcher":
-                    StandinCustomFieldTypes.registerSearcher(completeKey, () ->
-                    {
-                        final CustomFieldSearcher searcher = (CustomFieldSearcher) create(components, module);
-                        searcher.init(() -> completeKey);
-                        return searcher;
-                    });
+                    StandinCustomFieldTypes.registerSearcher(module.getCompleteKey(), field -> searcher(module, field));
                     break;
                 case "jql-function":
-                    final JqlFunction function = (JqlFunction) create(components, module);
-                    final String name = module.getElementsByTagName("fname").item(0).getTextContent().trim();
+                    final JqlFunction function = (JqlFunction) make(module);
+                    final String name = module.getChildTexts("fname").get(0);
+                    final I18nHelper i18n = context.getBean(I18nHelper.class);
                     function.init(new JqlFunctionModuleDescriptor()
                     {
                         @Override
@@ -69,40 +75,61 @@ final class StandinModules
                     });
                     StandinJqlFunctions.register(name, function);
                     break;
+                case "component":
+                    if ("true".equals(module.getAttribute("public")))
+                    {
+                        final Object component = context.getBean(load(module.getClassName()));
+                        final List<String> interfaces = module.getChildTexts("interface");
+                        exports.add(bundleContext.registerService(interfaces.toArray(new String[interfaces.size()]), component, null));
+                    }
+                    break;
                 default:
                     break;
             }
         }
     }
 
-    private static Object create(final ApplicationContext components, final Element module)
+    void uninstall()
     {
-        try
+        for (final ServiceRegistration<?> export : exports)
         {
-            return components.getAutowireCapableBeanFactory().createBean(Class.forName(module.getAttribute("class")),
-                    AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR, false);
+            export.unregister();
         }
-        catch (final ClassNotFoundException e)
+        StandinCustomFieldTypes.unregisterPlugin(plugin.getKey());
+        for (final StandinModule module : plugin.getModules())
         {
-            throw new IllegalStateException("The class of module " + module.getAttribute("key") + " is missing", e);
+            if ("jql-function".equals(module.getType()))
+            {
+                StandinJqlFunctions.unregister(module.getChildTexts("fname").get(0));
+            }
         }
     }
 
     /**
-     * The module's velocity templates by name.
+     * An object of the module's class, its constructor's arguments taken from the plug-in's container.
      */
-    private static Map<String, String> velocityResources(final Element module)
+    Object make(final StandinModule module)
     {
-        final Map<String, String> templates = new HashMap<String, String>();
-        final NodeList resources = module.getElementsByTagName("resource");
-        for (int i = 0; i < resources.getLength(); i++)
+        return context.getAutowireCapableBeanFactory().createBean(load(module.getClassName()), AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR, false);
+    }
+
+    private CustomFieldSearcher searcher(final StandinModule module, final CustomField field)
+    {
+        final CustomFieldSearcher searcher = (CustomFieldSearcher) make(module);
+        searcher.init(module);
+        searcher.init(field);
+        return searcher;
+    }
+
+    static Class<?> load(final String className)
+    {
+        try
         {
-            final Element resource = (Element) resources.item(i);
-            if ("velocity".equals(resource.getAttribute("type")))
-            {
-                templates.put(resource.getAttribute("name"), resource.getAttribute("location"));
-            }
+            return ClassUtils.forName(className, StandinModules.class.getClassLoader());
         }
-        return templates;
+        catch (final ClassNotFoundException e)
+        {
+            throw new IllegalStateException("A plug-in module names a class that does not exist: " + className, e);
+        }
     }
 }

@@ -81,15 +81,19 @@ public class StandinCustomField implements CustomField
     @Override
     public CustomFieldSearcher getCustomFieldSearcher()
     {
-        final CustomFieldSearcher pluginSearcher = StandinCustomFieldTypes.searcher(this, searcherKey);
-        return pluginSearcher != null ? pluginSearcher : searcherKey == null ? null : new StandinCustomFieldSearcher(searcherKey);
+        return searcherKey == null ? null : StandinCustomFieldTypes.searcher(searcherKey, this);
     }
 
     @Override
     public CustomFieldType getCustomFieldType()
     {
-        final CustomFieldType pluginType = StandinCustomFieldTypes.type(typeKey);
-        return pluginType != null ? pluginType : () -> typeKey;
+        return StandinCustomFieldTypes.type(typeKey);
+    }
+
+    @Override
+    public ClauseNames getClauseNames()
+    {
+        return new ClauseNames("cf[" + id + "]");
     }
 
     @Override
@@ -127,15 +131,6 @@ public class StandinCustomField implements CustomField
     public List<IssueType> getAssociatedIssueTypes()
     {
         return StandinIssueType.all();
-    }
-
-    /**
-     * "cf[id]" first, then the field's name.
-     */
-    @Override
-    public ClauseNames getClauseNames()
-    {
-        return new ClauseNames("cf[" + id + "]", name);
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.atlassian.plugin.Plugin;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.MissingResourceException;
@@ -17,6 +18,7 @@ import java.util.ResourceBundle;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
+import standin.host.StandinModule;
 import standin.host.StandinPlugin;
 import standin.host.StandinPluginAccessor;
 
@@ -46,9 +48,13 @@ public class StandinI18nBeanFactory implements I18nHelper.BeanFactory
         bundles.add(ResourceBundle.getBundle(BUNDLE, locale));
         for (final Plugin plugin : pluginAccessor.getPlugins())
         {
-            for (final String location : ((StandinPlugin) plugin).getI18nLocations())
+            for (final StandinModule resource : plugin instanceof StandinPlugin ? ((StandinPlugin) plugin).getModules()
+                    : Collections.<StandinModule>emptyList())
             {
-                bundles.add(ResourceBundle.getBundle(location.replace('/', '.'), locale));
+                if ("resource".equals(resource.getType()) && "i18n".equals(resource.getAttribute("type")))
+                {
+                    bundles.add(ResourceBundle.getBundle(resource.getAttribute("location").replace('/', '.'), locale));
+                }
             }
         }
         return new BundleI18nHelper(bundles, locale);

@@ -2,12 +2,9 @@
 // issues a query matches, with parameterised SQL over jiraissue; the plug-ins' searchers and functions take part.
 package standin.host.jira;
 
-import com.atlassian.jira.component.ComponentAccessor;
-import com.atlassian.jira.issue.customfields.CustomFieldSearcher;
-import com.atlassian.jira.issue.customfields.searchers.CustomFieldSearcherClauseHandler;
-import com.atlassian.jira.issue.index.IssueIndexManager;
 import com.atlassian.jira.jql.operand.QueryLiteral;
 import com.atlassian.jira.jql.query.QueryCreationContextImpl;
+import com.atlassian.jira.plugin.jql.function.JqlFunction;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.util.MessageSet;
 import com.atlassian.jira.util.MessageSetImpl;
@@ -24,8 +21,6 @@ import com.atlassian.query.operand.Operand;
 import com.atlassian.query.operand.SingleValueOperand;
 import com.atlassian.query.operator.Operator;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -33,16 +28,12 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.lucene.search.IndexSearcher;
-import org.apache.lucene.search.ScoreDoc;
-
 /**
  * Served: clauses "field = value", "field != value", "field in (values)", "field not in (values)", joined with AND and
  * OR and grouped with parentheses; an ORDER BY part is read past. Fields: project, status, issuetype (type), issuekey
- * (key, issue), id, assignee, issue properties as issue.property[key].path, and custom fields by name or as cf[id]. A
- * value may be a function of a plug-in's jql-function module, as "issue in childIssuesOf(ABC-1)"; a custom field whose
- * searcher a plug-in brings is searched through that searcher's query over the issue index. Anything else is an
- * IllegalArgumentException.
+ * (key, issue), id, assignee, issue properties as issue.property[key].path, and custom fields by name or as cf[id]
+ * (those that plug-ins' searchers search as the caller finds them). A value may be a call of a plug-in's JQL function,
+ * as in "issue in childIssuesOf(ABC-1)". Anything else is an IllegalArgumentException.
  */
 public final class StandinJql
 {
@@ -68,66 +59,91 @@ public final class StandinJql
     }
 
     /**
-     * The ids of the issues the query matches, ascending.
+     * The issues a plug-in's searcher finds for a clause on the field it searches.
      */
-    public static List<Long> issueIds(final Query query)
+    public interface PluginClauses
     {
-        return issueIds(query, null);
+        /**
+         * The ids of the issues that match the clause, or null when no plug-in's searcher searches its field.
+         */
+        List<Long> issueIds(TerminalClause clause);
     }
 
     /**
-     * The ids of the issues the query matches for the searcher (null: anonymous), ascending.
+     * The errors of the functions the query calls, as each checks its arguments; a function no plug-in brings is an error.
      */
-    public static List<Long> issueIds(final Query query, final ApplicationUser searcher)
-    {
-        final List<Object> params = new ArrayList<Object>();
-        final String where = query == null || query.getWhereClause() == null ? "TRUE" : sql(query.getWhereClause(), params, searcher);
-        return Sql.list("SELECT ji.id FROM jiraissue ji WHERE " + where + " ORDER BY ji.id", rs -> rs.getLong(1), params.toArray());
-    }
-
-    /**
-     * The errors of the query's clauses: those of its functions' arguments and of the plug-ins' searchers.
-     */
-    public static MessageSet validate(final Query query, final ApplicationUser searcher)
+    public static MessageSet validateFunctions(final Query query, final ApplicationUser searcher)
     {
         final MessageSet messages = new MessageSetImpl();
         if (query != null && query.getWhereClause() != null)
         {
-            validate(query.getWhereClause(), searcher, messages);
+            validateFunctions(query.getWhereClause(), searcher, messages);
         }
         return messages;
     }
 
-    private static void validate(final Clause clause, final ApplicationUser searcher, final MessageSet messages)
+    private static void validateFunctions(final Clause clause, final ApplicationUser searcher, final MessageSet messages)
     {
-        if (clause instanceof TerminalClause)
+        if (!(clause instanceof TerminalClause))
         {
-            final TerminalClause terminal = (TerminalClause) clause;
-            final CustomFieldSearcherClauseHandler handler = pluginClauseHandler(terminal.getName());
-            final List<String> errors = new ArrayList<String>(OPERANDS.validate(searcher, terminal.getOperand(), terminal).getErrorMessages());
-            if (handler != null)
+            for (final Clause child : clause.getClauses())
             {
-                errors.addAll(handler.getValidator().validate(searcher, terminal).getErrorMessages());
+                validateFunctions(child, searcher, messages);
             }
-            errors.forEach(messages::addErrorMessage);
             return;
         }
-        for (final Clause child : clause.getClauses())
+        final TerminalClause terminal = (TerminalClause) clause;
+        for (final Operand operand : values(terminal.getOperand()))
         {
-            validate(child, searcher, messages);
+            if (operand instanceof FunctionOperand)
+            {
+                final JqlFunction function = StandinJqlFunctions.get(((FunctionOperand) operand).getName());
+                if (function == null)
+                {
+                    messages.addErrorMessage("Unable to find JQL function '" + operand.getDisplayString() + "'.");
+                }
+                else
+                {
+                    function.validate(searcher, (FunctionOperand) operand, terminal).getErrorMessages().forEach(messages::addErrorMessage);
+                }
+            }
         }
     }
 
-    private static String sql(final Clause clause, final List<Object> params, final ApplicationUser searcher)
+    /**
+     * The ids of the issues the query matches, ascending.
+     */
+    public static List<Long> issueIds(final Query query)
+    {
+        return issueIds(query, clause -> null);
+    }
+
+    /**
+     * The ids of the issues the query matches, ascending; the clauses on fields of plug-ins' searchers as they answer.
+     */
+    public static List<Long> issueIds(final Query query, final PluginClauses pluginClauses)
+    {
+        final List<Object> params = new ArrayList<Object>();
+        final String where = query == null || query.getWhereClause() == null ? "TRUE" : sql(query.getWhereClause(), params, pluginClauses);
+        return Sql.list("SELECT ji.id FROM jiraissue ji WHERE " + where + " ORDER BY ji.id", rs -> rs.getLong(1), params.toArray());
+    }
+
+    private static String sql(final Clause clause, final List<Object> params, final PluginClauses pluginClauses)
     {
         if (clause instanceof TerminalClause)
         {
-            return terminalSql((TerminalClause) clause, params, searcher);
+            final List<Long> pluginIds = pluginClauses.issueIds((TerminalClause) clause);
+            if (pluginIds != null)
+            {
+                params.addAll(pluginIds);
+                return pluginIds.isEmpty() ? "FALSE" : "ji.id IN (" + String.join(", ", Collections.nCopies(pluginIds.size(), "?")) + ")";
+            }
+            return terminalSql((TerminalClause) clause, params);
         }
         final List<String> parts = new ArrayList<String>();
         for (final Clause child : clause.getClauses())
         {
-            parts.add("(" + sql(child, params, searcher) + ")");
+            parts.add("(" + sql(child, params, pluginClauses) + ")");
         }
         if ("AND".equals(clause.getName()) || "OR".equals(clause.getName()))
         {
@@ -136,19 +152,14 @@ public final class StandinJql
         throw new IllegalArgumentException("Unsupported clause: " + clause);
     }
 
-    private static String terminalSql(final TerminalClause clause, final List<Object> params, final ApplicationUser searcher)
+    private static String terminalSql(final TerminalClause clause, final List<Object> params)
     {
         if (clause.getOperator() == Operator.LIKE)
         {
             return likeSql(clause, params);
         }
-        final CustomFieldSearcherClauseHandler handler = pluginClauseHandler(clause.getName());
-        if (handler != null)
-        {
-            return pluginSearcherSql(handler, clause, params, searcher);
-        }
         final List<String> conditions = new ArrayList<String>();
-        for (final QueryLiteral value : OPERANDS.getValues(new QueryCreationContextImpl(searcher, false), clause.getOperand(), clause))
+        for (final QueryLiteral value : OPERANDS.getValues(new QueryCreationContextImpl(null, true), clause.getOperand(), clause))
         {
             conditions.add(valueSql(clause.getName(), value.toString(), params));
         }
@@ -202,42 +213,6 @@ public final class StandinJql
             default:
                 return customFieldSql(field, value, params);
         }
-    }
-
-    /**
-     * The clause handler of the custom field the JQL field names, when a plug-in brings its searcher; else null.
-     */
-    private static CustomFieldSearcherClauseHandler pluginClauseHandler(final String field)
-    {
-        final Long fieldId = ISSUE_PROPERTY.matcher(field).matches() ? null : customFieldId(field);
-        final StandinCustomField customField = fieldId == null ? null : StandinCustomField.byId(fieldId);
-        final CustomFieldSearcher searcher = customField == null ? null : customField.getCustomFieldSearcher();
-        return searcher == null ? null : searcher.getCustomFieldSearcherClauseHandler();
-    }
-
-    /**
-     * The issues the searcher's query finds in the issue index.
-     */
-    private static String pluginSearcherSql(final CustomFieldSearcherClauseHandler handler, final TerminalClause clause,
-            final List<Object> params, final ApplicationUser searcher)
-    {
-        final org.apache.lucene.search.Query query = handler.getFactory().getQuery(new QueryCreationContextImpl(searcher, false), clause)
-                .getLuceneQuery();
-        final IndexSearcher index = ComponentAccessor.getComponent(IssueIndexManager.class).getIssueSearcher();
-        final List<String> ids = new ArrayList<String>();
-        try
-        {
-            for (final ScoreDoc hit : index.search(query, Math.max(1, index.getIndexReader().maxDoc())).scoreDocs)
-            {
-                params.add(Long.valueOf(index.doc(hit.doc).get(StandinIssueIndexManager.ISSUE_ID)));
-                ids.add("?");
-            }
-        }
-        catch (final IOException e)
-        {
-            throw new UncheckedIOException(e);
-        }
-        return ids.isEmpty() ? "FALSE" : "ji.id IN (" + String.join(", ", ids) + ")";
     }
 
     private static String customFieldSql(final String field, final String value, final List<Object> params)

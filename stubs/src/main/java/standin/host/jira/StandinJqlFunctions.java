@@ -20,6 +20,11 @@ public final class StandinJqlFunctions
         FUNCTIONS.put(name.toLowerCase(Locale.ROOT), function);
     }
 
+    public static void unregister(final String name)
+    {
+        FUNCTIONS.remove(name.toLowerCase(Locale.ROOT));
+    }
+
     /**
      * The function of this name, ignoring case, or null.
      */

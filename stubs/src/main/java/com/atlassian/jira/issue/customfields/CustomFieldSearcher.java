@@ -6,6 +6,11 @@ import com.atlassian.jira.issue.customfields.searchers.information.CustomFieldSe
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.plugin.customfield.CustomFieldSearcherModuleDescriptor;
 
+/**
+ * A plug-in's searcher (a customfield-searcher module) is told its module, then the field it searches, and hands the
+ * host its indexers and its JQL clause handler. The host's own searchers have neither: the host searches the field's
+ * stored values itself.
+ */
 public interface CustomFieldSearcher
 {
     /**
@@ -13,20 +18,21 @@ public interface CustomFieldSearcher
      */
     String getKey();
 
-    /**
-     * The host gives a plug-in's searcher its module first, then the field it searches.
-     */
-    void init(CustomFieldSearcherModuleDescriptor descriptor);
+    default void init(final CustomFieldSearcherModuleDescriptor descriptor)
+    {
+    }
 
-    void init(CustomField field);
+    default void init(final CustomField field)
+    {
+    }
 
-    /**
-     * The field's id, name and index writers; null for a searcher of the host that reads the stored values.
-     */
-    CustomFieldSearcherInformation getSearchInformation();
+    default CustomFieldSearcherInformation getSearchInformation()
+    {
+        return null;
+    }
 
-    /**
-     * How the field's clauses are checked and searched; null for a searcher of the host that reads the stored values.
-     */
-    CustomFieldSearcherClauseHandler getCustomFieldSearcherClauseHandler();
+    default CustomFieldSearcherClauseHandler getCustomFieldSearcherClauseHandler()
+    {
+        return null;
+    }
 }

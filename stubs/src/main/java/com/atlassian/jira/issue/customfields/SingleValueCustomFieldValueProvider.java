@@ -1,4 +1,4 @@
-// Stand-in for the issue tracker's API: the value provider of fields that hold one value.
+// Stand-in for the issue tracker's API: the value provider of a field that holds one value.
 package com.atlassian.jira.issue.customfields;
 
 public class SingleValueCustomFieldValueProvider implements CustomFieldValueProvider

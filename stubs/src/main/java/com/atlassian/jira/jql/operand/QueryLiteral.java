@@ -1,4 +1,5 @@
-// Stand-in for the issue tracker's API: one value a JQL operand stands for, a number or a text.
+// Stand-in for the issue tracker's API: one value a JQL operand stands for, a number or a text, and the operand it
+// comes from.
 package com.atlassian.jira.jql.operand;
 
 import com.atlassian.query.operand.Operand;
@@ -11,15 +12,18 @@ public class QueryLiteral
 
     public QueryLiteral(final Operand sourceOperand, final Long longValue)
     {
-        this.sourceOperand = sourceOperand;
-        this.longValue = longValue;
-        this.stringValue = null;
+        this(sourceOperand, longValue, null);
     }
 
     public QueryLiteral(final Operand sourceOperand, final String stringValue)
     {
+        this(sourceOperand, null, stringValue);
+    }
+
+    private QueryLiteral(final Operand sourceOperand, final Long longValue, final String stringValue)
+    {
         this.sourceOperand = sourceOperand;
-        this.longValue = null;
+        this.longValue = longValue;
         this.stringValue = stringValue;
     }
 
@@ -28,11 +32,17 @@ public class QueryLiteral
         return sourceOperand;
     }
 
+    /**
+     * The number, or null when the value is a text.
+     */
     public Long getLongValue()
     {
         return longValue;
     }
 
+    /**
+     * The text, or null when the value is a number.
+     */
     public String getStringValue()
     {
         return stringValue;

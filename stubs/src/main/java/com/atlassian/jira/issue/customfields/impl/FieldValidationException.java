@@ -1,4 +1,4 @@
-// Stand-in for the issue tracker's API: a custom field value that does not pass the field type's checks.
+// Stand-in for the issue tracker's API: a custom field value that is not valid.
 package com.atlassian.jira.issue.customfields.impl;
 
 public class FieldValidationException extends RuntimeException

@@ -1,4 +1,5 @@
-// Stand-in for the issue tracker's API: how the clauses of a searched custom field are checked and searched.
+// Stand-in for the issue tracker's API: how the JQL clauses of a searched custom field are checked and turned into
+// index queries.
 package com.atlassian.jira.issue.customfields.searchers;
 
 import com.atlassian.jira.jql.query.ClauseQueryFactory;
@@ -6,7 +7,7 @@ import com.atlassian.jira.jql.validator.ClauseValidator;
 
 public interface CustomFieldSearcherClauseHandler
 {
-    ClauseQueryFactory getFactory();
+    ClauseQueryFactory getClauseQueryFactory();
 
-    ClauseValidator getValidator();
+    ClauseValidator getClauseValidator();
 }

@@ -19,7 +19,7 @@ public class ResultsCreator
         final List<ClauseValuesGenerator.Result> results = new ArrayList<ClauseValuesGenerator.Result>();
         for (final IssueStub issue : issues)
         {
-            results.add(new ClauseValuesGenerator.Result(issue.getKey(), issue.getKey(), issue.getSummary()));
+            results.add(new ClauseValuesGenerator.Result(issue.getKey(), issue.getKey() + " " + issue.getSummary()));
         }
         return new ClauseValuesGenerator.Results(results);
     }

@@ -29,7 +29,7 @@ public class CustomFieldSearcherInformation
     }
 
     /**
-     * What the field's searcher writes into each issue's index document.
+     * The indexers that write the field's values into an issue's index document.
      */
     public List<? extends FieldIndexer> getRelatedIndexers()
     {
