@@ -130,8 +130,7 @@ final class StandinIssueJobs
                 continue;
             }
             type.updateValue(field, issue, type.getValueFromCustomFieldParams(params));
-            host.getBean(EventPublisher.class).publish(new IssueEvent(issue, host.getBean(JiraAuthenticationContext.class).getLoggedInUser(),
-                    EventType.ISSUE_UPDATED_ID));
+            host.getBean(EventPublisher.class).publish(new IssueEvent(issue, EventType.ISSUE_UPDATED_ID));
             final Object value = issue.getCustomFieldValue(field);
             answer.append("\n  ").append(name).append(": ").append(value == null ? "" : render(field, issue, value, "view"));
         }

@@ -5,7 +5,6 @@ import com.atlassian.jira.issue.customfields.CustomFieldSearcher;
 import com.atlassian.jira.issue.customfields.impl.AbstractCustomFieldType;
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.plugin.jql.function.JqlFunction;
-import com.atlassian.jira.plugin.jql.function.JqlFunctionModuleDescriptor;
 import com.atlassian.jira.util.I18nHelper;
 
 import java.util.ArrayList;
@@ -57,23 +56,9 @@ final class StandinModules
                     break;
                 case "jql-function":
                     final JqlFunction function = (JqlFunction) make(module);
-                    final String name = module.getChildTexts("fname").get(0);
                     final I18nHelper i18n = context.getBean(I18nHelper.class);
-                    function.init(new JqlFunctionModuleDescriptor()
-                    {
-                        @Override
-                        public String getFunctionName()
-                        {
-                            return name;
-                        }
-
-                        @Override
-                        public I18nHelper getI18nBean()
-                        {
-                            return i18n;
-                        }
-                    });
-                    StandinJqlFunctions.register(name, function);
+                    function.init(() -> i18n);
+                    StandinJqlFunctions.register(module.getChildTexts("fname").get(0), function);
                     break;
                 case "component":
                     if ("true".equals(module.getAttribute("public")))

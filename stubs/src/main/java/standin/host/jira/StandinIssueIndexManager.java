@@ -45,7 +45,8 @@ import org.springframework.stereotype.Component;
  * duedate as the host's day string, the time fields as prefix-coded terms with the number stored, custom field values
  * under "customfield_" and the field's id (numbers as decimal text), and what the indexers of plug-ins' searchers write
  * for the fields they search. An issue without fix version holds fix version
- * "-1"; the agile add-on's Epic Link field holds the id of the issue's epic, or "-1". A searcher is asked for: the index is written anew from the tables, so it shows what they hold.
+ * "-1"; the agile add-on's Epic Link field holds the id of the issue's epic, or "-1". A searcher is asked for: the
+ * index is written anew from the tables, so it shows what they hold.
  */
 @Component
 public class StandinIssueIndexManager implements IssueIndexManager

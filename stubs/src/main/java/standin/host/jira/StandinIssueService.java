@@ -201,7 +201,7 @@ public class StandinIssueService implements IssueService
         }
         for (final MutableIssue issue : deleted)
         {
-            eventPublisher.publish(new IssueEvent(issue, user, EventType.ISSUE_DELETED_ID));
+            eventPublisher.publish(new IssueEvent(issue, EventType.ISSUE_DELETED_ID));
         }
         return errors;
     }

@@ -11,7 +11,6 @@ import com.atlassian.rm.jpo.env.issuetypes.IssueType;
 import com.google.common.base.Optional;
 import com.google.common.base.Splitter;
 import com.google.common.collect.Lists;
-import com.querydsl.core.Tuple;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -44,19 +43,19 @@ public class DefaultHierarchyConfigurationService implements HierarchyConfigurat
     public HierarchyConfiguration getEnrichedHierarchy() throws Exception
     {
         final QHierarchyLevel table = new QHierarchyLevel(schemaProvider);
-        final List<Tuple> rows = databaseProvider.run((PersistenceFunction<List<Tuple>>) connection -> connection.query()
-                .select(table.title(), table.issueTypeIds())
+        final List<String> rows = databaseProvider.run((PersistenceFunction<List<String>>) connection -> connection.query()
+                .select(table.issueTypeIds())
                 .from(table)
                 .orderBy(table.position().asc())
                 .fetch());
 
         final List<HierarchyLevel> levelsAboveEpic = new ArrayList<HierarchyLevel>();
         final Set<String> typesAboveEpic = new LinkedHashSet<String>();
-        for (final Tuple row : rows)
+        for (final String row : rows)
         {
-            final List<String> typeIds = Splitter.on(',').trimResults().omitEmptyStrings().splitToList(row.get(table.issueTypeIds()));
+            final List<String> typeIds = Splitter.on(',').trimResults().omitEmptyStrings().splitToList(row);
             typesAboveEpic.addAll(typeIds);
-            levelsAboveEpic.add(new HierarchyLevel(row.get(table.title()), typeIds));
+            levelsAboveEpic.add(new HierarchyLevel(typeIds));
         }
 
         final Optional<IssueType> epicType = issueTypeService.getEpicIssueType();
@@ -75,9 +74,9 @@ public class DefaultHierarchyConfigurationService implements HierarchyConfigurat
         }
 
         final List<HierarchyLevel> levels = Lists.newArrayList(
-                new HierarchyLevel("Sub-task", subTaskTypeIds),
-                new HierarchyLevel("Story", storyTypeIds),
-                new HierarchyLevel("Epic", epicType.isPresent() ? Lists.newArrayList(epicType.get().getId()) : new ArrayList<String>()));
+                new HierarchyLevel(subTaskTypeIds),
+                new HierarchyLevel(storyTypeIds),
+                new HierarchyLevel(epicType.isPresent() ? Lists.newArrayList(epicType.get().getId()) : new ArrayList<String>()));
         levels.addAll(levelsAboveEpic);
         return new HierarchyConfiguration(levels);
     }

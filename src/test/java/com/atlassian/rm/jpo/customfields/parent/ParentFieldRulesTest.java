@@ -42,8 +42,8 @@ import static org.mockito.Mockito.when;
 public class ParentFieldRulesTest
 {
     private static final HierarchyConfigurationService HIERARCHY = () -> new HierarchyConfiguration(ImmutableList.of(
-            new HierarchyLevel("Sub-task", Lists.newArrayList("3")), new HierarchyLevel("Story", Lists.newArrayList("1", "2")),
-            new HierarchyLevel("Epic", Lists.newArrayList("0")), new HierarchyLevel("Initiative", Lists.newArrayList("5"))));
+            new HierarchyLevel(Lists.newArrayList("3")), new HierarchyLevel(Lists.newArrayList("1", "2")),
+            new HierarchyLevel(Lists.newArrayList("0")), new HierarchyLevel(Lists.newArrayList("5"))));
 
     @Test
     public void aParentSitsOnTheLevelRightAboveItsChild() throws Exception

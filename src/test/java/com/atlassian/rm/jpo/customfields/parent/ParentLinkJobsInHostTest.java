@@ -39,7 +39,7 @@ public class ParentLinkJobsInHostTest
         Sql.update("INSERT INTO cwd_user (user_name, lower_user_name) VALUES (?, ?)", name, name);
         Sql.update("INSERT INTO issuetype (id, sequence, pname) VALUES ('10900', 90, 'Initiative') ON CONFLICT DO NOTHING");
         Sql.update("DELETE FROM \"AO_D9132D_HIERARCHY_LEVEL\"");
-        Sql.update("INSERT INTO \"AO_D9132D_HIERARCHY_LEVEL\" (\"TITLE\", \"POSITION\", \"ISSUE_TYPE_IDS\") VALUES ('Initiative', 1, '10900')");
+        Sql.update("INSERT INTO \"AO_D9132D_HIERARCHY_LEVEL\" (\"POSITION\", \"ISSUE_TYPE_IDS\") VALUES (1, '10900')");
         final long project = Sql.insert("INSERT INTO project (pname, pkey) VALUES (?, ?) RETURNING id", key, key);
         initiative = issue(project, 1, "10900");
         epic = issue(project, 2, "10000");

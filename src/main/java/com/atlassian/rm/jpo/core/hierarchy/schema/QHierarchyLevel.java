@@ -13,18 +13,12 @@ import com.querydsl.core.types.dsl.StringPath;
  */
 public class QHierarchyLevel extends PluginRelationalPathBase<QHierarchyLevel>
 {
-    private final StringPath title = createString("TITLE");
     private final NumberPath<Integer> position = createNumber("POSITION", Integer.class);
     private final StringPath issueTypeIds = createString("ISSUE_TYPE_IDS");
 
     public QHierarchyLevel(final EnvironmentSchemaProvider schemaProvider) throws PersistenceException
     {
         super(schemaProvider, QHierarchyLevel.class, PluginTableNamePrefix.PORTFOLIO, "hierarchy_level", "HIERARCHY_LEVEL");
-    }
-
-    public StringPath title()
-    {
-        return title;
     }
 
     public NumberPath<Integer> position()

@@ -27,7 +27,7 @@ public class ParentLinkCleanupServiceTest
         final ParentLinkCleanupService cleanup = new ParentLinkCleanupService(mock(EventPublisher.class), issues,
                 mock(EnvironmentIssuePropertyService.class), fields);
 
-        cleanup.onIssueEvent(new IssueEvent(mock(Issue.class), null, EventType.ISSUE_UPDATED_ID));
+        cleanup.onIssueEvent(new IssueEvent(mock(Issue.class), EventType.ISSUE_UPDATED_ID));
 
         verifyZeroInteractions(fields);
         verify(issues, never()).findIssuesByJql(anyString(), any());

@@ -3,5 +3,5 @@ package com.atlassian.jira.issue.customfields.persistence;
 
 public enum PersistenceFieldType
 {
-    TYPE_LIMITED_TEXT, TYPE_UNLIMITED_TEXT, TYPE_DECIMAL, TYPE_DATE
+    TYPE_DATE
 }

@@ -6,11 +6,6 @@ import com.atlassian.jira.util.I18nHelper;
 public interface JqlFunctionModuleDescriptor
 {
     /**
-     * The function's name in JQL (the module's fname).
-     */
-    String getFunctionName();
-
-    /**
      * The texts of the host and of the plug-in's i18n resources, in the searching user's locale.
      */
     I18nHelper getI18nBean();
