@@ -5,6 +5,7 @@ import com.atlassian.jira.exception.RemoveException;
 import com.atlassian.jira.issue.CustomFieldManager;
 import com.atlassian.jira.issue.customfields.CustomFieldSearcher;
 import com.atlassian.jira.issue.customfields.CustomFieldType;
+import com.atlassian.jira.issue.customfields.impl.AbstractCustomFieldType;
 import com.atlassian.jira.issue.fields.CustomField;
 
 import java.util.ArrayList;
@@ -46,7 +47,8 @@ public class StandinCustomFieldManager implements CustomFieldManager
     @Override
     public CustomFieldType getCustomFieldType(final String key)
     {
-        if (StandinCustomFieldTypes.type(key) != null)
+        // a plug-in's type is known whether or not a field of it exists
+        if (StandinCustomFieldTypes.type(key) instanceof AbstractCustomFieldType)
         {
             return StandinCustomFieldTypes.type(key);
         }

@@ -1,11 +1,7 @@
-// Stand-in host: a custom field searcher of the host's own, known by its module key; the host searches the stored values.
+// Stand-in host: a custom field searcher, known by its module key.
 package standin.host.jira;
 
 import com.atlassian.jira.issue.customfields.CustomFieldSearcher;
-import com.atlassian.jira.issue.customfields.searchers.CustomFieldSearcherClauseHandler;
-import com.atlassian.jira.issue.customfields.searchers.information.CustomFieldSearcherInformation;
-import com.atlassian.jira.issue.fields.CustomField;
-import com.atlassian.jira.plugin.customfield.CustomFieldSearcherModuleDescriptor;
 
 public class StandinCustomFieldSearcher implements CustomFieldSearcher
 {
@@ -20,27 +16,5 @@ public class StandinCustomFieldSearcher implements CustomFieldSearcher
     public String getKey()
     {
         return key;
-    }
-
-    @Override
-    public void init(final CustomFieldSearcherModuleDescriptor descriptor)
-    {
-    }
-
-    @Override
-    public void init(final CustomField field)
-    {
-    }
-
-    @Override
-    public CustomFieldSearcherInformation getSearchInformation()
-    {
-        return null;
-    }
-
-    @Override
-    public CustomFieldSearcherClauseHandler getCustomFieldSearcherClauseHandler()
-    {
-        return null;
     }
 }
