@@ -6,6 +6,7 @@ import com.atlassian.jira.user.util.UserManager;
 import com.atlassian.sal.api.lifecycle.LifecycleAware;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,6 +35,7 @@ public final class Launcher implements AutoCloseable
     private final GenericXmlApplicationContext pluginContext;
     private final Map<StandinPlugin, GenericXmlApplicationContext> installed = new LinkedHashMap<StandinPlugin, GenericXmlApplicationContext>();
     private final List<StandinModules> modules = new ArrayList<StandinModules>();
+    private final StandinPlugin jpoPlugin;
 
     /**
      * Installs the plug-ins and builds their Spring contexts: their beans are initialised, the first of the three
@@ -48,6 +50,12 @@ public final class Launcher implements AutoCloseable
         }
         plugin = StandinPlugin.read("atlassian-plugin.xml");
         pluginContext = install(plugin);
+        // the plug-in "com.atlassian.jpo" (jpo-plugin.xml): its modules are classes of this plug-in, made with its components
+        jpoPlugin = StandinPlugin.read("jpo-plugin.xml");
+        host.getBean(StandinPluginAccessor.class).install(jpoPlugin);
+        final StandinModules jpoModules = new StandinModules(jpoPlugin, pluginContext);
+        jpoModules.install(host.getBean(BundleContext.class));
+        modules.add(jpoModules);
     }
 
     /**
@@ -73,6 +81,7 @@ public final class Launcher implements AutoCloseable
      */
     public void start()
     {
+        host.getBean(StandinPluginAccessor.class).enable(jpoPlugin.getKey());
         for (final Map.Entry<StandinPlugin, GenericXmlApplicationContext> installedPlugin : installed.entrySet())
         {
             host.getBean(StandinPluginAccessor.class).enable(installedPlugin.getKey().getKey());
@@ -108,6 +117,12 @@ public final class Launcher implements AutoCloseable
             case "jql":
                 System.out.println(jql(job[1]));
                 break;
+            case "update-issue":
+                System.out.println(updateIssue(job[1], Arrays.copyOfRange(job, 2, job.length)));
+                break;
+            case "delete-issue":
+                System.out.println(deleteIssue(job[1]));
+                break;
             default:
                 throw new IllegalArgumentException("Unknown job: " + String.join(" ", job));
         }
@@ -128,7 +143,7 @@ public final class Launcher implements AutoCloseable
     public String issue(final String key)
     {
         logIn();
-        return new StandinIssueJobs(host, installed.keySet()).issue(key);
+        return new StandinIssueJobs(host, plugins()).issue(key);
     }
 
     /**
@@ -137,7 +152,32 @@ public final class Launcher implements AutoCloseable
     public String jql(final String query)
     {
         logIn();
-        return new StandinIssueJobs(host, installed.keySet()).jql(query);
+        return new StandinIssueJobs(host, plugins()).jql(query);
+    }
+
+    /**
+     * The update-issue job: sets custom fields of the plug-ins' types (field=value) as the issue's edit screen does.
+     */
+    public String updateIssue(final String key, final String... assignments)
+    {
+        logIn();
+        return new StandinIssueJobs(host, plugins()).update(key, assignments);
+    }
+
+    /**
+     * The delete-issue job: the host deletes the issue and publishes its event.
+     */
+    public String deleteIssue(final String key)
+    {
+        logIn();
+        return new StandinIssueJobs(host, plugins()).delete(key);
+    }
+
+    private List<StandinPlugin> plugins()
+    {
+        final List<StandinPlugin> plugins = new ArrayList<StandinPlugin>(installed.keySet());
+        plugins.add(jpoPlugin);
+        return plugins;
     }
 
     /**

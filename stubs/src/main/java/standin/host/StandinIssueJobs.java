@@ -1,14 +1,22 @@
-// Stand-in host: the jobs that show an issue (issue KEY) and search issues (jql QUERY), as a user of the host does.
+// Stand-in host: the jobs that show an issue (issue KEY), search issues (jql QUERY), change an issue's custom fields
+// (update-issue KEY field=value ...) and delete an issue (delete-issue KEY), as a user of the host does.
 package standin.host;
 
+import com.atlassian.event.api.EventPublisher;
+import com.atlassian.jira.bc.issue.IssueService;
 import com.atlassian.jira.bc.issue.search.SearchService;
+import com.atlassian.jira.event.issue.IssueEvent;
+import com.atlassian.jira.event.type.EventType;
 import com.atlassian.jira.issue.CustomFieldManager;
 import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.IssueManager;
+import com.atlassian.jira.issue.customfields.impl.AbstractCustomFieldType;
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.issue.search.SearchException;
 import com.atlassian.jira.security.JiraAuthenticationContext;
 import com.atlassian.jira.user.ApplicationUser;
+import com.atlassian.jira.util.ErrorCollection;
+import com.atlassian.jira.util.SimpleErrorCollection;
 import com.atlassian.jira.web.bean.PagerFilter;
 
 import java.io.StringWriter;
@@ -18,6 +26,8 @@ import java.util.Properties;
 import org.apache.velocity.VelocityContext;
 import org.apache.velocity.app.VelocityEngine;
 import org.springframework.context.ApplicationContext;
+
+import standin.host.jira.StandinCustomFieldParams;
 
 /**
  * The issue's view shows its key and summary, then each custom field that applies to the issue and
@@ -86,9 +96,69 @@ final class StandinIssueJobs
         }
     }
 
+    /**
+     * Each field=value is what a user sends from the issue's edit screen, which shows the field as the velocity resource
+     * "edit" of its type draws it; the type checks the value, then stores it, and the host publishes the update. The
+     * answer shows the edit screen's field, then the errors or the field as the issue's view shows it now.
+     */
+    String update(final String key, final String... assignments)
+    {
+        final Issue issue = host.getBean(IssueManager.class).getIssueObject(key);
+        if (issue == null)
+        {
+            return "No issue " + key;
+        }
+        final StringBuilder answer = new StringBuilder(issue.getKey());
+        for (final String assignment : assignments)
+        {
+            final String name = assignment.substring(0, assignment.indexOf('='));
+            final CustomField field = host.getBean(CustomFieldManager.class).getCustomFieldObjectByName(name);
+            if (field == null || !(field.getCustomFieldType() instanceof AbstractCustomFieldType))
+            {
+                answer.append("\n  ").append(name).append(": no custom field of a plug-in's type");
+                continue;
+            }
+            @SuppressWarnings("unchecked")
+            final AbstractCustomFieldType<Object, Object> type = (AbstractCustomFieldType<Object, Object>) field.getCustomFieldType();
+            answer.append("\n  ").append(name).append(" (edit): ").append(render(field, issue, type.getValueFromIssue(field, issue), "edit"));
+            final StandinCustomFieldParams params = new StandinCustomFieldParams(assignment.substring(assignment.indexOf('=') + 1), issue.getId());
+            final ErrorCollection errors = new SimpleErrorCollection();
+            type.validateFromParams(params, errors, null);
+            if (errors.hasAnyErrors())
+            {
+                answer.append("\n  ").append(name).append(": ").append(String.join(" ", errors.getErrorMessages()));
+                continue;
+            }
+            type.updateValue(field, issue, type.getValueFromCustomFieldParams(params));
+            host.getBean(EventPublisher.class).publish(new IssueEvent(issue, EventType.ISSUE_UPDATED_ID));
+            final Object value = issue.getCustomFieldValue(field);
+            answer.append("\n  ").append(name).append(": ").append(value == null ? "" : render(field, issue, value, "view"));
+        }
+        return answer.toString();
+    }
+
+    String delete(final String key)
+    {
+        final Issue issue = host.getBean(IssueManager.class).getIssueObject(key);
+        if (issue == null)
+        {
+            return "No issue " + key;
+        }
+        final ApplicationUser user = host.getBean(JiraAuthenticationContext.class).getLoggedInUser();
+        final IssueService issueService = host.getBean(IssueService.class);
+        final IssueService.DeleteValidationResult validation = issueService.validateDelete(user, issue.getId());
+        final ErrorCollection errors = validation.isValid() ? issueService.delete(user, validation) : validation.getErrorCollection();
+        return errors.hasAnyErrors() ? String.join("\n", errors.getErrorMessages()) : "Deleted " + key;
+    }
+
     private String render(final CustomField field, final Issue issue, final Object value)
     {
-        final String template = viewTemplate(field.getCustomFieldType().getKey());
+        return render(field, issue, value, "view");
+    }
+
+    private String render(final CustomField field, final Issue issue, final Object value, final String viewName)
+    {
+        final String template = viewTemplate(field.getCustomFieldType().getKey(), viewName);
         if (template == null)
         {
             return String.valueOf(value);
@@ -103,7 +173,7 @@ final class StandinIssueJobs
         return out.toString().trim();
     }
 
-    private String viewTemplate(final String typeKey)
+    private String viewTemplate(final String typeKey, final String viewName)
     {
         for (final StandinPlugin plugin : plugins)
         {
@@ -111,7 +181,7 @@ final class StandinIssueJobs
             {
                 if ("customfield-type".equals(module.getType()) && module.getCompleteKey().equals(typeKey))
                 {
-                    return module.getResourceLocation("velocity", "view");
+                    return module.getResourceLocation("velocity", viewName);
                 }
             }
         }

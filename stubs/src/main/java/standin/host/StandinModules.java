@@ -4,6 +4,8 @@ package standin.host;
 import com.atlassian.jira.issue.customfields.CustomFieldSearcher;
 import com.atlassian.jira.issue.customfields.impl.AbstractCustomFieldType;
 import com.atlassian.jira.issue.fields.CustomField;
+import com.atlassian.jira.plugin.jql.function.JqlFunction;
+import com.atlassian.jira.util.I18nHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,13 +17,15 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.util.ClassUtils;
 
 import standin.host.jira.StandinCustomFieldTypes;
+import standin.host.jira.StandinJqlFunctions;
 
 /**
  * A module's class is made by the plug-in's container: its constructor takes the plug-in's components and the host's.
  * customfield-type: the type, told its module, is registered with the host under its complete key.
  * customfield-searcher: the host makes one for each field that names its complete key, tells it its module, then the
  * field. component with public="true": the plug-in's component of that class is registered in the bundle context
- * under each interface the module names, for other plug-ins to look up. The other modules are read by the jobs that
+ * under each interface the module names, for other plug-ins to look up. jql-function: the function, told its name
+ * (fname) and the host's texts, answers the JQL function of that name. The other modules are read by the jobs that
  * serve them.
  */
 final class StandinModules
@@ -50,6 +54,12 @@ final class StandinModules
                 case "customfield-searcher":
                     StandinCustomFieldTypes.registerSearcher(module.getCompleteKey(), field -> searcher(module, field));
                     break;
+                case "jql-function":
+                    final JqlFunction function = (JqlFunction) make(module);
+                    final I18nHelper i18n = context.getBean(I18nHelper.class);
+                    function.init(() -> i18n);
+                    StandinJqlFunctions.register(module.getChildTexts("fname").get(0), function);
+                    break;
                 case "component":
                     if ("true".equals(module.getAttribute("public")))
                     {
@@ -71,6 +81,13 @@ final class StandinModules
             export.unregister();
         }
         StandinCustomFieldTypes.unregisterPlugin(plugin.getKey());
+        for (final StandinModule module : plugin.getModules())
+        {
+            if ("jql-function".equals(module.getType()))
+            {
+                StandinJqlFunctions.unregister(module.getChildTexts("fname").get(0));
+            }
+        }
     }
 
     /**

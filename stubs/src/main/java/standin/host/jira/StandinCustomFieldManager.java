@@ -5,6 +5,7 @@ import com.atlassian.jira.exception.RemoveException;
 import com.atlassian.jira.issue.CustomFieldManager;
 import com.atlassian.jira.issue.customfields.CustomFieldSearcher;
 import com.atlassian.jira.issue.customfields.CustomFieldType;
+import com.atlassian.jira.issue.customfields.impl.AbstractCustomFieldType;
 import com.atlassian.jira.issue.fields.CustomField;
 
 import java.util.ArrayList;
@@ -46,6 +47,11 @@ public class StandinCustomFieldManager implements CustomFieldManager
     @Override
     public CustomFieldType getCustomFieldType(final String key)
     {
+        // a plug-in's type is known whether or not a field of it exists
+        if (StandinCustomFieldTypes.type(key) instanceof AbstractCustomFieldType)
+        {
+            return StandinCustomFieldTypes.type(key);
+        }
         final String found = Sql.one("SELECT customfieldtypekey FROM customfield WHERE customfieldtypekey = ? LIMIT 1", rs -> rs.getString(1), key);
         return found == null ? null : StandinCustomFieldTypes.type(found);
     }

@@ -185,6 +185,12 @@ public class StandinIssue implements MutableIssue
     }
 
     @Override
+    public Timestamp getUpdated()
+    {
+        return updated;
+    }
+
+    @Override
     public Issue getParentObject()
     {
         return ComponentAccessor.getComponent(IssueManager.class).getIssueObject(getParentId());

@@ -45,7 +45,8 @@ import org.springframework.stereotype.Component;
  * duedate as the host's day string, the time fields as prefix-coded terms with the number stored, custom field values
  * under "customfield_" and the field's id (numbers as decimal text), and what the indexers of plug-ins' searchers write
  * for the fields they search. An issue without fix version holds fix version
- * "-1". A searcher is asked for: the index is written anew from the tables, so it shows what they hold.
+ * "-1"; the agile add-on's Epic Link field holds the id of the issue's epic, or "-1". A searcher is asked for: the
+ * index is written anew from the tables, so it shows what they hold.
  */
 @Component
 public class StandinIssueIndexManager implements IssueIndexManager
@@ -67,6 +68,7 @@ public class StandinIssueIndexManager implements IssueIndexManager
     static final String RESOLUTION_DATE = "resolutiondate";
     static final String CUSTOM_FIELD_PREFIX = "customfield_";
     private static final String NO_FIX_VERSION = "-1";
+    private static final String NO_EPIC = "-1";
 
     private final Directory directory = new RAMDirectory();
 
@@ -198,11 +200,22 @@ public class StandinIssueIndexManager implements IssueIndexManager
                 words(document, field, rs.getString("textvalue"));
             }
         });
+        final Long epicLinkField = Sql.one("SELECT id FROM customfield WHERE customfieldtypekey = 'com.pyxis.greenhopper.jira:gh-epic-link' "
+                + "ORDER BY id LIMIT 1", rs -> rs.getLong(1));
+        if (epicLinkField != null)
+        {
+            each("SELECT l.destination, l.source FROM issuelink l JOIN issuelinktype t ON t.id = l.linktype WHERE t.pstyle = 'gh_epic_story' AND ",
+                    "l.destination", issueId, rs -> whole(documents.get(rs.getLong(1)), CUSTOM_FIELD_PREFIX + epicLinkField, rs.getString(2)));
+        }
         for (final Document document : documents.values())
         {
             if (document.get(FIX_VERSION) == null)
             {
                 whole(document, FIX_VERSION, NO_FIX_VERSION);
+            }
+            if (epicLinkField != null && document.get(CUSTOM_FIELD_PREFIX + epicLinkField) == null)
+            {
+                whole(document, CUSTOM_FIELD_PREFIX + epicLinkField, NO_EPIC);
             }
         }
         return documents;

@@ -44,7 +44,8 @@ import org.springframework.stereotype.Component;
  * projects, AND keeps the projects all its limiting parts share, OR the projects of its parts when each part limits;
  * any other query covers every project. A searcher sees only the projects and issues it may browse; without a
  * searcher the context is not limited by permissions. A clause on a field that a plug-in's searcher searches is checked
- * by its validator and matched in the issue index with the query its query factory makes.
+ * by its validator and matched in the issue index with the query its query factory makes. The functions a query calls
+ * check their arguments first.
  */
 @Component
 public class StandinSearchService implements SearchService
@@ -122,6 +123,11 @@ public class StandinSearchService implements SearchService
         final List<Long> ids;
         try
         {
+            final MessageSet functionErrors = StandinJql.validateFunctions(query, searcher);
+            if (functionErrors.hasAnyErrors())
+            {
+                throw new IllegalArgumentException(String.join("\n", functionErrors.getErrorMessages()));
+            }
             ids = StandinJql.issueIds(query, clause -> pluginIssueIds(searcher, clause, overrideSecurity));
         }
         catch (final IllegalArgumentException e)

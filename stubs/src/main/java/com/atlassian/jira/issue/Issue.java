@@ -5,6 +5,7 @@ import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.project.Project;
 import com.atlassian.jira.project.version.Version;
 
+import java.sql.Timestamp;
 import java.util.Collection;
 
 public interface Issue
@@ -55,4 +56,9 @@ public interface Issue
      * The issue's value of the custom field, as the field's type gives it; null when it has none.
      */
     Object getCustomFieldValue(CustomField customField);
+
+    /**
+     * When the issue was last changed.
+     */
+    Timestamp getUpdated();
 }

@@ -1,7 +1,9 @@
 // Stand-in for the issue tracker's API: the values the query editor suggests for a JQL clause.
 package com.atlassian.jira.jql.values;
 
+import com.atlassian.crowd.embedded.api.User;
 import com.atlassian.jira.user.ApplicationUser;
+import com.atlassian.jira.user.ApplicationUsers;
 
 import java.util.List;
 
@@ -11,6 +13,14 @@ public interface ClauseValuesGenerator
      * At most maxNumResults values that start with the prefix.
      */
     Results getPossibleValues(ApplicationUser searcher, String jqlClauseName, String valuePrefix, int maxNumResults);
+
+    /**
+     * The same for a user of the host's user directory.
+     */
+    default Results getPossibleValues(final User searcher, final String jqlClauseName, final String valuePrefix, final int maxNumResults)
+    {
+        return getPossibleValues(ApplicationUsers.from(searcher), jqlClauseName, valuePrefix, maxNumResults);
+    }
 
     class Results
     {

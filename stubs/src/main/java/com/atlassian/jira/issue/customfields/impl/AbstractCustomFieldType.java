@@ -7,6 +7,7 @@ import com.atlassian.jira.issue.customfields.view.CustomFieldParams;
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.issue.fields.config.FieldConfig;
 import com.atlassian.jira.plugin.customfield.CustomFieldTypeModuleDescriptor;
+import com.atlassian.jira.util.ErrorCollection;
 
 /**
  * The host makes the type from its module's class, then tells it its module (init), whose complete key is the type's
@@ -42,6 +43,11 @@ public abstract class AbstractCustomFieldType<T, S> implements CustomFieldType<T
      * The value the parameters of an edit form hold.
      */
     public abstract T getValueFromCustomFieldParams(CustomFieldParams parameters) throws FieldValidationException;
+
+    /**
+     * Adds an error for each thing wrong with the values an edit form sent.
+     */
+    public abstract void validateFromParams(CustomFieldParams relevantParams, ErrorCollection errorCollectionToAddTo, FieldConfig config);
 
     public abstract T getDefaultValue(FieldConfig fieldConfig);
 
