@@ -57,6 +57,14 @@ public final class StandinJql
         return Sql.list("SELECT ji.id FROM jiraissue ji WHERE " + where + " ORDER BY ji.id", rs -> rs.getLong(1), params.toArray());
     }
 
+    /**
+     * The where clause's condition on the issue ji as SQL, with a ? for each value it adds to params.
+     */
+    public static String whereSql(final Query query, final List<Object> params)
+    {
+        return query == null || query.getWhereClause() == null ? "TRUE" : sql(query.getWhereClause(), params);
+    }
+
     private static String sql(final Clause clause, final List<Object> params)
     {
         if (clause instanceof TerminalClause)

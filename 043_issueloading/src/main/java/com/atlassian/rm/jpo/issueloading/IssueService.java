@@ -65,6 +65,18 @@ public interface IssueService
             throws Exception;
 
     /**
+     * The issues of a plan: those of the scenario when one is given, else those of the plan's issue sources without
+     * any scenario's changes.
+     */
+    IssueServiceResponse getIssues(
+            long planId,
+            java.util.Optional<Scenario> scenario,
+            IssueQueryDataConfiguration issueQueryDataConfiguration,
+            IssueQueryFilter issueQueryFilter
+    )
+            throws Exception;
+
+    /**
      * This method returns the number of affected issues
      */
     Optional<Long> countIssues(Scenario scenario, IssueQueryDataConfiguration dataConfiguration, IssueQueryFilter issueQueryFilter)

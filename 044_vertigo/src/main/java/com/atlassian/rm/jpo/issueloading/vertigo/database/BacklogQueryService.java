@@ -4,6 +4,7 @@ import com.atlassian.jpo.issue.data.DefaultIssueServiceResponse;
 import com.atlassian.jpo.scenario.ScenarioPersistence;
 import com.atlassian.pocketknife.api.logging.Log;
 import com.atlassian.rm.common.persistence.DatabaseProvider;
+import com.atlassian.rm.common.persistence.PersistenceFunction;
 import com.atlassian.rm.jpo.basics.issue.Issue;
 import com.atlassian.rm.jpo.basics.issue.IssueAnnotation;
 import com.atlassian.rm.jpo.basics.issuesource.IssueSource;
@@ -142,7 +143,7 @@ class BacklogQueryService
 
             // Starts with an empty set of already-seen ids for the parent-aware query to fill in.
             FullParentIssueQueryResult fullIssueQueryResult =
-                databaseProvider.run((conn) -> parentAwareBacklogQueryService.select(
+                databaseProvider.run((PersistenceFunction<FullParentIssueQueryResult>) (conn) -> parentAwareBacklogQueryService.select(
                     Sets.newHashSet(),
                     conn,
                     planId,

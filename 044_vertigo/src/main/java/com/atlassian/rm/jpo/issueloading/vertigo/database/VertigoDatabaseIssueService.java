@@ -21,6 +21,7 @@ import com.google.common.collect.Sets;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -126,6 +127,43 @@ public class VertigoDatabaseIssueService implements IssueService
         throws Exception
     {
         return getIssues(scenario, issueSources, excludedVersionIds, dataConfiguration, issueQueryFilter, Optional.<Map<String, List<IssueAnnotation>>>absent());
+    }
+
+    @Override
+    public IssueServiceResponse getIssues(
+        final long planId,
+        final java.util.Optional<Scenario> scenario,
+        final IssueQueryDataConfiguration dataConfiguration,
+        final IssueQueryFilter filter
+    )
+        throws Exception
+    {
+        if (scenario.isPresent())
+        {
+            return getIssues(scenario.get(), dataConfiguration, filter);
+        }
+        Optional<DeepPlan> deepPlan = planPersistence.get(planId);
+        if (!deepPlan.isPresent())
+        {
+            return new DefaultIssueServiceResponse(Lists.newArrayList(), false);
+        }
+        // Without a scenario the load knows no plan, so the plan's excluded versions and issues are left out here.
+        final IssueServiceResponse response = getIssues(
+            Optional.absent(),
+            deepPlan.get().getIssueSources(),
+            dataConfiguration.getIncludeAllVersions() ? Sets.newHashSet() : excludedVersionService.getExcludedVersionIds(deepPlan.get()),
+            dataConfiguration,
+            filter
+        );
+        if (dataConfiguration.getIncludeExcluded())
+        {
+            return response;
+        }
+        final Set<String> excludedItemKeys = getExcludedIssueIdsForPlan(planId).stream().map(String::valueOf).collect(Collectors.toSet());
+        return new DefaultIssueServiceResponse(
+            response.getIssues().stream().filter(issue -> !excludedItemKeys.contains(issue.getItemKey())).collect(Collectors.toList()),
+            response.hasMore()
+        );
     }
 
     @Override

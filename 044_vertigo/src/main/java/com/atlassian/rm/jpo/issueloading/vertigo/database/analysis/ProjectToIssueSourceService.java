@@ -7,7 +7,7 @@ import com.atlassian.rm.jpo.basics.scenario.Scenario;
 import com.google.common.base.Optional;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
-import com.alnono.util.RmUtils;
+import com.atlassian.rm.jpo.scheduling.util.RmUtils;
 
 import java.util.Collection;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.atlassian.rm.jpo.issueloading.vertigo.database.composer;
 
 import com.atlassian.rm.common.bridges.agile.AgileNotAvailableException;
 import com.atlassian.rm.common.bridges.agile.customfields.AgileCustomFieldNotAvailableException;
-import com.atlassian.jpo.env.jql.IssueSourceTranslationException;
+import com.atlassian.rm.jpo.env.jql.IssueSourceTranslationException;
 import com.atlassian.rm.common.basics.persistence.PersistenceException;
 import com.atlassian.rm.common.env.EnvironmentServiceException;
 import com.atlassian.rm.jpo.basics.issuesource.IssueSource;

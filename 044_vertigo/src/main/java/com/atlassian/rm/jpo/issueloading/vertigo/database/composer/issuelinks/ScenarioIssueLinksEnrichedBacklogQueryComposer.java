@@ -2,7 +2,7 @@ package com.atlassian.rm.jpo.issueloading.vertigo.database.composer.issuelinks;
 
 import com.atlassian.rm.common.bridges.agile.AgileNotAvailableException;
 import com.atlassian.rm.common.bridges.agile.customfields.AgileCustomFieldNotAvailableException;
-import com.atlassian.jpo.env.jql.IssueSourceTranslationException;
+import com.atlassian.rm.jpo.env.jql.IssueSourceTranslationException;
 import com.atlassian.jpo.scenario.issuelink.schema.QScenarioIssueLinkFactory;
 import com.atlassian.rm.common.basics.persistence.PersistenceException;
 import com.atlassian.rm.common.env.EnvironmentServiceException;

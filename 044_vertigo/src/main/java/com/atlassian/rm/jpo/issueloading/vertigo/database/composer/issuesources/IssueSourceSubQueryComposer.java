@@ -1,6 +1,6 @@
 package com.atlassian.rm.jpo.issueloading.vertigo.database.composer.issuesources;
 
-import com.atlassian.jpo.env.jql.IssueSourceTranslationException;
+import com.atlassian.rm.jpo.env.jql.IssueSourceTranslationException;
 import com.atlassian.jpo.scenario.issue.schema.QScenarioIssue;
 import com.atlassian.jpo.scenario.issue.schema.QScenarioIssueFactory;
 import com.atlassian.jpo.scenario.issuelink.schema.QScenarioIssueLink;

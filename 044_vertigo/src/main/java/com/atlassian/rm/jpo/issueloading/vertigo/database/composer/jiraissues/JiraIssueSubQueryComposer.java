@@ -1,6 +1,6 @@
 package com.atlassian.rm.jpo.issueloading.vertigo.database.composer.jiraissues;
 
-import com.atlassian.jpo.env.jql.IssueSourceTranslationException;
+import com.atlassian.rm.jpo.env.jql.IssueSourceTranslationException;
 import com.atlassian.rm.common.querydsl.expressions.ArrayAggregationExpression;
 import com.atlassian.rm.jpo.basics.issuesource.IssueSource;
 import com.atlassian.rm.jpo.issueloading.IssueQueryDataConfiguration;

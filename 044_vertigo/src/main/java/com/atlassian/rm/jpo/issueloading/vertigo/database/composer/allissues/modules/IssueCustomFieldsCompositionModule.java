@@ -61,7 +61,7 @@ public class IssueCustomFieldsCompositionModule implements ModularQueryCompositi
         // Grouping by issue inside the sub-query yields at most one row per issue, so joining it
         // cannot multiply the master's rows. Every value array is keyed by custom field, so
         // position i of each array belongs to the same field id.
-        final SubQueryExpression subQuery = new SQLQuery()
+        final SubQueryExpression subQuery = new SQLQuery<>()
                 .select(qCustomFieldValueView.issue().as(joinedDataProjections.issueId()),
                         JpoExpressions.createJoinSafeAggregate(qCustomFieldValueView.customField(), CastExpression.TO_LONG.create(qCustomFieldValueView.customField())).as(joinedDataProjections.customFieldIds()),
                         JpoExpressions.createJoinSafeAggregate(qCustomFieldValueView.customField(), qCustomFieldValueView.numberValue()).as(joinedDataProjections.numberValues()),

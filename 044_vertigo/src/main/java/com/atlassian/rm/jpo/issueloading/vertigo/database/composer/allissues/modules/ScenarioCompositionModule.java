@@ -56,7 +56,7 @@ public class ScenarioCompositionModule implements ModularQueryComposition<Tuple>
     {
         // Join with the scenario issue table only if scenario data is requested and a scenario is set,
         // else use a fixed false join condition
-        SQLQuery<Object[]> scenarioSubQuery = new SQLQuery()
+        SQLQuery<Object[]> scenarioSubQuery = new SQLQuery<>()
                 .select(Wildcard.all)
                 .from(scenarioIssueTable);
 

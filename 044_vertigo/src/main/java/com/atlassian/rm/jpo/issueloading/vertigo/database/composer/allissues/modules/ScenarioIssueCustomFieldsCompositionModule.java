@@ -69,7 +69,7 @@ public class ScenarioIssueCustomFieldsCompositionModule implements ModularQueryC
         Predicate customFieldQueryPredicate = planId.isPresent() ? planCustomFieldTable.planId().eq(planId.get()) : Expressions.FALSE;
         // Grouped only by scenario issue, so the subquery gives at most one row per issue and the
         // outer left join does not duplicate master rows.
-        SubQueryExpression<?> subq = new SQLQuery()
+        SubQueryExpression<?> subq = new SQLQuery<>()
                 .select(
                         scenarioIssueCustomFieldTable.scenarioIssue().as(joinedDataProjections.issueId()),
                         // aggregate data wrt to scenario issues

@@ -139,6 +139,6 @@ public class TimeRangeFilter implements AssignmentQueryFilter, ScenarioIssueLink
     {
         // The cast back keeps the coalesced value typed as a number expression so it can be
         // compared with goe and loe.
-        return base.coalesce(alternate).asNumber();
+        return (NumberExpression<Long>) base.coalesce(alternate).asNumber();
     }
 }

@@ -1,0 +1,25 @@
+package com.atlassian.rm.jpo.core.plan.sql;
+
+import com.atlassian.rm.common.basics.persistence.PersistenceException;
+import com.atlassian.rm.common.persistence.PluginRelationalPathBase;
+import com.atlassian.rm.common.persistence.PluginTableNamePrefix;
+import com.atlassian.rm.common.persistence.env.EnvironmentSchemaProvider;
+import com.querydsl.core.types.dsl.NumberPath;
+
+/**
+ * Query model of the PLAN table: the plans, each in at most one program.
+ */
+public class QPlan extends PluginRelationalPathBase<QPlan>
+{
+    private final NumberPath<Long> programId = createNumber("PROGRAM_ID", Long.class);
+
+    public QPlan(final EnvironmentSchemaProvider schemaProvider, final String alias) throws PersistenceException
+    {
+        super(schemaProvider, QPlan.class, PluginTableNamePrefix.PORTFOLIO, alias, "PLAN");
+    }
+
+    public NumberPath<Long> programId()
+    {
+        return programId;
+    }
+}

@@ -1,0 +1,65 @@
+// Stand-in host: JQL to SQL, with the JQL the stand-in serves (StandinJql), over table jiraissue.
+package standin.host.jira;
+
+import com.atlassian.jira.jql.query.QueryCreationContext;
+import com.atlassian.jira.jql.query.SQLQueryBuilder;
+import com.atlassian.jira.model.querydsl.QIssue;
+import com.atlassian.jira.permission.ProjectPermissions;
+import com.atlassian.jira.project.Project;
+import com.atlassian.jira.project.ProjectManager;
+import com.atlassian.jira.security.PermissionManager;
+import com.atlassian.query.Query;
+import com.querydsl.core.types.dsl.BooleanExpression;
+import com.querydsl.core.types.dsl.Expressions;
+import com.querydsl.sql.SQLQuery;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+/**
+ * The query's condition becomes a template over the issue table (alias ji) with the query's values as parameters;
+ * without security override, only issues of projects the user may browse remain (none for an anonymous user).
+ */
+@Component
+public class StandinSQLQueryBuilder implements SQLQueryBuilder
+{
+    private final ProjectManager projectManager;
+    private final PermissionManager permissionManager;
+
+    @Autowired
+    public StandinSQLQueryBuilder(final ProjectManager projectManager, final PermissionManager permissionManager)
+    {
+        this.projectManager = projectManager;
+        this.permissionManager = permissionManager;
+    }
+
+    @Override
+    public SQLQuery<Long> buildQuery(final QueryCreationContext queryCreationContext, final Query query)
+    {
+        final QIssue issue = new QIssue("ji");
+        final List<Object> params = new ArrayList<Object>();
+        final StringBuilder template = new StringBuilder();
+        final String sql = StandinJql.whereSql(query, params);
+        for (int i = 0, param = 0; i < sql.length(); i++)
+        {
+            template.append(sql.charAt(i) == '?' ? "{" + param++ + "}" : String.valueOf(sql.charAt(i)));
+        }
+        BooleanExpression where = Expressions.booleanTemplate(template.toString(), params.toArray());
+        if (!queryCreationContext.isSecurityOverriden())
+        {
+            final List<Long> browsable = new ArrayList<Long>();
+            for (final Project project : projectManager.getProjectObjects())
+            {
+                if (permissionManager.hasPermission(ProjectPermissions.BROWSE_PROJECTS, project, queryCreationContext.getApplicationUser()))
+                {
+                    browsable.add(project.getId());
+                }
+            }
+            where = browsable.isEmpty() ? Expressions.FALSE : where.and(issue.project.in(browsable));
+        }
+        return new SQLQuery<Void>().select(issue.id).from(issue).where(where);
+    }
+}
