@@ -42,7 +42,7 @@ public class StandinSQLQueryBuilder implements SQLQueryBuilder
         final QIssue issue = new QIssue("ji");
         final List<Object> params = new ArrayList<Object>();
         final StringBuilder template = new StringBuilder();
-        final String sql = StandinJql.whereSql(query, params);
+        final String sql = StandinJql.whereSql(query, params, queryCreationContext.getApplicationUser());
         for (int i = 0, param = 0; i < sql.length(); i++)
         {
             template.append(sql.charAt(i) == '?' ? "{" + param++ + "}" : String.valueOf(sql.charAt(i)));
