@@ -46,7 +46,8 @@ public class StandinI18nBeanFactory implements I18nHelper.BeanFactory
         bundles.add(ResourceBundle.getBundle(BUNDLE, locale));
         for (final Plugin plugin : pluginAccessor.getPlugins())
         {
-            for (final String location : ((StandinPlugin) plugin).getI18nLocations())
+            // the agile add-on is installed as a plug-in of the host's own, without i18n resources
+            for (final String location : plugin instanceof StandinPlugin ? ((StandinPlugin) plugin).getI18nLocations() : new ArrayList<String>())
             {
                 bundles.add(ResourceBundle.getBundle(location.replace('/', '.'), locale));
             }
