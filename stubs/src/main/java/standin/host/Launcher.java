@@ -1,8 +1,19 @@
 // Stand-in host: its launcher. Starts the plug-in as the host does, then runs the job named on the command line.
 package standin.host;
 
+import com.atlassian.jira.security.JiraAuthenticationContext;
+import com.atlassian.jira.user.util.UserManager;
 import com.atlassian.sal.api.lifecycle.LifecycleAware;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.osgi.framework.BundleContext;
+import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.context.support.GenericXmlApplicationContext;
 
@@ -10,45 +21,74 @@ import org.springframework.context.support.GenericXmlApplicationContext;
  * Usage: Launcher [job ...]. With no job, the start is the job: the plug-in prints that it launched.
  * The host's services are the components of package standin.host; the plug-in is the one of
  * classpath:atlassian-plugin.xml, its components come from the Spring context file its descriptor names.
+ * The host has the plug-ins of OTHER_PLUGINS installed beside it, each from its own descriptor and Spring context.
  */
 public final class Launcher implements AutoCloseable
 {
+    /**
+     * The descriptors of the other plug-ins installed in the host: the team management plug-in.
+     */
+    private static final String[] OTHER_PLUGINS = {};
+
     private final AnnotationConfigApplicationContext host;
     private final StandinPlugin plugin;
     private final GenericXmlApplicationContext pluginContext;
+    private final Map<StandinPlugin, GenericXmlApplicationContext> installed = new LinkedHashMap<StandinPlugin, GenericXmlApplicationContext>();
+    private final List<StandinModules> modules = new ArrayList<StandinModules>();
     private final StandinPlugin jpoPlugin;
 
     /**
-     * Installs the plug-in and builds its Spring context: its beans are initialised, the first of the three
+     * Installs the plug-ins and builds their Spring contexts: their beans are initialised, the first of the three
      * signals the plug-in waits for.
      */
     public Launcher()
     {
         host = new AnnotationConfigApplicationContext("standin.host");
+        for (final String descriptor : OTHER_PLUGINS)
+        {
+            install(StandinPlugin.read(descriptor));
+        }
         plugin = StandinPlugin.read("atlassian-plugin.xml");
-        host.getBean(StandinPluginAccessor.class).install(plugin);
-        pluginContext = new GenericXmlApplicationContext();
-        pluginContext.setParent(host);
-        pluginContext.load("classpath:" + plugin.getSpringContext());
-        pluginContext.refresh();
-        StandinModules.install(plugin, pluginContext);
-        // the plug-in "com.atlassian.jpo": modules of the roadmap plug-in's classes, made with its components
+        pluginContext = install(plugin);
+        // the plug-in "com.atlassian.jpo" (jpo-plugin.xml): its modules are classes of this plug-in, made with its components
         jpoPlugin = StandinPlugin.read("jpo-plugin.xml");
         host.getBean(StandinPluginAccessor.class).install(jpoPlugin);
-        StandinModules.install(jpoPlugin, pluginContext);
+        final StandinModules jpoModules = new StandinModules(jpoPlugin, pluginContext);
+        jpoModules.install(host.getBean(BundleContext.class));
+        modules.add(jpoModules);
     }
 
     /**
-     * The other two signals: the plug-in is enabled (PluginEnabledEvent), and the host has started (onStart
-     * to the plug-in's lifecycle listeners).
+     * The plug-in's context is a child of the host's; its modules and exported components join the host.
+     */
+    private GenericXmlApplicationContext install(final StandinPlugin installedPlugin)
+    {
+        host.getBean(StandinPluginAccessor.class).install(installedPlugin);
+        final GenericXmlApplicationContext context = new GenericXmlApplicationContext();
+        context.setParent(host);
+        context.load("classpath:" + installedPlugin.getSpringContext());
+        context.refresh();
+        installed.put(installedPlugin, context);
+        final StandinModules pluginModules = new StandinModules(installedPlugin, context);
+        pluginModules.install(host.getBean(BundleContext.class));
+        modules.add(pluginModules);
+        return context;
+    }
+
+    /**
+     * The other two signals: each plug-in is enabled (PluginEnabledEvent), and the host has started (onStart
+     * to the plug-ins' lifecycle listeners).
      */
     public void start()
     {
-        host.getBean(StandinPluginAccessor.class).enable(plugin.getKey());
         host.getBean(StandinPluginAccessor.class).enable(jpoPlugin.getKey());
-        for (final LifecycleAware listener : pluginContext.getBeansOfType(LifecycleAware.class).values())
+        for (final Map.Entry<StandinPlugin, GenericXmlApplicationContext> installedPlugin : installed.entrySet())
         {
-            listener.onStart();
+            host.getBean(StandinPluginAccessor.class).enable(installedPlugin.getKey().getKey());
+            for (final LifecycleAware listener : installedPlugin.getValue().getBeansOfType(LifecycleAware.class).values())
+            {
+                listener.onStart();
+            }
         }
     }
 
@@ -60,30 +100,117 @@ public final class Launcher implements AutoCloseable
     /**
      * Runs the job the command line names; each job area adds its jobs here.
      */
-    void run(final String... job) throws Exception
+    void run(final String... job)
     {
-        if (job.length > 0 && new IssueJobs(host, System.out).run(job))
+        if (job.length == 0)
         {
             return;
         }
-        if (job.length > 0)
+        switch (job[0])
         {
-            throw new IllegalArgumentException("Unknown job: " + String.join(" ", job));
+            case "rest":
+                System.out.println(rest(job[1], job[2], job.length > 3 ? job[3] : null));
+                break;
+            case "issue":
+                System.out.println(issue(job[1]));
+                break;
+            case "jql":
+                System.out.println(jql(job[1]));
+                break;
+            case "update-issue":
+                System.out.println(updateIssue(job[1], Arrays.copyOfRange(job, 2, job.length)));
+                break;
+            case "delete-issue":
+                System.out.println(deleteIssue(job[1]));
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown job: " + String.join(" ", job));
         }
+    }
+
+    /**
+     * The rest job: the answer of the installed plug-ins' REST modules to a request (METHOD /rest/PATH [JSON]).
+     */
+    public String rest(final String method, final String path, final String json)
+    {
+        logIn();
+        return new StandinRest(Collections.<StandinPlugin, ApplicationContext>unmodifiableMap(installed)).serve(method, path, json);
+    }
+
+    /**
+     * The issue job: the issue's view.
+     */
+    public String issue(final String key)
+    {
+        logIn();
+        return new StandinIssueJobs(host, plugins()).issue(key);
+    }
+
+    /**
+     * The jql job: the keys of the issues the query finds.
+     */
+    public String jql(final String query)
+    {
+        logIn();
+        return new StandinIssueJobs(host, plugins()).jql(query);
+    }
+
+    /**
+     * The update-issue job: sets custom fields of the plug-ins' types (field=value) as the issue's edit screen does.
+     */
+    public String updateIssue(final String key, final String... assignments)
+    {
+        logIn();
+        return new StandinIssueJobs(host, plugins()).update(key, assignments);
+    }
+
+    /**
+     * The delete-issue job: the host deletes the issue and publishes its event.
+     */
+    public String deleteIssue(final String key)
+    {
+        logIn();
+        return new StandinIssueJobs(host, plugins()).delete(key);
+    }
+
+    private List<StandinPlugin> plugins()
+    {
+        final List<StandinPlugin> plugins = new ArrayList<StandinPlugin>(installed.keySet());
+        plugins.add(jpoPlugin);
+        return plugins;
+    }
+
+    /**
+     * Jobs run as the user the setting standin.user (STANDIN_USER) names; none: anonymous.
+     */
+    private void logIn()
+    {
+        final String userName = HostDatabase.setting("standin.user", null);
+        host.getBean(JiraAuthenticationContext.class).setLoggedInUser(userName == null ? null : host.getBean(UserManager.class).getUserByName(userName));
     }
 
     @Override
     public void close()
     {
-        for (final LifecycleAware listener : pluginContext.getBeansOfType(LifecycleAware.class).values())
+        final List<StandinPlugin> plugins = new ArrayList<StandinPlugin>(installed.keySet());
+        Collections.reverse(plugins);
+        for (final StandinPlugin installedPlugin : plugins)
         {
-            listener.onStop();
+            final GenericXmlApplicationContext context = installed.get(installedPlugin);
+            for (final LifecycleAware listener : context.getBeansOfType(LifecycleAware.class).values())
+            {
+                listener.onStop();
+            }
+            context.close();
         }
-        pluginContext.close();
+        for (final StandinModules pluginModules : modules)
+        {
+            pluginModules.uninstall();
+        }
         host.close();
     }
 
-    public static void main(final String[] args) throws Exception
+    public static void main(final String[] args)
     {
         try (Launcher launcher = new Launcher())
         {

@@ -12,6 +12,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.springframework.core.io.ClassPathResource;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class StandinPlugin implements Plugin
@@ -19,8 +20,7 @@ public class StandinPlugin implements Plugin
     private final String key;
     private final PluginInformation pluginInformation = new PluginInformation();
     private final String springContext;
-    private final List<Element> modules = new ArrayList<Element>();
-    private final List<String> i18nLocations = new ArrayList<String>();
+    private final List<StandinModule> modules = new ArrayList<StandinModule>();
 
     private StandinPlugin(final String key, final String version, final String springContext)
     {
@@ -30,30 +30,22 @@ public class StandinPlugin implements Plugin
     }
 
     /**
-     * The plug-in the descriptor at this class path location declares: its key, its plugin-info version and
-     * the Spring context file its bundle instructions name (Spring-Context).
+     * The plug-in the descriptor at this class path location declares: its key, its plugin-info version,
+     * the Spring context file its bundle instructions name (Spring-Context) and its modules.
      */
     public static StandinPlugin read(final String descriptor)
     {
         try (InputStream in = new ClassPathResource(descriptor).getInputStream())
         {
             final Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
-            final StandinPlugin plugin = new StandinPlugin(root.getAttribute("key"), text(root, "version"),
-                    text(root, "Spring-Context").split(";")[0].trim());
+            final StandinPlugin plugin = new StandinPlugin(root.getAttribute("key"), text(root, "version"), text(root, "Spring-Context").split(";")[0].trim());
             final NodeList children = root.getChildNodes();
             for (int i = 0; i < children.getLength(); i++)
             {
-                if (children.item(i) instanceof Element)
+                final Node child = children.item(i);
+                if (child instanceof Element && !"plugin-info".equals(((Element) child).getTagName()))
                 {
-                    final Element child = (Element) children.item(i);
-                    if ("resource".equals(child.getTagName()) && "i18n".equals(child.getAttribute("type")))
-                    {
-                        plugin.i18nLocations.add(child.getAttribute("location"));
-                    }
-                    else if (!"plugin-info".equals(child.getTagName()))
-                    {
-                        plugin.modules.add(child);
-                    }
+                    plugin.modules.add(new StandinModule(plugin.key, (Element) child));
                 }
             }
             return plugin;
@@ -83,19 +75,11 @@ public class StandinPlugin implements Plugin
     }
 
     /**
-     * The descriptor's module elements (customfield-type, jql-function, ...), in its order.
+     * The modules the descriptor declares, in its order.
      */
-    public List<Element> getModules()
+    public List<StandinModule> getModules()
     {
         return modules;
-    }
-
-    /**
-     * The base names of the plug-in's i18n resources on the class path, as "i18n/texts" for i18n/texts.properties.
-     */
-    public List<String> getI18nLocations()
-    {
-        return i18nLocations;
     }
 
     /**

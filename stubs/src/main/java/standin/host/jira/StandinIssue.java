@@ -1,6 +1,9 @@
 // Stand-in host: an issue as held in table jiraissue, or one being built to be stored there.
 package standin.host.jira;
 
+import com.atlassian.jira.component.ComponentAccessor;
+import com.atlassian.jira.issue.Issue;
+import com.atlassian.jira.issue.IssueManager;
 import com.atlassian.jira.issue.MutableIssue;
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.project.Project;
@@ -185,6 +188,12 @@ public class StandinIssue implements MutableIssue
     public Timestamp getUpdated()
     {
         return updated;
+    }
+
+    @Override
+    public Issue getParentObject()
+    {
+        return ComponentAccessor.getComponent(IssueManager.class).getIssueObject(getParentId());
     }
 
     @Override

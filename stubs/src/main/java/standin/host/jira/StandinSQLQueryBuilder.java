@@ -21,7 +21,8 @@ import org.springframework.stereotype.Component;
 
 /**
  * The query's condition becomes a template over the issue table (alias ji) with the query's values as parameters;
- * without security override, only issues of projects the user may browse remain (none for an anonymous user).
+ * without security override, only issues of projects the user may browse remain (none for an anonymous user). A
+ * clause on a field of a plug-in's searcher is read as one on the field's stored values.
  */
 @Component
 public class StandinSQLQueryBuilder implements SQLQueryBuilder
@@ -42,7 +43,7 @@ public class StandinSQLQueryBuilder implements SQLQueryBuilder
         final QIssue issue = new QIssue("ji");
         final List<Object> params = new ArrayList<Object>();
         final StringBuilder template = new StringBuilder();
-        final String sql = StandinJql.whereSql(query, params, queryCreationContext.getApplicationUser());
+        final String sql = StandinJql.whereSql(query, params, clause -> null);
         for (int i = 0, param = 0; i < sql.length(); i++)
         {
             template.append(sql.charAt(i) == '?' ? "{" + param++ + "}" : String.valueOf(sql.charAt(i)));

@@ -38,14 +38,14 @@ public interface Issue
     Long getParentId();
 
     /**
-     * Whether the issue is a sub-task: its type is a sub-task type.
+     * Whether the issue's type is a sub-task type.
      */
     boolean isSubTask();
 
     /**
-     * When the issue was last changed.
+     * The issue's parent when it is a sub-task, else null.
      */
-    Timestamp getUpdated();
+    Issue getParentObject();
 
     /**
      * The versions the issue is to be fixed in.
@@ -56,4 +56,9 @@ public interface Issue
      * The issue's value of the custom field, as the field's type gives it; null when it has none.
      */
     Object getCustomFieldValue(CustomField customField);
+
+    /**
+     * When the issue was last changed.
+     */
+    Timestamp getUpdated();
 }

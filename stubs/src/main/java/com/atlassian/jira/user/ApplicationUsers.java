@@ -1,4 +1,4 @@
-// Stand-in for the issue tracker's API: turns directory users into application users.
+// Stand-in for the issue tracker's API: converts users of the user directory.
 package com.atlassian.jira.user;
 
 import com.atlassian.crowd.embedded.api.User;
@@ -10,7 +10,7 @@ public final class ApplicationUsers
     }
 
     /**
-     * The application user of the directory user; the stand-in host's directory users are application users.
+     * The application user of a directory user; the stand-in's directory users are its application users.
      */
     public static ApplicationUser from(final User user)
     {

@@ -35,6 +35,11 @@ public interface CustomField
     CustomFieldType getCustomFieldType();
 
     /**
+     * The names the field goes by in JQL.
+     */
+    ClauseNames getClauseNames();
+
+    /**
      * The field's description, or null.
      */
     String getDescription();
@@ -59,9 +64,4 @@ public interface CustomField
      */
     @Deprecated
     List<IssueType> getAssociatedIssueTypes();
-
-    /**
-     * The names the field goes by in JQL.
-     */
-    ClauseNames getClauseNames();
 }

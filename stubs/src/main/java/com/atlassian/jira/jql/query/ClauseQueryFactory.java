@@ -1,4 +1,4 @@
-// Stand-in for the issue tracker's API: turns a JQL clause into a query over the issue index.
+// Stand-in for the issue tracker's API: turns a JQL clause into an index query.
 package com.atlassian.jira.jql.query;
 
 import com.atlassian.query.clause.TerminalClause;

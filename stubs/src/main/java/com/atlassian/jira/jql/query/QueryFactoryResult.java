@@ -14,7 +14,7 @@ public class QueryFactoryResult
     }
 
     /**
-     * A result that matches no issue.
+     * A query that matches no issue.
      */
     public static QueryFactoryResult createFalseResult()
     {

@@ -7,5 +7,8 @@ import com.atlassian.query.clause.TerminalClause;
 
 public interface ClauseValidator
 {
+    /**
+     * The clause's errors; none when it can be searched.
+     */
     MessageSet validate(ApplicationUser searcher, TerminalClause terminalClause);
 }

@@ -1,18 +1,26 @@
-// Stand-in for the issue tracker's API: the values offered while a JQL clause's value is typed.
+// Stand-in for the issue tracker's API: the values the query editor suggests for a JQL clause.
 package com.atlassian.jira.jql.values;
 
 import com.atlassian.crowd.embedded.api.User;
 import com.atlassian.jira.user.ApplicationUser;
+import com.atlassian.jira.user.ApplicationUsers;
 
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 public interface ClauseValuesGenerator
 {
-    Results getPossibleValues(User searcher, String jqlClauseName, String valuePrefix, int maxNumResults);
-
+    /**
+     * At most maxNumResults values that start with the prefix.
+     */
     Results getPossibleValues(ApplicationUser searcher, String jqlClauseName, String valuePrefix, int maxNumResults);
+
+    /**
+     * The same for a user of the host's user directory.
+     */
+    default Results getPossibleValues(final User searcher, final String jqlClauseName, final String valuePrefix, final int maxNumResults)
+    {
+        return getPossibleValues(ApplicationUsers.from(searcher), jqlClauseName, valuePrefix, maxNumResults);
+    }
 
     class Results
     {
@@ -20,7 +28,7 @@ public interface ClauseValuesGenerator
 
         public Results(final List<Result> results)
         {
-            this.results = Collections.unmodifiableList(results);
+            this.results = results;
         }
 
         public List<Result> getResults()
@@ -29,15 +37,18 @@ public interface ClauseValuesGenerator
         }
     }
 
+    /**
+     * A value as the query takes it, and the text shown for it.
+     */
     class Result
     {
         private final String value;
-        private final List<String> displayNameParts;
+        private final String displayName;
 
-        public Result(final String value, final String... displayNameParts)
+        public Result(final String value, final String displayName)
         {
             this.value = value;
-            this.displayNameParts = Arrays.asList(displayNameParts);
+            this.displayName = displayName;
         }
 
         public String getValue()
@@ -45,9 +56,9 @@ public interface ClauseValuesGenerator
             return value;
         }
 
-        public List<String> getDisplayNameParts()
+        public String getDisplayName()
         {
-            return displayNameParts;
+            return displayName;
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the issue tracker's API: the base of custom field types; T is the field's value, S one of its values.
+// Stand-in for the issue tracker's API: the base of a plug-in's custom field type (a customfield-type module).
 package com.atlassian.jira.issue.customfields.impl;
 
 import com.atlassian.jira.issue.Issue;
@@ -6,46 +6,55 @@ import com.atlassian.jira.issue.customfields.CustomFieldType;
 import com.atlassian.jira.issue.customfields.view.CustomFieldParams;
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.issue.fields.config.FieldConfig;
+import com.atlassian.jira.plugin.customfield.CustomFieldTypeModuleDescriptor;
 import com.atlassian.jira.util.ErrorCollection;
 
-public abstract class AbstractCustomFieldType<T, S> implements CustomFieldType
+/**
+ * The host makes the type from its module's class, then tells it its module (init), whose complete key is the type's
+ * key.
+ */
+public abstract class AbstractCustomFieldType<T, S> implements CustomFieldType<T, S>
 {
-    private volatile String key;
+    private CustomFieldTypeModuleDescriptor descriptor;
 
-    /**
-     * The host gives the type the complete key of its customfield-type module.
-     */
-    public void init(final String completeKey)
+    public void init(final CustomFieldTypeModuleDescriptor descriptor)
     {
-        this.key = completeKey;
+        this.descriptor = descriptor;
     }
 
     @Override
     public String getKey()
     {
-        return key;
+        return descriptor.getCompleteKey();
     }
 
+    /**
+     * The text a single value is stored and transferred as.
+     */
     public abstract String getStringFromSingularObject(S singularObject);
 
     public abstract S getSingularObjectFromString(String string) throws FieldValidationException;
-
-    /**
-     * Adds an error for each thing wrong with the values a form sent.
-     */
-    public abstract void validateFromParams(CustomFieldParams relevantParams, ErrorCollection errorCollectionToAddTo, FieldConfig config);
-
-    public abstract T getValueFromCustomFieldParams(CustomFieldParams parameters) throws FieldValidationException;
-
-    public abstract T getValueFromIssue(CustomField field, Issue issue);
 
     public abstract void createValue(CustomField field, Issue issue, T value);
 
     public abstract void updateValue(CustomField field, Issue issue, T value);
 
+    /**
+     * The value the parameters of an edit form hold.
+     */
+    public abstract T getValueFromCustomFieldParams(CustomFieldParams parameters) throws FieldValidationException;
+
+    /**
+     * Adds an error for each thing wrong with the values an edit form sent.
+     */
+    public abstract void validateFromParams(CustomFieldParams relevantParams, ErrorCollection errorCollectionToAddTo, FieldConfig config);
+
     public abstract T getDefaultValue(FieldConfig fieldConfig);
 
     public abstract void setDefaultValue(FieldConfig fieldConfig, T value);
 
+    /**
+     * The text the issue's history shows for the value.
+     */
     public abstract String getChangelogValue(CustomField field, T value);
 }

@@ -10,28 +10,32 @@ import com.atlassian.query.operator.Operator;
 
 import java.util.Set;
 
+/**
+ * The stand-in searches with the validator and the query factory; the context, the value suggestions, the operators
+ * and the data type serve the host's query editor, which it does not have.
+ */
 public class SimpleCustomFieldContextValueGeneratingClauseHandler implements CustomFieldSearcherClauseHandler
 {
-    private final ClauseValidator validator;
-    private final ClauseQueryFactory factory;
+    private final ClauseValidator clauseValidator;
+    private final ClauseQueryFactory clauseQueryFactory;
 
-    public SimpleCustomFieldContextValueGeneratingClauseHandler(final ClauseValidator validator, final ClauseQueryFactory factory,
-            final ClauseContextFactory clauseContextFactory, final ClauseValuesGenerator clauseValuesGenerator,
-            final Set<Operator> supportedOperators, final JiraDataType supportedType)
+    public SimpleCustomFieldContextValueGeneratingClauseHandler(final ClauseValidator clauseValidator, final ClauseQueryFactory clauseQueryFactory,
+            final ClauseContextFactory clauseContextFactory, final ClauseValuesGenerator clauseValuesGenerator, final Set<Operator> supportedOperators,
+            final JiraDataType supportedType)
     {
-        this.validator = validator;
-        this.factory = factory;
+        this.clauseValidator = clauseValidator;
+        this.clauseQueryFactory = clauseQueryFactory;
     }
 
     @Override
-    public ClauseQueryFactory getFactory()
+    public ClauseQueryFactory getClauseQueryFactory()
     {
-        return factory;
+        return clauseQueryFactory;
     }
 
     @Override
-    public ClauseValidator getValidator()
+    public ClauseValidator getClauseValidator()
     {
-        return validator;
+        return clauseValidator;
     }
 }

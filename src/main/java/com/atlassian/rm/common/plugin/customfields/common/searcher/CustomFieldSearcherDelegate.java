@@ -11,7 +11,7 @@ import com.atlassian.jira.plugin.customfield.CustomFieldSearcherModuleDescriptor
 import com.atlassian.jira.web.FieldVisibilityManager;
 
 /**
- * Builds a custom field searcher's parts for one field and hands them out.
+ * The parts of a custom field's searcher, made for the field when the searcher is initialised.
  */
 public interface CustomFieldSearcherDelegate
 {
