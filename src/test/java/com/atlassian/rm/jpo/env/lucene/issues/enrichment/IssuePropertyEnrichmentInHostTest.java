@@ -31,7 +31,7 @@ public class IssuePropertyEnrichmentInHostTest
             final String key = "E" + UUID.randomUUID().toString().substring(0, 8).toUpperCase();
             final long inPlan = issue(key);
             final long elsewhere = issue(key + "X");
-            property(inPlan, "{\"team_id\": \"7\", \"baseline_start\": \"1500\", \"themes\": \"a,b\", \"unknown\": \"x\"}");
+            property(inPlan, "{\"team_id\": \"7\", \"baseline_start\": \"1500\", \"themes\": \"3,4\", \"unknown\": \"x\"}");
             property(elsewhere, "{\"team_id\": \"8\"}");
             final long project = Sql.one("SELECT project FROM jiraissue WHERE id = ?", rs -> rs.getLong(1), inPlan);
 
@@ -40,7 +40,7 @@ public class IssuePropertyEnrichmentInHostTest
                     Collections.<String>emptySet(), (issueId, field) -> fields.put(issueId, field.name() + "=" + field.stringValue()));
 
             assertThat(fields.keySet()).containsExactly(inPlan);
-            assertThat(fields.get(inPlan)).containsExactlyInAnyOrder("jpo_team_id=7", "jpo_themes=a", "jpo_themes=b",
+            assertThat(fields.get(inPlan)).containsExactlyInAnyOrder("jpo_team_id=7", "jpo_themes=3", "jpo_themes=4",
                     "jpo_baseline_start=" + NumericUtils.longToPrefixCoded(1500L));
         }
     }
