@@ -44,6 +44,12 @@ public interface EnvironmentFeatureService
      */
     void disableClassicPlanIntegration(boolean enabled);
 
+    /**
+     * Whether an issue's links to the issues it requires count in the dependency graph beside the links to its
+     * dependents.
+     */
+    boolean isRequirementLinksInDependencyGraphEnabled();
+
     boolean isBaselineStartAndEndDatesEnabled();
 
     boolean isDueDateEnabled();

@@ -23,6 +23,7 @@ enum Features implements Feature
     REPORTING_VIEW("com.atlassian.portfolio.reporting.ReportingView", true, FeatureAccessMode.DEFAULT),
     REPORT_SHARING("com.atlassian.portfolio.reporting.Sharing", true, FeatureAccessMode.DEFAULT),
     DEPENDENCIES_MANAGEMENT("com.atlassian.portfolio.dependencies.DependenciesManagement", true, FeatureAccessMode.DEFAULT),
+    REQUIREMENT_LINKS_IN_DEPENDENCY_GRAPH("com.atlassian.portfolio.dependencies.RequirementLinksInDependencyGraph", false, FeatureAccessMode.DEFAULT),
     SHOW_UNESTIMATED_ISSUES("com.atlassian.portfolio.schedule.ShowUnestimatedItems", true, FeatureAccessMode.DEFAULT),
     SPRINT_MANAGEMENT("com.atlassian.portfolio.sprints.SprintManagement", true, FeatureAccessMode.DEFAULT),
     EXTENDED_PLAN_ADMINISTRATION("com.atlassian.portfolio.plan.ExtendedAdministration", false, FeatureAccessMode.DEFAULT),

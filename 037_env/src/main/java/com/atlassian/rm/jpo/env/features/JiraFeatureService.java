@@ -209,6 +209,12 @@ class JiraFeatureService implements EnvironmentFeatureService, FeatureAccessor
     }
 
     @Override
+    public boolean isRequirementLinksInDependencyGraphEnabled()
+    {
+        return featureTester.test(Features.REQUIREMENT_LINKS_IN_DEPENDENCY_GRAPH);
+    }
+
+    @Override
     public boolean isBaselineStartAndEndDatesEnabled()
     {
         return featureTester.test(Features.BASELINE_START_AND_END_DATES);

@@ -5,7 +5,7 @@ import com.google.common.base.Optional;
 
 import org.jgrapht.Graphs;
 import org.jgrapht.graph.DefaultEdge;
-import org.jgrapht.graph.DirectedAcyclicGraph;
+import org.jgrapht.experimental.dag.DirectedAcyclicGraph;
 import org.springframework.stereotype.Component;
 
 @Component("com.atlassian.rm.jpo.core.scheduling.trafo.issues.IssueHierarchyForestTransformer")

@@ -1,0 +1,8 @@
+package com.atlassian.rm.jpo.core.scheduling.jobs;
+
+/**
+ * The outcome of a scenario's scheduling calculation.
+ */
+public interface CalculationJobResult
+{
+}
