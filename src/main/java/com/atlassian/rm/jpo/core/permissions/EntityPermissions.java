@@ -8,10 +8,9 @@ import com.atlassian.rm.jpo.env.permissions.PermissionHolder;
 import com.atlassian.rm.jpo.env.permissions.PermissionHolderType;
 import com.google.common.collect.HashMultimap;
 import com.google.common.collect.SetMultimap;
+import com.google.common.collect.Sets;
 import com.querydsl.core.Tuple;
 
-import java.util.Arrays;
-import java.util.EnumSet;
 import java.util.Set;
 
 /**
@@ -45,7 +44,7 @@ abstract class EntityPermissions
             final QPermission table = new QPermission(schemaProvider, "permission");
             restricted = databaseProvider.run(connection ->
             {
-                final Set<Long> ids = new java.util.HashSet<>();
+                final Set<Long> ids = Sets.newHashSet();
                 for (final Tuple row : connection.query()
                         .select(table.entityId(), table.holderType(), table.holderKey(), table.permission())
                         .from(table)
@@ -71,7 +70,7 @@ abstract class EntityPermissions
         {
             throw new IllegalStateException(String.format("Could not read the permissions on %s %s", entityType, entityIds), e);
         }
-        final Set<Permission> required = permissions.length == 0 ? EnumSet.noneOf(Permission.class) : EnumSet.copyOf(Arrays.asList(permissions));
+        final Set<Permission> required = Sets.newHashSet(permissions);
         for (final Long entityId : entityIds)
         {
             if (restricted.contains(entityId) && !granted.get(entityId).containsAll(required))

@@ -3,19 +3,16 @@ package com.atlassian.rm.jpo.issueloading.vertigo.database.qdsl;
 import com.querydsl.core.types.dsl.DateTimePath;
 import com.querydsl.core.types.dsl.NumberPath;
 import com.querydsl.core.types.dsl.StringPath;
-import com.querydsl.sql.RelationalPathBase;
 
 import java.sql.Timestamp;
 
 /**
- * Query model of the host's issue table, jiraissue. Its columns issuenum, issuetype and issuestatus are the fields
- * number, type and status.
+ * Query model of the host's issue table, jiraissue: the host's own query type (id, project) with the columns the
+ * issue loading reads. Its columns issuenum, issuetype and issuestatus are the fields number, type and status.
  */
-public class QIssue extends RelationalPathBase<QIssue>
+public class QIssue extends com.atlassian.jira.model.querydsl.QIssue
 {
-    public final NumberPath<Long> id = createNumber("id", Long.class);
     public final NumberPath<Long> number = createNumber("issuenum", Long.class);
-    public final NumberPath<Long> project = createNumber("project", Long.class);
     public final StringPath type = createString("issuetype");
     public final StringPath status = createString("issuestatus");
     public final StringPath summary = createString("summary");
@@ -29,6 +26,6 @@ public class QIssue extends RelationalPathBase<QIssue>
 
     public QIssue(final String alias)
     {
-        super(QIssue.class, alias, "", "jiraissue");
+        super(alias);
     }
 }
