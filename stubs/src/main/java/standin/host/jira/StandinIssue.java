@@ -1,10 +1,14 @@
 // Stand-in host: an issue as held in table jiraissue, or one being built to be stored there.
 package standin.host.jira;
 
+import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.MutableIssue;
 import com.atlassian.jira.issue.fields.CustomField;
+import com.atlassian.jira.issue.issuetype.IssueType;
+import com.atlassian.jira.issue.status.Status;
 import com.atlassian.jira.project.Project;
 import com.atlassian.jira.project.version.Version;
+import com.atlassian.jira.user.ApplicationUser;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -179,6 +183,89 @@ public class StandinIssue implements MutableIssue
     public Object getCustomFieldValue(final CustomField customField)
     {
         return id == null ? null : StandinCustomFieldTypes.valueOf(customField, this);
+    }
+
+    @Override
+    public String getDescription()
+    {
+        return description;
+    }
+
+    @Override
+    public IssueType getIssueTypeObject()
+    {
+        return issueTypeId == null ? null : Sql.one("SELECT " + StandinIssueType.COLUMNS + " FROM issuetype WHERE id = ?", StandinIssueType::new,
+                issueTypeId);
+    }
+
+    @Override
+    public Status getStatusObject()
+    {
+        return statusId == null ? null : Sql.one("SELECT " + StandinStatus.COLUMNS + " FROM issuestatus WHERE id = ?", StandinStatus::new, statusId);
+    }
+
+    /**
+     * The issues linked from this one by a sub-task link, in the links' sequence.
+     */
+    @Override
+    public Collection<Issue> getSubTaskObjects()
+    {
+        if (id == null)
+        {
+            return new ArrayList<Issue>();
+        }
+        return new ArrayList<Issue>(Sql.list("SELECT " + COLUMNS + " FROM jiraissue WHERE id IN (SELECT l.destination FROM issuelink l "
+                + "JOIN issuelinktype t ON t.id = l.linktype WHERE t.pstyle = 'jira_subtask' AND l.source = ?) ORDER BY "
+                + "(SELECT l.sequence FROM issuelink l WHERE l.source = ? AND l.destination = jiraissue.id LIMIT 1), id",
+                rs -> new StandinIssue(rs, project), id, id));
+    }
+
+    @Override
+    public Long getOriginalEstimate()
+    {
+        return originalEstimate;
+    }
+
+    @Override
+    public Long getEstimate()
+    {
+        return estimate;
+    }
+
+    @Override
+    public Long getTimeSpent()
+    {
+        return timeSpent;
+    }
+
+    @Override
+    public void setProjectObject(final Project project)
+    {
+        this.project = project;
+    }
+
+    @Override
+    public void setIssueTypeId(final String issueTypeId)
+    {
+        this.issueTypeId = issueTypeId;
+    }
+
+    @Override
+    public void setSummary(final String summary)
+    {
+        this.summary = summary;
+    }
+
+    @Override
+    public void setDescription(final String description)
+    {
+        this.description = description;
+    }
+
+    @Override
+    public void setReporter(final ApplicationUser reporter)
+    {
+        this.reporterKey = reporter == null ? null : reporter.getKey();
     }
 
     @Override

@@ -39,4 +39,13 @@ public class StandinIssueLinkManager implements IssueLinkManager
     {
         Sql.update("UPDATE issuelink SET linktype = ? WHERE id = ?", swapLinkType.getId(), issueLink.getId());
     }
+
+    /**
+     * The application option jira.option.issuelinking.
+     */
+    @Override
+    public boolean isLinkingEnabled()
+    {
+        return new StandinApplicationProperties().getOption("jira.option.issuelinking");
+    }
 }

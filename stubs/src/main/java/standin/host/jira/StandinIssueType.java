@@ -10,17 +10,19 @@ import java.util.List;
 
 public class StandinIssueType implements IssueType
 {
-    static final String COLUMNS = "id, pname, pstyle";
+    static final String COLUMNS = "id, pname, pstyle, description";
 
     private final String id;
     private final String name;
     private final boolean subTask;
+    private final String description;
 
     StandinIssueType(final ResultSet rs) throws SQLException
     {
         id = rs.getString("id");
         name = rs.getString("pname");
         subTask = "jira_subtask".equals(rs.getString("pstyle"));
+        description = rs.getString("description");
     }
 
     /**
@@ -58,9 +60,21 @@ public class StandinIssueType implements IssueType
     }
 
     @Override
-    public String getCompleteIconUrl()
+    public String getDescription()
+    {
+        return description;
+    }
+
+    @Override
+    public String getIconUrl()
     {
         return "/secure/viewavatar?avatarType=issuetype&issueTypeId=" + id;
+    }
+
+    @Override
+    public String getCompleteIconUrl()
+    {
+        return getIconUrl();
     }
 
     @Override

@@ -3,8 +3,10 @@
 package standin.host.jira;
 
 import com.atlassian.jira.issue.Issue;
+import com.atlassian.jira.permission.ProjectPermissions;
 import com.atlassian.jira.project.Project;
 import com.atlassian.jira.security.PermissionManager;
+import com.atlassian.jira.security.Permissions;
 import com.atlassian.jira.security.plugin.ProjectPermissionKey;
 import com.atlassian.jira.user.ApplicationUser;
 
@@ -42,6 +44,37 @@ public class StandinPermissionManager implements PermissionManager
                 rs -> rs.getLong(1),
                 project.getId(), permissionKey.permissionKey(), userName, user.getKey(), project.getId(), user.getKey(), userName);
         return grant != null;
+    }
+
+    @Override
+    public boolean hasPermission(final int permissionId, final Project project, final ApplicationUser user)
+    {
+        return hasPermission(projectPermission(permissionId), project, user);
+    }
+
+    @Override
+    public boolean hasPermission(final int permissionId, final Issue issue, final ApplicationUser user)
+    {
+        return issue != null && hasPermission(permissionId, issue.getProjectObject(), user);
+    }
+
+    private static ProjectPermissionKey projectPermission(final int permissionId)
+    {
+        switch (permissionId)
+        {
+            case Permissions.BROWSE:
+                return ProjectPermissions.BROWSE_PROJECTS;
+            case Permissions.CREATE_ISSUE:
+                return ProjectPermissions.CREATE_ISSUES;
+            case Permissions.EDIT_ISSUE:
+                return ProjectPermissions.EDIT_ISSUES;
+            case Permissions.RESOLVE_ISSUE:
+                return ProjectPermissions.RESOLVE_ISSUES;
+            case Permissions.PROJECT_ADMIN:
+                return ProjectPermissions.ADMINISTER_PROJECTS;
+            default:
+                throw new IllegalArgumentException("No project permission has the id " + permissionId);
+        }
     }
 
     @Override

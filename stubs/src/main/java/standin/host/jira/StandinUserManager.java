@@ -1,8 +1,11 @@
 // Stand-in host: users from tables app_user (key to name) and cwd_user.
 package standin.host.jira;
 
+import com.atlassian.crowd.embedded.api.Group;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.user.util.UserManager;
+
+import java.util.Collection;
 
 import org.springframework.stereotype.Component;
 
@@ -21,5 +24,11 @@ public class StandinUserManager implements UserManager
     public ApplicationUser getUserByName(final String userName)
     {
         return userName == null ? null : Sql.one(SELECT + "WHERE a.lower_user_name = ?", rs -> new StandinUser(rs.getString(1), rs.getString(2)), userName.toLowerCase());
+    }
+
+    @Override
+    public Collection<Group> getAllGroups()
+    {
+        return new StandinGroupManager().getAllGroups();
     }
 }

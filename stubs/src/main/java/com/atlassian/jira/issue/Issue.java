@@ -2,6 +2,8 @@
 package com.atlassian.jira.issue;
 
 import com.atlassian.jira.issue.fields.CustomField;
+import com.atlassian.jira.issue.issuetype.IssueType;
+import com.atlassian.jira.issue.status.Status;
 import com.atlassian.jira.project.Project;
 import com.atlassian.jira.project.version.Version;
 
@@ -45,4 +47,30 @@ public interface Issue
      * The issue's value of the custom field, as the field's type gives it; null when it has none.
      */
     Object getCustomFieldValue(CustomField customField);
+
+    String getDescription();
+
+    IssueType getIssueTypeObject();
+
+    Status getStatusObject();
+
+    /**
+     * The issue's sub-tasks, in their order.
+     */
+    Collection<Issue> getSubTaskObjects();
+
+    /**
+     * The original estimate, in seconds; null when the issue has none.
+     */
+    Long getOriginalEstimate();
+
+    /**
+     * The remaining estimate, in seconds; null when the issue has none.
+     */
+    Long getEstimate();
+
+    /**
+     * The time logged on the issue, in seconds; null when none is logged.
+     */
+    Long getTimeSpent();
 }

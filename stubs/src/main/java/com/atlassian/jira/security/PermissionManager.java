@@ -11,4 +11,11 @@ public interface PermissionManager
     boolean hasPermission(ProjectPermissionKey permissionKey, Project project, ApplicationUser user);
 
     boolean hasPermission(ProjectPermissionKey permissionKey, Issue issue, ApplicationUser user);
+
+    /**
+     * The permission by its legacy numeric id (see Permissions).
+     */
+    boolean hasPermission(int permissionId, Project project, ApplicationUser user);
+
+    boolean hasPermission(int permissionId, Issue issue, ApplicationUser user);
 }

@@ -9,6 +9,13 @@ public interface IssueType
 
     boolean isSubTask();
 
+    String getDescription();
+
+    /**
+     * The address of the type's icon, as stored (on the host: from its base URL).
+     */
+    String getIconUrl();
+
     /**
      * The address of the type's icon.
      */

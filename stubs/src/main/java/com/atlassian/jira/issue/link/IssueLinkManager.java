@@ -23,4 +23,9 @@ public interface IssueLinkManager
     IssueLink getIssueLink(Long sourceId, Long destinationId, Long issueLinkTypeId);
 
     void changeIssueLinkType(IssueLink issueLink, IssueLinkType swapLinkType, ApplicationUser remoteUser);
+
+    /**
+     * Whether the host lets users link issues.
+     */
+    boolean isLinkingEnabled();
 }

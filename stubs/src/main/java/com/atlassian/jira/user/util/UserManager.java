@@ -1,7 +1,10 @@
 // Stand-in for the issue tracker's API: looks up the host's users.
 package com.atlassian.jira.user.util;
 
+import com.atlassian.crowd.embedded.api.Group;
 import com.atlassian.jira.user.ApplicationUser;
+
+import java.util.Collection;
 
 public interface UserManager
 {
@@ -14,4 +17,6 @@ public interface UserManager
      * The user with this login name (any case), or null.
      */
     ApplicationUser getUserByName(String userName);
+
+    Collection<Group> getAllGroups();
 }

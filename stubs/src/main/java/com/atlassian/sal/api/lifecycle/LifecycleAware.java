@@ -5,5 +5,10 @@ public interface LifecycleAware
 {
     void onStart();
 
-    void onStop();
+    /**
+     * A listener with nothing to end when the host stops does nothing.
+     */
+    default void onStop()
+    {
+    }
 }

@@ -29,6 +29,14 @@ public final class Option<A>
         return new Option<A>(value);
     }
 
+    /**
+     * Some value, or none for null.
+     */
+    public static <A> Option<A> option(final A value)
+    {
+        return value == null ? Option.<A>none() : some(value);
+    }
+
     public boolean isDefined()
     {
         return value != null;

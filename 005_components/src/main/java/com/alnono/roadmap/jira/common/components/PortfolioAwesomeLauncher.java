@@ -10,7 +10,7 @@ import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.security.groups.GroupManager;
 import com.atlassian.plugin.event.events.PluginEnabledEvent;
 import com.atlassian.pocketknife.api.logging.Log;
-import com.atlassian.pocketknife.api.querydsl.ConnectionProvider;
+import com.atlassian.rm.common.pkqdsl.legacy.ConnectionProvider;
 import com.atlassian.sal.api.lifecycle.LifecycleAware;
 import com.google.common.base.Optional;
 import com.alnono.roadmap.common.data.persistence.common.entitypersistence.PortfolioConfigurationPersistence;
@@ -21,7 +21,7 @@ import com.alnono.roadmap.common.data.persistence.common.entitypersistence.Portf
 import com.alnono.roadmap.common.data.persistence.services.PortfolioPlanPersistence;
 import com.alnono.roadmap.common.extensions.licenses.LicenseExtension;
 import com.alnono.roadmap.common.extensions.workitems.WorkItemExtension;
-import com.alnono.roadmap.jira.common.components.init.LaunchStateService;
+import com.atlassian.rm.common.core.init.LaunchStateService;
 import com.alnono.roadmap.jira.common.components.issues.IssueEventWrapper;
 import com.alnono.roadmap.jira.common.components.issues.JiraIssueEventHandler;
 import com.alnono.roadmap.jira.common.components.issues.SyncableFields;
@@ -157,7 +157,7 @@ public class PortfolioAwesomeLauncher implements LifecycleAware, InitializingBea
             // are already recorded, launch is not retried.
             try {
                 launch();
-                launchStateService.setLaunched();
+                launchStateService.setProvisioned();
             } catch (Exception ex) {
                 LOGGER.error("Unexpected error during launch");
                 LOGGER.exception(ex, Log.LogLevel.ERROR);

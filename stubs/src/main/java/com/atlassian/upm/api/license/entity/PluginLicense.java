@@ -5,6 +5,8 @@ import com.atlassian.upm.api.util.Option;
 
 import java.util.Date;
 
+import org.joda.time.DateTime;
+
 public interface PluginLicense
 {
     /**
@@ -25,4 +27,9 @@ public interface PluginLicense
     Option<Date> getExpiryDate();
 
     Option<Date> getMaintenanceExpiryDate();
+
+    /**
+     * When the licence was bought, or null when that is not known.
+     */
+    DateTime getPurchaseDate();
 }

@@ -7,7 +7,7 @@ import com.atlassian.jira.security.JiraAuthenticationContext;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.rm.common.bridges.jira.issue.IssueServiceBridge;
 import com.atlassian.pocketknife.api.logging.Log;
-import com.atlassian.pocketknife.api.querydsl.ConnectionProvider;
+import com.atlassian.rm.common.pkqdsl.legacy.ConnectionProvider;
 import com.alnono.roadmap.common.data.entities.skills.IStage;
 import com.alnono.roadmap.common.data.entities.workitems.IWorkItem;
 import com.alnono.roadmap.common.data.persistence.PersistenceIndex;

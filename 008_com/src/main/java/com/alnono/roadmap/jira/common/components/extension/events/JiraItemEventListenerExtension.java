@@ -6,7 +6,7 @@ import com.atlassian.jira.config.properties.ApplicationProperties;
 import com.atlassian.jira.security.JiraAuthenticationContext;
 import com.atlassian.rm.common.bridges.jira.issue.IssueServiceBridge;
 import com.atlassian.rm.common.bridges.jira.issue.IssueServiceBridgeProxy;
-import com.atlassian.pocketknife.api.querydsl.ConnectionProvider;
+import com.atlassian.rm.common.pkqdsl.legacy.ConnectionProvider;
 import com.alnono.roadmap.common.data.persistence.PersistenceIndex;
 import com.alnono.roadmap.common.data.persistence.common.entitypersistence.PortfolioExtensionLinkPersistence;
 import com.alnono.roadmap.common.data.persistence.services.PortfolioPlanPersistence;

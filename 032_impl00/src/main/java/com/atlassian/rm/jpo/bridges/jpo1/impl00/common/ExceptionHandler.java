@@ -1,7 +1,7 @@
 package com.atlassian.rm.jpo.bridges.jpo1.impl00.common;
 
 import com.atlassian.rm.common.bridges.api.plugins.PluginNotAvailableException;
-import com.atlassian.rm.jpo.bridges.jpo1.api.Portfolio1Exception;
+import com.atlassian.rm.common.bridges.jpo1.api.Portfolio1Exception;
 
 public class ExceptionHandler {
 

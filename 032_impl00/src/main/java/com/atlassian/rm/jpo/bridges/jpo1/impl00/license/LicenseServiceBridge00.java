@@ -5,10 +5,10 @@ import com.atlassian.rm.common.bridges.api.plugins.PluginNotAvailableException;
 import com.atlassian.rm.common.bridges.api.plugins.access.BundleServiceAccessor;
 import com.atlassian.rm.common.bridges.api.plugins.access.BundleServiceAccessorProvider;
 import com.atlassian.rm.common.bridges.api.plugins.access.ServiceCallback;
-import com.atlassian.rm.jpo.bridges.jpo1.api.Portfolio1Exception;
-import com.atlassian.rm.jpo.bridges.jpo1.api.license.DefaultLicenseInformation;
-import com.atlassian.rm.jpo.bridges.jpo1.api.license.LicenseInformation;
-import com.atlassian.rm.jpo.bridges.jpo1.api.license.LicenseServiceBridge;
+import com.atlassian.rm.common.bridges.jpo1.api.Portfolio1Exception;
+import com.atlassian.rm.common.bridges.jpo1.api.license.DefaultLicenseInformation;
+import com.atlassian.rm.common.bridges.jpo1.api.license.LicenseInformation;
+import com.atlassian.rm.common.bridges.jpo1.api.license.LicenseServiceBridge;
 import com.atlassian.rm.jpo.bridges.jpo1.impl00.common.ExceptionHandler;
 import com.google.common.base.Optional;
 import com.alnono.roadmap.api.LicenseErrorType;
@@ -50,9 +50,9 @@ class LicenseServiceBridge00 implements LicenseServiceBridge
                         // must declare the same names; a name missing from the bridge enum makes
                         // valueOf throw IllegalArgumentException, which ends up as
                         // PluginNotAvailableException.
-                        return new DefaultLicenseInformation(Optional.of(Enum.valueOf(com.atlassian.rm.jpo.bridges.jpo1.api.license.LicenseErrorType.class, inputErrorType.name())));
+                        return new DefaultLicenseInformation(Optional.of(Enum.valueOf(com.atlassian.rm.common.bridges.jpo1.api.license.LicenseErrorType.class, inputErrorType.name())));
                     }
-                    return new DefaultLicenseInformation(Optional.<com.atlassian.rm.jpo.bridges.jpo1.api.license.LicenseErrorType>absent());
+                    return new DefaultLicenseInformation(Optional.<com.atlassian.rm.common.bridges.jpo1.api.license.LicenseErrorType>absent());
                 }
             });
         }

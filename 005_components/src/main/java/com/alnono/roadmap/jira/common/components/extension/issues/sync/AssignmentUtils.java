@@ -7,7 +7,7 @@ import com.google.common.collect.Sets;
 import com.alnono.roadmap.common.data.entities.skills.ISkill;
 import com.alnono.roadmap.common.data.entities.skills.IStage;
 import com.alnono.roadmap.common.data.entities.workitems.IWorkItem;
-import com.alnono.roadmap.common.data.persistence.PersistenceException;
+import com.atlassian.rm.common.basics.persistence.PersistenceException;
 import com.alnono.roadmap.common.data.persistence.common.entitypersistence.PortfolioResourcePersistence;
 import com.alnono.roadmap.common.rest.entities.scheduling.RestSchedulingAssignment;
 import com.alnono.roadmap.common.rest.entities.scheduling.RestSchedulingSolution;

@@ -31,7 +31,7 @@ import com.alnono.roadmap.jira.common.components.extension.issues.data.status.Ji
 import com.alnono.roadmap.jira.common.components.utils.BaseURL;
 import com.alnono.roadmap.jira.common.components.utils.customfields.CustomFields;
 import com.alnono.roadmap.jira.common.components.utils.customfields.JiraAgileCustomFieldData;
-import com.alnono.util.RmUtils;
+import com.atlassian.rm.jpo.scheduling.util.RmUtils;
 
 import java.util.Collection;
 import java.util.List;

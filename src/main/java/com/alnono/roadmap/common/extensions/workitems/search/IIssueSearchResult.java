@@ -1,0 +1,8 @@
+package com.alnono.roadmap.common.extensions.workitems.search;
+
+/**
+ * The issues a search of the host found.
+ */
+public interface IIssueSearchResult
+{
+}

@@ -1,0 +1,16 @@
+package com.alnono.roadmap.jira.common.components.extension.filters;
+
+import com.atlassian.jira.bc.filter.SearchRequestService;
+
+/**
+ * The host's saved filters, for searches of issues.
+ */
+public class JiraIssueFilterUtil
+{
+    private final SearchRequestService searchRequestService;
+
+    public JiraIssueFilterUtil(final SearchRequestService searchRequestService)
+    {
+        this.searchRequestService = searchRequestService;
+    }
+}

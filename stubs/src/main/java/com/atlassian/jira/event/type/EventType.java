@@ -1,0 +1,13 @@
+// Stand-in for the issue tracker's API: the ids of the kinds of issue events.
+package com.atlassian.jira.event.type;
+
+public final class EventType
+{
+    public static final Long ISSUE_CREATED_ID = 1L;
+    public static final Long ISSUE_UPDATED_ID = 2L;
+    public static final Long ISSUE_DELETED_ID = 8L;
+
+    private EventType()
+    {
+    }
+}

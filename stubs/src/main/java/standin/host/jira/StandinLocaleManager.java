@@ -1,0 +1,32 @@
+// Stand-in host: each user's locale, the preference jira.user.locale (as en_US) or else the host's default locale.
+package standin.host.jira;
+
+import com.atlassian.jira.config.LocaleManager;
+import com.atlassian.jira.config.properties.ApplicationProperties;
+import com.atlassian.jira.user.ApplicationUser;
+
+import java.util.Locale;
+
+import org.apache.commons.lang.LocaleUtils;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class StandinLocaleManager implements LocaleManager
+{
+    private final ApplicationProperties applicationProperties;
+
+    @Autowired
+    public StandinLocaleManager(final ApplicationProperties applicationProperties)
+    {
+        this.applicationProperties = applicationProperties;
+    }
+
+    @Override
+    public Locale getLocaleFor(final ApplicationUser user)
+    {
+        final String locale = user == null ? null : Sql.one("SELECT text_value FROM userpreference WHERE user_key = ? AND property_key = ?",
+                rs -> rs.getString(1), user.getKey(), "jira.user.locale");
+        return locale == null ? applicationProperties.getDefaultLocale() : LocaleUtils.toLocale(locale);
+    }
+}
