@@ -5,6 +5,8 @@ import com.atlassian.plugin.Plugin;
 import com.atlassian.plugin.PluginInformation;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -17,9 +19,11 @@ public class StandinPlugin implements Plugin
     private final String key;
     private final PluginInformation pluginInformation = new PluginInformation();
     private final String springContext;
+    private final Element descriptor;
 
-    private StandinPlugin(final String key, final String version, final String springContext)
+    private StandinPlugin(final String key, final String version, final String springContext, final Element descriptor)
     {
+        this.descriptor = descriptor;
         this.key = key;
         this.pluginInformation.setVersion(version);
         this.springContext = springContext;
@@ -34,7 +38,7 @@ public class StandinPlugin implements Plugin
         try (InputStream in = new ClassPathResource(descriptor).getInputStream())
         {
             final Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
-            return new StandinPlugin(root.getAttribute("key"), text(root, "version"), text(root, "Spring-Context").split(";")[0].trim());
+            return new StandinPlugin(root.getAttribute("key"), text(root, "version"), text(root, "Spring-Context").split(";")[0].trim(), root);
         }
         catch (final Exception e)
         {
@@ -66,5 +70,22 @@ public class StandinPlugin implements Plugin
     public String getSpringContext()
     {
         return springContext;
+    }
+
+    /**
+     * The descriptor's modules of this kind (its top-level elements of the tag, as "web-item"), in their order.
+     */
+    public List<Element> getModules(final String tag)
+    {
+        final List<Element> modules = new ArrayList<Element>();
+        final NodeList children = descriptor.getChildNodes();
+        for (int i = 0; i < children.getLength(); i++)
+        {
+            if (children.item(i) instanceof Element && tag.equals(children.item(i).getNodeName()))
+            {
+                modules.add((Element) children.item(i));
+            }
+        }
+        return modules;
     }
 }
