@@ -108,7 +108,8 @@ public class OlderGenerationInHostTest
     @Test
     public void anIssueChangedThroughTheHostUpdatesItsWorkItem() throws Exception
     {
-        assertThat(run(USER, "update-issue", linkedIssue, "summary=Sign-in page", "timetracking_originalestimate=3d")).isEqualTo(linkedIssue + " updated\n");
+        assertThat(run(USER, "update-issue", linkedIssue, "summary=Sign-in page", "timetracking_originalestimate=3d"))
+                .isEqualTo(linkedIssue + "\n  summary: Sign-in page\n  timetracking_originalestimate: 3d\n");
 
         assertThat(Sql.<String>one("SELECT title || '|' || details FROM ao_a415df_work_item WHERE id = ?", rs -> rs.getString(1), workItemId))
                 .isEqualTo("Sign-in page|Users log in");
@@ -117,7 +118,7 @@ public class OlderGenerationInHostTest
                 .isEqualTo("3 2");
 
         final String before = Sql.list("SELECT id || title FROM ao_a415df_work_item ORDER BY id", rs -> rs.getString(1)).toString();
-        assertThat(run(USER, "update-issue", unlinkedIssue, "summary=Pay")).isEqualTo(unlinkedIssue + " updated\n");
+        assertThat(run(USER, "update-issue", unlinkedIssue, "summary=Pay")).isEqualTo(unlinkedIssue + "\n  summary: Pay\n");
         assertThat(Sql.list("SELECT id || title FROM ao_a415df_work_item ORDER BY id", rs -> rs.getString(1)).toString()).isEqualTo(before);
     }
 

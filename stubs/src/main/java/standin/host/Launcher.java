@@ -1,93 +1,94 @@
 // Stand-in host: its launcher. Starts the plug-in as the host does, then runs the job named on the command line.
 package standin.host;
 
-import com.atlassian.event.api.EventPublisher;
-import com.atlassian.jira.bc.issue.IssueService;
-import com.atlassian.jira.event.issue.IssueEvent;
-import com.atlassian.jira.event.type.EventType;
-import com.atlassian.jira.issue.IssueManager;
-import com.atlassian.jira.issue.MutableIssue;
 import com.atlassian.jira.security.JiraAuthenticationContext;
-import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.user.util.UserManager;
 import com.atlassian.sal.api.lifecycle.LifecycleAware;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.osgi.framework.BundleContext;
-
+import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.context.support.GenericXmlApplicationContext;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 /**
  * Usage: Launcher [job ...]. With no job, the start is the job: the plug-in prints that it launched.
  * The host's services are the components of package standin.host; the plug-in is the one of
  * classpath:atlassian-plugin.xml, its components come from the Spring context file its descriptor names.
+ * The host has the plug-ins of OTHER_PLUGINS installed beside it, each from its own descriptor and Spring context.
  */
 public final class Launcher implements AutoCloseable
 {
+    /**
+     * The descriptors of the other plug-ins installed in the host: the team management plug-in.
+     */
+    private static final String[] OTHER_PLUGINS = {};
+
     private final AnnotationConfigApplicationContext host;
     private final StandinPlugin plugin;
     private final GenericXmlApplicationContext pluginContext;
+    private final Map<StandinPlugin, GenericXmlApplicationContext> installed = new LinkedHashMap<StandinPlugin, GenericXmlApplicationContext>();
+    private final List<StandinModules> modules = new ArrayList<StandinModules>();
+    private final StandinPlugin jpoPlugin;
 
     /**
-     * Installs the plug-in and builds its Spring context: its beans are initialised, the first of the three
+     * Installs the plug-ins and builds their Spring contexts: their beans are initialised, the first of the three
      * signals the plug-in waits for.
      */
     public Launcher()
     {
         host = new AnnotationConfigApplicationContext("standin.host");
-        plugin = StandinPlugin.read("atlassian-plugin.xml");
-        host.getBean(StandinPluginAccessor.class).install(plugin);
-        pluginContext = new GenericXmlApplicationContext();
-        pluginContext.setParent(host);
-        pluginContext.load("classpath:" + plugin.getSpringContext());
-        pluginContext.refresh();
-        exportPublicComponents();
-    }
-
-    /**
-     * Registers the plug-in's public components (descriptor: component public="true") in the host's service registry,
-     * under the interfaces they are declared with, for other plug-ins (and the plug-in's own bridges) to find.
-     */
-    private void exportPublicComponents()
-    {
-        for (final Element component : plugin.getModules("component"))
+        for (final String descriptor : OTHER_PLUGINS)
         {
-            if ("true".equals(component.getAttribute("public")))
-            {
-                final NodeList interfaces = component.getElementsByTagName("interface");
-                final String[] names = new String[interfaces.getLength()];
-                for (int i = 0; i < names.length; i++)
-                {
-                    names[i] = interfaces.item(i).getTextContent().trim();
-                }
-                try
-                {
-                    host.getBean(BundleContext.class).registerService(names, pluginContext.getBean(Class.forName(component.getAttribute("class"))), null);
-                }
-                catch (final ClassNotFoundException e)
-                {
-                    throw new IllegalStateException("The plug-in has no class " + component.getAttribute("class"), e);
-                }
-            }
+            install(StandinPlugin.read(descriptor));
         }
+        plugin = StandinPlugin.read("atlassian-plugin.xml");
+        pluginContext = install(plugin);
+        // the plug-in "com.atlassian.jpo" (jpo-plugin.xml): its modules are classes of this plug-in, made with its components
+        jpoPlugin = StandinPlugin.read("jpo-plugin.xml");
+        host.getBean(StandinPluginAccessor.class).install(jpoPlugin);
+        final StandinModules jpoModules = new StandinModules(jpoPlugin, pluginContext);
+        jpoModules.install(host.getBean(BundleContext.class));
+        modules.add(jpoModules);
     }
 
     /**
-     * The other two signals: the plug-in is enabled (PluginEnabledEvent), and the host has started (onStart
-     * to the plug-in's lifecycle listeners).
+     * The plug-in's context is a child of the host's; its modules and exported components join the host.
+     */
+    private GenericXmlApplicationContext install(final StandinPlugin installedPlugin)
+    {
+        host.getBean(StandinPluginAccessor.class).install(installedPlugin);
+        final GenericXmlApplicationContext context = new GenericXmlApplicationContext();
+        context.setParent(host);
+        context.load("classpath:" + installedPlugin.getSpringContext());
+        context.refresh();
+        installed.put(installedPlugin, context);
+        final StandinModules pluginModules = new StandinModules(installedPlugin, context);
+        pluginModules.install(host.getBean(BundleContext.class));
+        modules.add(pluginModules);
+        return context;
+    }
+
+    /**
+     * The other two signals: each plug-in is enabled (PluginEnabledEvent), and the host has started (onStart
+     * to the plug-ins' lifecycle listeners).
      */
     public void start()
     {
-        host.getBean(StandinPluginAccessor.class).enable(plugin.getKey());
-        for (final LifecycleAware listener : pluginContext.getBeansOfType(LifecycleAware.class).values())
+        host.getBean(StandinPluginAccessor.class).enable(jpoPlugin.getKey());
+        for (final Map.Entry<StandinPlugin, GenericXmlApplicationContext> installedPlugin : installed.entrySet())
         {
-            listener.onStart();
+            host.getBean(StandinPluginAccessor.class).enable(installedPlugin.getKey().getKey());
+            for (final LifecycleAware listener : installedPlugin.getValue().getBeansOfType(LifecycleAware.class).values())
+            {
+                listener.onStart();
+            }
         }
     }
 
@@ -105,18 +106,28 @@ public final class Launcher implements AutoCloseable
         {
             return;
         }
-        logIn();
         switch (job[0])
         {
-            case "menu":
-                System.out.println(String.join(System.lineSeparator(),
-                        new WebFragments(plugin, pluginContext.getAutowireCapableBeanFactory(), host.getBean(JiraAuthenticationContext.class)).menu(job[1])));
+            case "rest":
+                System.out.println(rest(job[1], job[2], job.length > 3 ? job[3] : null));
                 break;
-            case "web":
-                System.out.println(new WebActions(plugin, pluginContext.getAutowireCapableBeanFactory()).run(job[1], parameters(job)));
+            case "issue":
+                System.out.println(issue(job[1]));
+                break;
+            case "jql":
+                System.out.println(jql(job[1]));
                 break;
             case "update-issue":
-                updateIssue(job[1], parameters(job));
+                System.out.println(updateIssue(job[1], Arrays.copyOfRange(job, 2, job.length)));
+                break;
+            case "delete-issue":
+                System.out.println(deleteIssue(job[1]));
+                break;
+            case "menu":
+                System.out.println(menu(job[1]));
+                break;
+            case "web":
+                System.out.println(web(job[1], Arrays.copyOfRange(job, 2, job.length)));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown job: " + String.join(" ", job));
@@ -124,78 +135,109 @@ public final class Launcher implements AutoCloseable
     }
 
     /**
-     * The user named by the setting standin.user (STANDIN_USER) is logged in for the job; without it the job runs
-     * anonymously.
+     * The rest job: the answer of the installed plug-ins' REST modules to a request (METHOD /rest/PATH [JSON]).
+     */
+    public String rest(final String method, final String path, final String json)
+    {
+        logIn();
+        return new StandinRest(Collections.<StandinPlugin, ApplicationContext>unmodifiableMap(installed)).serve(method, path, json);
+    }
+
+    /**
+     * The issue job: the issue's view.
+     */
+    public String issue(final String key)
+    {
+        logIn();
+        return new StandinIssueJobs(host, plugins()).issue(key);
+    }
+
+    /**
+     * The jql job: the keys of the issues the query finds.
+     */
+    public String jql(final String query)
+    {
+        logIn();
+        return new StandinIssueJobs(host, plugins()).jql(query);
+    }
+
+    /**
+     * The update-issue job: sets custom fields of the plug-ins' types (field=value) as the issue's edit screen does.
+     */
+    public String updateIssue(final String key, final String... assignments)
+    {
+        logIn();
+        return new StandinIssueJobs(host, plugins()).update(key, assignments);
+    }
+
+    /**
+     * The delete-issue job: the host deletes the issue and publishes its event.
+     */
+    public String deleteIssue(final String key)
+    {
+        logIn();
+        return new StandinIssueJobs(host, plugins()).delete(key);
+    }
+
+    /**
+     * The menu job: the web items and link factories' links of the menu location that the user sees.
+     */
+    public String menu(final String location) throws Exception
+    {
+        logIn();
+        return String.join(System.lineSeparator(), new WebFragments(plugin, pluginContext.getAutowireCapableBeanFactory(),
+                host.getBean(JiraAuthenticationContext.class)).menu(location));
+    }
+
+    /**
+     * The web job: the result of the plug-in's web action of the alias, on the request's parameters (name=value), and
+     * the view it shows.
+     */
+    public String web(final String alias, final String... parameters) throws Exception
+    {
+        logIn();
+        final Map<String, String> values = new LinkedHashMap<String, String>();
+        for (final String parameter : parameters)
+        {
+            values.put(parameter.substring(0, parameter.indexOf('=')), parameter.substring(parameter.indexOf('=') + 1));
+        }
+        return new WebActions(plugin, pluginContext.getAutowireCapableBeanFactory()).run(alias, values);
+    }
+
+    private List<StandinPlugin> plugins()
+    {
+        final List<StandinPlugin> plugins = new ArrayList<StandinPlugin>(installed.keySet());
+        plugins.add(jpoPlugin);
+        return plugins;
+    }
+
+    /**
+     * Jobs run as the user the setting standin.user (STANDIN_USER) names; none: anonymous.
      */
     private void logIn()
     {
         final String userName = HostDatabase.setting("standin.user", null);
-        if (userName != null)
-        {
-            final ApplicationUser user = host.getBean(UserManager.class).getUserByName(userName);
-            if (user == null)
-            {
-                throw new IllegalArgumentException("No user is named " + userName);
-            }
-            host.getBean(JiraAuthenticationContext.class).setLoggedInUser(user);
-        }
-    }
-
-    /**
-     * The job's arguments after its first two as name=value pairs.
-     */
-    private static Map<String, String> parameters(final String... job)
-    {
-        final Map<String, String> parameters = new LinkedHashMap<String, String>();
-        for (final String parameter : Arrays.copyOfRange(job, 2, job.length))
-        {
-            final int equals = parameter.indexOf('=');
-            if (equals < 1)
-            {
-                throw new IllegalArgumentException("Not name=value: " + parameter);
-            }
-            parameters.put(parameter.substring(0, equals), parameter.substring(equals + 1));
-        }
-        return parameters;
-    }
-
-    /**
-     * The logged-in user changes the issue's fields (by their ids, as summary, description, timetracking_originalestimate,
-     * customfield_10000) as the host's edit screen does; the host then publishes the issue's update event.
-     */
-    private void updateIssue(final String key, final Map<String, String> fields)
-    {
-        final IssueService issueService = host.getBean(IssueService.class);
-        final ApplicationUser user = host.getBean(JiraAuthenticationContext.class).getUser();
-        final MutableIssue issue = host.getBean(IssueManager.class).getIssueObject(key);
-        if (issue == null)
-        {
-            throw new IllegalArgumentException("No issue has the key " + key);
-        }
-        final Map<String, String[]> values = new LinkedHashMap<String, String[]>();
-        for (final Map.Entry<String, String> field : fields.entrySet())
-        {
-            values.put(field.getKey(), new String[] {field.getValue()});
-        }
-        final IssueService.UpdateValidationResult validation = issueService.validateUpdate(user, issue.getId(), issueService.newIssueInputParameters(values));
-        if (!validation.isValid())
-        {
-            System.out.println(key + " not updated: " + validation.getErrorCollection().getErrorMessages() + " " + validation.getErrorCollection().getErrors());
-            return;
-        }
-        final IssueService.IssueResult result = issueService.update(user, validation);
-        host.getBean(EventPublisher.class).publish(new IssueEvent(result.getIssue(), user, EventType.ISSUE_UPDATED_ID));
-        System.out.println(key + " updated");
+        host.getBean(JiraAuthenticationContext.class).setLoggedInUser(userName == null ? null : host.getBean(UserManager.class).getUserByName(userName));
     }
 
     @Override
     public void close()
     {
-        for (final LifecycleAware listener : pluginContext.getBeansOfType(LifecycleAware.class).values())
+        final List<StandinPlugin> plugins = new ArrayList<StandinPlugin>(installed.keySet());
+        Collections.reverse(plugins);
+        for (final StandinPlugin installedPlugin : plugins)
         {
-            listener.onStop();
+            final GenericXmlApplicationContext context = installed.get(installedPlugin);
+            for (final LifecycleAware listener : context.getBeansOfType(LifecycleAware.class).values())
+            {
+                listener.onStop();
+            }
+            context.close();
         }
-        pluginContext.close();
+        for (final StandinModules pluginModules : modules)
+        {
+            pluginModules.uninstall();
+        }
         host.close();
     }
 

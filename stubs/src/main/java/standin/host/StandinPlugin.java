@@ -12,6 +12,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.springframework.core.io.ClassPathResource;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class StandinPlugin implements Plugin
@@ -19,26 +20,35 @@ public class StandinPlugin implements Plugin
     private final String key;
     private final PluginInformation pluginInformation = new PluginInformation();
     private final String springContext;
-    private final Element descriptor;
+    private final List<StandinModule> modules = new ArrayList<StandinModule>();
 
-    private StandinPlugin(final String key, final String version, final String springContext, final Element descriptor)
+    private StandinPlugin(final String key, final String version, final String springContext)
     {
-        this.descriptor = descriptor;
         this.key = key;
         this.pluginInformation.setVersion(version);
         this.springContext = springContext;
     }
 
     /**
-     * The plug-in the descriptor at this class path location declares: its key, its plugin-info version and
-     * the Spring context file its bundle instructions name (Spring-Context).
+     * The plug-in the descriptor at this class path location declares: its key, its plugin-info version,
+     * the Spring context file its bundle instructions name (Spring-Context) and its modules.
      */
     public static StandinPlugin read(final String descriptor)
     {
         try (InputStream in = new ClassPathResource(descriptor).getInputStream())
         {
             final Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
-            return new StandinPlugin(root.getAttribute("key"), text(root, "version"), text(root, "Spring-Context").split(";")[0].trim(), root);
+            final StandinPlugin plugin = new StandinPlugin(root.getAttribute("key"), text(root, "version"), text(root, "Spring-Context").split(";")[0].trim());
+            final NodeList children = root.getChildNodes();
+            for (int i = 0; i < children.getLength(); i++)
+            {
+                final Node child = children.item(i);
+                if (child instanceof Element && !"plugin-info".equals(((Element) child).getTagName()))
+                {
+                    plugin.modules.add(new StandinModule(plugin.key, (Element) child));
+                }
+            }
+            return plugin;
         }
         catch (final Exception e)
         {
@@ -65,27 +75,18 @@ public class StandinPlugin implements Plugin
     }
 
     /**
+     * The modules the descriptor declares, in its order.
+     */
+    public List<StandinModule> getModules()
+    {
+        return modules;
+    }
+
+    /**
      * The class path location of the plug-in's Spring context file.
      */
     public String getSpringContext()
     {
         return springContext;
-    }
-
-    /**
-     * The descriptor's modules of this kind (its top-level elements of the tag, as "web-item"), in their order.
-     */
-    public List<Element> getModules(final String tag)
-    {
-        final List<Element> modules = new ArrayList<Element>();
-        final NodeList children = descriptor.getChildNodes();
-        for (int i = 0; i < children.getLength(); i++)
-        {
-            if (children.item(i) instanceof Element && tag.equals(children.item(i).getNodeName()))
-            {
-                modules.add((Element) children.item(i));
-            }
-        }
-        return modules;
     }
 }

@@ -70,9 +70,13 @@ public final class WebActions
 
     private Element action(final String alias)
     {
-        for (final Element module : plugin.getModules("webwork1"))
+        for (final StandinModule module : plugin.getModules())
         {
-            final NodeList actions = module.getElementsByTagName("action");
+            if (!"webwork1".equals(module.getType()))
+            {
+                continue;
+            }
+            final NodeList actions = module.getElement().getElementsByTagName("action");
             for (int i = 0; i < actions.getLength(); i++)
             {
                 if (alias.equals(((Element) actions.item(i)).getAttribute("alias")))

@@ -100,11 +100,11 @@ public final class WebFragments
     private List<Element> modules(final String tag, final String attribute, final String value)
     {
         final List<Element> modules = new ArrayList<Element>();
-        for (final Element module : plugin.getModules(tag))
+        for (final StandinModule module : plugin.getModules())
         {
-            if (value.equals(module.getAttribute(attribute)))
+            if (tag.equals(module.getType()) && value.equals(module.getAttribute(attribute)))
             {
-                modules.add(module);
+                modules.add(module.getElement());
             }
         }
         modules.sort(Comparator.comparingInt(WebFragments::weight));

@@ -7,6 +7,7 @@ import com.atlassian.jira.issue.status.Status;
 import com.atlassian.jira.project.Project;
 import com.atlassian.jira.project.version.Version;
 
+import java.sql.Timestamp;
 import java.util.Collection;
 
 public interface Issue
@@ -37,6 +38,16 @@ public interface Issue
      * The id of the issue a sub-task belongs to, or null for an issue that is no sub-task.
      */
     Long getParentId();
+
+    /**
+     * Whether the issue's type is a sub-task type.
+     */
+    boolean isSubTask();
+
+    /**
+     * The issue's parent when it is a sub-task, else null.
+     */
+    Issue getParentObject();
 
     /**
      * The versions the issue is to be fixed in.
@@ -73,4 +84,9 @@ public interface Issue
      * The time logged on the issue, in seconds; null when none is logged.
      */
     Long getTimeSpent();
+
+    /**
+     * When the issue was last changed.
+     */
+    Timestamp getUpdated();
 }

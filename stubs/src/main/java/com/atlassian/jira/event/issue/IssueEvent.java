@@ -1,4 +1,4 @@
-// Stand-in for the issue tracker's API: announces a change of an issue.
+// Stand-in for the issue tracker's API: what happened to an issue, published after the host made the change.
 package com.atlassian.jira.event.issue;
 
 import com.atlassian.jira.issue.Issue;
@@ -10,9 +10,6 @@ public class IssueEvent
     private final ApplicationUser user;
     private final Long eventTypeId;
 
-    /**
-     * The issue as it is after the change, the user who made it, and the kind of change (see EventType).
-     */
     public IssueEvent(final Issue issue, final ApplicationUser user, final Long eventTypeId)
     {
         this.issue = issue;

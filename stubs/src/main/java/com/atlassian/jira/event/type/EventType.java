@@ -1,4 +1,4 @@
-// Stand-in for the issue tracker's API: the ids of the kinds of issue events.
+// Stand-in for the issue tracker's API: the ids of the host's issue event types.
 package com.atlassian.jira.event.type;
 
 public final class EventType
