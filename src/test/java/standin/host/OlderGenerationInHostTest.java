@@ -33,6 +33,7 @@ public class OlderGenerationInHostTest
 
     private static Launcher launcher;
     private static long planId;
+    private static long livePlanId;
     private static String linkedIssue;
     private static String unlinkedIssue;
     private static long workItemId;
@@ -54,17 +55,22 @@ public class OlderGenerationInHostTest
         Sql.update("INSERT INTO globalpermissionentry (permission, group_id) VALUES ('ADMINISTER', ?)", "admins" + RUN);
         Sql.update("INSERT INTO licenserolesgroup (license_role_name, group_id, primary_group) VALUES ('jira-software', ?, TRUE)", "Users" + RUN);
         planId = Sql.insert("INSERT INTO ao_a415df_plan (title, planning_unit) VALUES (?, 'days') RETURNING id", "Roadmap " + RUN);
+        livePlanId = Sql.insert("INSERT INTO \"AO_D9132D_PLAN\" (\"TITLE\") VALUES (?) RETURNING \"ID\"", "Live " + RUN);
+        final long closedPlanId = Sql.insert("INSERT INTO \"AO_D9132D_PLAN\" (\"TITLE\") VALUES (?) RETURNING \"ID\"", "Closed " + RUN);
+        Sql.update("INSERT INTO \"AO_D9132D_PERMISSION\" (\"ENTITY_TYPE\", \"ENTITY_ID\", \"HOLDER_TYPE\", \"HOLDER_KEY\", \"PERMISSION\") "
+                + "VALUES ('PLAN', ?, 'USER', ?, 'VIEW')", closedPlanId, OUTSIDER);
         Sql.update("INSERT INTO userpreference (user_key, property_key, text_value) VALUES (?, 'com.alnono.roadmaps-jira.plans.recent.json', ?)", USER,
-                "[\"{\\\"planId\\\":" + planId + ",\\\"jpoVersion\\\":1}\"]");
-        final long project = Sql.insert("INSERT INTO project (pname, pkey, lead, pcounter) VALUES (?, ?, ?, 2) RETURNING id", RUN, "P" + RUN.toUpperCase(), USER);
+                "[\"{\\\"planId\\\":" + livePlanId + ",\\\"scenarioId\\\":4,\\\"jpoVersion\\\":2}\", \"{\\\"planId\\\":" + closedPlanId
+                        + ",\\\"jpoVersion\\\":2}\", \"{\\\"planId\\\":" + planId + ",\\\"jpoVersion\\\":1}\"]");
+        final long project = Sql.insert("INSERT INTO project (pname, pkey, lead, pcounter) VALUES (?, ?, ?, 3) RETURNING id", RUN, "P" + RUN.toUpperCase(), USER);
         Sql.update("INSERT INTO jiraissue (project, issuenum, summary, description, timeoriginalestimate, timeestimate) VALUES (?, 1, 'Login page', 'Users log in', "
-                + "57600, 57600), (?, 2, 'Checkout', NULL, NULL, NULL)", project, project);
+                + "57600, 57600), (?, 2, 'Checkout', NULL, NULL, NULL), (?, 3, 'Logout', NULL, NULL, NULL)", project, project, project);
         linkedIssue = "P" + RUN.toUpperCase() + "-1";
         unlinkedIssue = "P" + RUN.toUpperCase() + "-2";
         workItemId = Sql.insert("INSERT INTO ao_a415df_work_item (plan_id, title, details) VALUES (?, 'Login page', 'Users log in') RETURNING id", planId);
         Sql.update("INSERT INTO ao_a415df_estimate (work_item_id, estimate, original_estimate) VALUES (?, 2, 2)", workItemId);
-        Sql.update("INSERT INTO ao_a415df_extension_link (item_type, item_id, extension_key, extension_link) VALUES ('AOWorkItem', ?, 'jira-issue', ?)",
-                workItemId, linkedIssue);
+        Sql.update("INSERT INTO ao_a415df_extension_link (item_type, item_id, extension_key, extension_link) VALUES ('AOWorkItem', ?, 'jira-issue', ?), "
+                + "('AOWorkItem', ?, 'jira-issue-stage-1', ?)", workItemId, linkedIssue, workItemId, "P" + RUN.toUpperCase() + "-3");
 
         launcher = new Launcher();
         launcher.start();
@@ -89,8 +95,10 @@ public class OlderGenerationInHostTest
     public void thePlansMenuShowsEachUserWhatTheUserMaySee() throws Exception
     {
         assertThat(run(ADMIN, "menu", "plans_menu")).isEqualTo("[plans-menu-actions]\nLicence details  /secure/PortfolioLicenseDetails.jspa\n");
-        assertThat(run(USER, "menu", "plans_menu")).isEqualTo("[plans-menu-recent]\nRoadmap " + RUN + "  http://localhost:2990/jira/secure/PortfolioPlan.jspa?id="
-                + planId + "#backlog\n[plans-menu-actions]\nView all plans  /secure/ManagePlans.jspa\n");
+        // the plan of the newer generation that only the outsider may view is left out
+        assertThat(run(USER, "menu", "plans_menu")).isEqualTo("[plans-menu-recent]\nLive " + RUN + "  http://localhost:2990/jira/secure/PortfolioPlanView.jspa?id="
+                + livePlanId + "&sid=4#backlog\nRoadmap " + RUN + "  http://localhost:2990/jira/secure/PortfolioPlan.jspa?id=" + planId
+                + "#backlog\n[plans-menu-actions]\nView all plans  /secure/ManagePlans.jspa\n");
         assertThat(run(OUTSIDER, "menu", "system.top.navigation.bar")).isEqualTo("\n");
         assertThat(run(USER, "menu", "system.top.navigation.bar")).isEqualTo("Plans  /secure/ManagePlans.jspa\n");
     }
@@ -120,6 +128,16 @@ public class OlderGenerationInHostTest
         final String before = Sql.list("SELECT id || title FROM ao_a415df_work_item ORDER BY id", rs -> rs.getString(1)).toString();
         assertThat(run(USER, "update-issue", unlinkedIssue, "summary=Pay")).isEqualTo(unlinkedIssue + "\n  summary: Pay\n");
         assertThat(Sql.list("SELECT id || title FROM ao_a415df_work_item ORDER BY id", rs -> rs.getString(1)).toString()).isEqualTo(before);
+    }
+
+    @Test
+    public void aDeletedIssueLosesItsLinksToWorkItems() throws Exception
+    {
+        final String issue = "P" + RUN.toUpperCase() + "-3";
+
+        assertThat(run(USER, "delete-issue", issue)).isEqualTo("Deleted " + issue + "\n");
+
+        assertThat(Sql.<String>one("SELECT extension_link FROM ao_a415df_extension_link WHERE extension_link = ?", rs -> rs.getString(1), issue)).isNull();
     }
 
     @Test

@@ -54,12 +54,20 @@ final class StandinIssueJobs
     {
         this.host = host;
         this.plugins = plugins;
+        velocity.init(velocityProperties());
+    }
+
+    /**
+     * The host's Velocity: templates from the class path, its log to log4j.
+     */
+    static Properties velocityProperties()
+    {
         final Properties properties = new Properties();
         properties.setProperty("resource.loader", "class");
         properties.setProperty("class.resource.loader.class", "org.apache.velocity.runtime.resource.loader.ClasspathResourceLoader");
         properties.setProperty("runtime.log.logsystem.class", "org.apache.velocity.runtime.log.Log4JLogChute");
         properties.setProperty("runtime.log.logsystem.log4j.logger", "velocity");
-        velocity.init(properties);
+        return properties;
     }
 
     String issue(final String key)

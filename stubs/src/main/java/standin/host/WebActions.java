@@ -5,7 +5,6 @@ import com.atlassian.jira.web.action.JiraWebActionSupport;
 
 import java.io.StringWriter;
 import java.util.Map;
-import java.util.Properties;
 
 import org.apache.velocity.Template;
 import org.apache.velocity.VelocityContext;
@@ -31,12 +30,7 @@ public final class WebActions
     {
         this.plugin = plugin;
         this.pluginBeans = pluginBeans;
-        final Properties properties = new Properties();
-        properties.setProperty("resource.loader", "class");
-        properties.setProperty("class.resource.loader.class", "org.apache.velocity.runtime.resource.loader.ClasspathResourceLoader");
-        properties.setProperty("runtime.log.logsystem.class", "org.apache.velocity.runtime.log.Log4JLogChute");
-        properties.setProperty("runtime.log.logsystem.log4j.logger", "org.apache.velocity");
-        velocity.init(properties);
+        velocity.init(StandinIssueJobs.velocityProperties());
     }
 
     /**
