@@ -72,7 +72,7 @@ public final class WebFragments
                     }
                     else
                     {
-                        sectionLines.addAll(links(entry, path));
+                        sectionLines.addAll(links(entry));
                     }
                 }
                 if (!sectionLines.isEmpty())
@@ -85,10 +85,10 @@ public final class WebFragments
         return lines;
     }
 
-    private List<String> links(final Element factoryModule, final String section) throws Exception
+    private List<String> links(final Element factoryModule) throws Exception
     {
         final SimpleLinkFactory factory = (SimpleLinkFactory) create(factoryModule.getAttribute("class"));
-        factory.init(new SimpleLinkFactoryModuleDescriptor(section));
+        factory.init(new SimpleLinkFactoryModuleDescriptor());
         final List<String> lines = new ArrayList<String>();
         for (final SimpleLink link : factory.getLinks(authenticationContext.getUser(), Collections.<String, Object>emptyMap()))
         {

@@ -66,8 +66,6 @@ public class StandinPermissionManager implements PermissionManager
                 return ProjectPermissions.BROWSE_PROJECTS;
             case Permissions.CREATE_ISSUE:
                 return ProjectPermissions.CREATE_ISSUES;
-            case Permissions.EDIT_ISSUE:
-                return ProjectPermissions.EDIT_ISSUES;
             case Permissions.RESOLVE_ISSUE:
                 return ProjectPermissions.RESOLVE_ISSUES;
             case Permissions.PROJECT_ADMIN:

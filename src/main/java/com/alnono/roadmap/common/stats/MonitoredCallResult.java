@@ -14,13 +14,4 @@ public class MonitoredCallResult<T>
         this.duration = duration;
     }
 
-    public T getResult()
-    {
-        return result;
-    }
-
-    public long getDuration()
-    {
-        return duration;
-    }
 }

@@ -21,11 +21,6 @@ public class IssueInfo
         this.timeSpent = timeSpent;
     }
 
-    public StatusData getStatus()
-    {
-        return status;
-    }
-
     @Override
     public String toString()
     {

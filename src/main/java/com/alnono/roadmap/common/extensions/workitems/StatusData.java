@@ -16,11 +16,6 @@ public class StatusData
         this.categoryKey = categoryKey;
     }
 
-    public String getCategoryKey()
-    {
-        return categoryKey;
-    }
-
     @Override
     public String toString()
     {

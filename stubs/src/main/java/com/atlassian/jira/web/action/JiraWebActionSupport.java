@@ -8,7 +8,6 @@ package com.atlassian.jira.web.action;
 public class JiraWebActionSupport
 {
     public static final String SUCCESS = "success";
-    public static final String ERROR = "error";
 
     public String execute() throws Exception
     {

@@ -23,18 +23,4 @@ public class WorkItemExtensionLinkData
         this.currentKeys = currentKeys;
     }
 
-    public Map<String, IssueInfo> getIssueInfoByKey()
-    {
-        return issueInfoByKey;
-    }
-
-    public Map<String, Set<String>> getSubIssues()
-    {
-        return subIssues;
-    }
-
-    public Map<String, String> getCurrentKeys()
-    {
-        return currentKeys;
-    }
 }

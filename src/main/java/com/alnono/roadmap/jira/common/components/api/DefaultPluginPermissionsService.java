@@ -29,14 +29,14 @@ public class DefaultPluginPermissionsService implements PluginPermissionsService
     @Override
     public boolean check(final PluginPermission.Or permissions) throws Portfolio1Exception
     {
-        final List<com.alnono.roadmap.common.permissions.PluginPermission> held = Lists.newArrayList();
+        final List<com.alnono.roadmap.common.permissions.PluginPermission> asked = Lists.newArrayList();
         for (final PluginPermission permission : permissions.getPermissions())
         {
-            held.add(com.alnono.roadmap.common.permissions.PluginPermission.valueOf(permission.name()));
+            asked.add(com.alnono.roadmap.common.permissions.PluginPermission.valueOf(permission.name()));
         }
         try
         {
-            return pluginPermissions.checkOr(held.toArray(new com.alnono.roadmap.common.permissions.PluginPermission[held.size()]));
+            return pluginPermissions.checkOr(asked.toArray(new com.alnono.roadmap.common.permissions.PluginPermission[asked.size()]));
         }
         catch (final Exception e)
         {

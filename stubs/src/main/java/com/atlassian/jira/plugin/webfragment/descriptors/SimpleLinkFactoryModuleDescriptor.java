@@ -3,18 +3,4 @@ package com.atlassian.jira.plugin.webfragment.descriptors;
 
 public class SimpleLinkFactoryModuleDescriptor
 {
-    private final String section;
-
-    public SimpleLinkFactoryModuleDescriptor(final String section)
-    {
-        this.section = section;
-    }
-
-    /**
-     * The web section the factory's links go to.
-     */
-    public String getSection()
-    {
-        return section;
-    }
 }
