@@ -154,8 +154,7 @@ final class StandinIssueJobs
                 continue;
             }
             type.updateValue(field, issue, type.getValueFromCustomFieldParams(params));
-            host.getBean(EventPublisher.class).publish(new IssueEvent(issue, host.getBean(JiraAuthenticationContext.class).getLoggedInUser(),
-                    EventType.ISSUE_UPDATED_ID));
+            host.getBean(EventPublisher.class).publish(new IssueEvent(issue, EventType.ISSUE_UPDATED_ID));
             final Object value = issue.getCustomFieldValue(field);
             answer.append("\n  ").append(name).append(": ").append(value == null ? "" : render(field, issue, value, "view"));
         }
@@ -180,8 +179,7 @@ final class StandinIssueJobs
             return "\n  " + String.join(" ", validation.getErrorCollection().getErrorMessages()) + " " + validation.getErrorCollection().getErrors().values();
         }
         issueService.update(user, validation);
-        host.getBean(EventPublisher.class).publish(new IssueEvent(host.getBean(IssueManager.class).getIssueObject(issue.getId()), user,
-                EventType.ISSUE_UPDATED_ID));
+        host.getBean(EventPublisher.class).publish(new IssueEvent(host.getBean(IssueManager.class).getIssueObject(issue.getId()), EventType.ISSUE_UPDATED_ID));
         final StringBuilder answer = new StringBuilder();
         for (final Map.Entry<String, String[]> field : fields.entrySet())
         {
