@@ -100,7 +100,7 @@ public final class Launcher implements AutoCloseable
     /**
      * Runs the job the command line names; each job area adds its jobs here.
      */
-    void run(final String... job)
+    void run(final String... job) throws Exception
     {
         if (job.length == 0)
         {
@@ -122,6 +122,12 @@ public final class Launcher implements AutoCloseable
                 break;
             case "delete-issue":
                 System.out.println(deleteIssue(job[1]));
+                break;
+            case "menu":
+                System.out.println(menu(job[1]));
+                break;
+            case "web":
+                System.out.println(web(job[1], Arrays.copyOfRange(job, 2, job.length)));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown job: " + String.join(" ", job));
@@ -173,6 +179,31 @@ public final class Launcher implements AutoCloseable
         return new StandinIssueJobs(host, plugins()).delete(key);
     }
 
+    /**
+     * The menu job: the web items and link factories' links of the menu location that the user sees.
+     */
+    public String menu(final String location) throws Exception
+    {
+        logIn();
+        return String.join(System.lineSeparator(), new WebFragments(plugin, pluginContext.getAutowireCapableBeanFactory(),
+                host.getBean(JiraAuthenticationContext.class)).menu(location));
+    }
+
+    /**
+     * The web job: the result of the plug-in's web action of the alias, on the request's parameters (name=value), and
+     * the view it shows.
+     */
+    public String web(final String alias, final String... parameters) throws Exception
+    {
+        logIn();
+        final Map<String, String> values = new LinkedHashMap<String, String>();
+        for (final String parameter : parameters)
+        {
+            values.put(parameter.substring(0, parameter.indexOf('=')), parameter.substring(parameter.indexOf('=') + 1));
+        }
+        return new WebActions(plugin, pluginContext.getAutowireCapableBeanFactory()).run(alias, values);
+    }
+
     private List<StandinPlugin> plugins()
     {
         final List<StandinPlugin> plugins = new ArrayList<StandinPlugin>(installed.keySet());
@@ -210,7 +241,7 @@ public final class Launcher implements AutoCloseable
         host.close();
     }
 
-    public static void main(final String[] args)
+    public static void main(final String[] args) throws Exception
     {
         try (Launcher launcher = new Launcher())
         {

@@ -1,5 +1,5 @@
-// Stand-in host: the jobs that show an issue (issue KEY), search issues (jql QUERY), change an issue's custom fields
-// (update-issue KEY field=value ...) and delete an issue (delete-issue KEY), as a user of the host does.
+// Stand-in host: the jobs that show an issue (issue KEY), search issues (jql QUERY), change an issue's fields (update-issue
+// KEY field=value ...: custom fields by name, the host's own fields by id) and delete an issue (delete-issue KEY), as a user of the host does.
 package standin.host;
 
 import com.atlassian.event.api.EventPublisher;
@@ -18,10 +18,14 @@ import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.util.ErrorCollection;
 import com.atlassian.jira.util.SimpleErrorCollection;
 import com.atlassian.jira.web.bean.PagerFilter;
+import com.google.common.collect.ImmutableSet;
 
 import java.io.StringWriter;
 import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 import org.apache.velocity.VelocityContext;
 import org.apache.velocity.app.VelocityEngine;
@@ -36,6 +40,12 @@ import standin.host.jira.StandinCustomFieldParams;
  */
 final class StandinIssueJobs
 {
+    /**
+     * The host's own fields update-issue changes, by the ids its edit screen sends them under.
+     */
+    private static final Set<String> SYSTEM_FIELDS = ImmutableSet.of("summary", "description", "priority", "assignee", "reporter", "duedate",
+            "timetracking_originalestimate", "timetracking_remainingestimate");
+
     private final ApplicationContext host;
     private final Iterable<StandinPlugin> plugins;
     private final VelocityEngine velocity = new VelocityEngine();
@@ -44,12 +54,20 @@ final class StandinIssueJobs
     {
         this.host = host;
         this.plugins = plugins;
+        velocity.init(velocityProperties());
+    }
+
+    /**
+     * The host's Velocity: templates from the class path, its log to log4j.
+     */
+    static Properties velocityProperties()
+    {
         final Properties properties = new Properties();
         properties.setProperty("resource.loader", "class");
         properties.setProperty("class.resource.loader.class", "org.apache.velocity.runtime.resource.loader.ClasspathResourceLoader");
         properties.setProperty("runtime.log.logsystem.class", "org.apache.velocity.runtime.log.Log4JLogChute");
         properties.setProperty("runtime.log.logsystem.log4j.logger", "velocity");
-        velocity.init(properties);
+        return properties;
     }
 
     String issue(final String key)
@@ -109,9 +127,15 @@ final class StandinIssueJobs
             return "No issue " + key;
         }
         final StringBuilder answer = new StringBuilder(issue.getKey());
+        final Map<String, String[]> systemFields = new LinkedHashMap<String, String[]>();
         for (final String assignment : assignments)
         {
             final String name = assignment.substring(0, assignment.indexOf('='));
+            if (SYSTEM_FIELDS.contains(name))
+            {
+                systemFields.put(name, new String[] {assignment.substring(assignment.indexOf('=') + 1)});
+                continue;
+            }
             final CustomField field = host.getBean(CustomFieldManager.class).getCustomFieldObjectByName(name);
             if (field == null || !(field.getCustomFieldType() instanceof AbstractCustomFieldType))
             {
@@ -133,6 +157,33 @@ final class StandinIssueJobs
             host.getBean(EventPublisher.class).publish(new IssueEvent(issue, EventType.ISSUE_UPDATED_ID));
             final Object value = issue.getCustomFieldValue(field);
             answer.append("\n  ").append(name).append(": ").append(value == null ? "" : render(field, issue, value, "view"));
+        }
+        if (!systemFields.isEmpty())
+        {
+            answer.append(updateSystemFields(issue, systemFields));
+        }
+        return answer.toString();
+    }
+
+    /**
+     * The host's own fields, by their ids, as the issue service takes them from the edit screen; the host publishes
+     * the issue's update.
+     */
+    private String updateSystemFields(final Issue issue, final Map<String, String[]> fields)
+    {
+        final ApplicationUser user = host.getBean(JiraAuthenticationContext.class).getLoggedInUser();
+        final IssueService issueService = host.getBean(IssueService.class);
+        final IssueService.UpdateValidationResult validation = issueService.validateUpdate(user, issue.getId(), issueService.newIssueInputParameters(fields));
+        if (!validation.isValid())
+        {
+            return "\n  " + String.join(" ", validation.getErrorCollection().getErrorMessages()) + " " + validation.getErrorCollection().getErrors().values();
+        }
+        issueService.update(user, validation);
+        host.getBean(EventPublisher.class).publish(new IssueEvent(host.getBean(IssueManager.class).getIssueObject(issue.getId()), EventType.ISSUE_UPDATED_ID));
+        final StringBuilder answer = new StringBuilder();
+        for (final Map.Entry<String, String[]> field : fields.entrySet())
+        {
+            answer.append("\n  ").append(field.getKey()).append(": ").append(field.getValue()[0]);
         }
         return answer.toString();
     }

@@ -24,6 +24,14 @@ public class StandinModule implements CustomFieldTypeModuleDescriptor, CustomFie
     }
 
     /**
+     * The module's element, for modules whose children nest (a web item's conditions, a webwork module's actions).
+     */
+    public Element getElement()
+    {
+        return element;
+    }
+
+    /**
      * The module's kind: the name of its element.
      */
     public String getType()

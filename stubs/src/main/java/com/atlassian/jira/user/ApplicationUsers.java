@@ -16,4 +16,9 @@ public final class ApplicationUsers
     {
         return (ApplicationUser) user;
     }
+
+    public static User toDirectoryUser(final ApplicationUser user)
+    {
+        return user == null ? null : user.getDirectoryUser();
+    }
 }

@@ -88,8 +88,7 @@ public class ParentLinkJobsInHostTest
     {
         final String answer = launcher.updateIssue(key + "-3", "Parent Link=" + key + "-2", "Parent Link=" + key + "-99");
 
-        assertThat(answer).contains("Parent Link (edit): Cannot edit because of an unknown error. Refer to JIRA logs for details. (Epic Link: "
-                + key + "-2)");
+        assertThat(answer).contains("Parent Link (edit): The parent can not be changed: the plug-in is not licensed. (Epic Link: " + key + "-2)");
         assertThat(answer).contains("Parent Link: Issue '" + key + "-99' could not be found");
         assertThat(Sql.<String>one("SELECT json_value FROM entity_property WHERE entity_id = ?", rs -> rs.getString(1), story)).isNull();
         assertThat(launcher.updateIssue(key + "-2", "Baseline end=2024-05-01"))
