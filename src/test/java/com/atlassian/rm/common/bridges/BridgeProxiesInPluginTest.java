@@ -15,15 +15,20 @@ import com.atlassian.rm.common.bridges.agile.sprints.AgileSprintIssueServiceBrid
 import com.atlassian.rm.common.bridges.agile.sprints.AgileSprintManagerBridgeProxy;
 import com.atlassian.rm.common.bridges.agile.sprints.AgileSprintServiceBridgeProxy;
 import com.atlassian.rm.common.bridges.api.VersionProxy;
+import com.atlassian.rm.common.bridges.api.plugins.PluginNotAvailableException;
 import com.atlassian.rm.common.bridges.jira.lifecycle.PluginStartUpTaskServiceBridgeProxy;
 import com.atlassian.rm.common.bridges.jira.lucene.LuceneDateUtilsBridge812;
 import com.atlassian.rm.common.bridges.jira.lucene.LuceneDateUtilsBridgeProxy;
+import com.atlassian.rm.jpo.inlineissuecreate.api.query.QueryContextResolverBridge000;
+import com.atlassian.rm.jpo.inlineissuecreate.api.query.QueryContextResolverBridge031;
+import com.atlassian.rm.jpo.inlineissuecreate.api.query.QueryContextResolverBridgeProxy;
 
 import org.junit.Test;
 
 import standin.host.Launcher;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 /**
  * In the started plug-in each proxy answers with the server line's bridge: a version-less one, a host-version one
@@ -57,6 +62,10 @@ public class BridgeProxiesInPluginTest
             assertBridge(launcher, AgileSprintServiceBridgeProxy.class, "AgileSprintsServiceBridgeImpl");
             assertBridge(launcher, AgileDefaultRankDomainRankServiceBridgeProxy.class, "AgileDefaultRankDomainRankServiceBridgeJpo");
             assertThat(launcher.getBean(AgileLicenseServiceBridgeProxy.class).get().isLicensed()).isFalse();
+            // the inline issue create plug-in is not installed: its two bridges are beans, its proxy finds no plug-in
+            assertThat(launcher.getBean(QueryContextResolverBridge000.class)).isNotNull();
+            assertThat(launcher.getBean(QueryContextResolverBridge031.class)).isNotNull();
+            assertThatThrownBy(() -> launcher.getBean(QueryContextResolverBridgeProxy.class).get()).isInstanceOf(PluginNotAvailableException.class);
         }
     }
 
