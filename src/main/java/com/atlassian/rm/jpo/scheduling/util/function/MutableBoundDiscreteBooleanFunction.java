@@ -3,7 +3,7 @@ package com.atlassian.rm.jpo.scheduling.util.function;
 /**
  * A boolean step function between two inclusive bounds whose values can be changed.
  */
-public interface MutableBoundDiscreteBooleanFunction
+public interface MutableBoundDiscreteBooleanFunction extends BoundDiscreteBooleanFunction
 {
     int getLowerSpecificationBound();
 

@@ -4,14 +4,14 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 import com.google.common.primitives.Ints;
-import com.alnono.roadmap.scheduling.data.dep.IDependencyDefinition;
-import com.alnono.roadmap.scheduling.data.problem.IScheduleViolation;
-import com.alnono.roadmap.scheduling.data.solution.IScheduleWarning;
-import com.alnono.roadmap.scheduling.data.time.IEpisode;
-import com.alnono.roadmap.scheduling.data.work.IBacklog;
-import com.alnono.roadmap.scheduling.data.work.IProcessingItem;
-import com.alnono.roadmap.scheduling.data.work.IUnstructuredItem;
-import com.alnono.roadmap.scheduling.data.work.ProcessingItemType;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.dep.IDependencyDefinition;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.annotation.IScheduleViolation;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.annotation.IScheduleWarning;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.time.IEpisode;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IBacklog;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IProcessingItem;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IUnstructuredItem;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.ProcessingItemType;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -22,14 +22,14 @@ import java.util.Set;
 import javax.annotation.concurrent.Immutable;
 
 /**
- * The item list and the violations are wrapped unmodifiable. The warnings set is stored as passed
+ * The item set and the violations are wrapped unmodifiable. The warnings set is stored as passed
  * in, without wrapping.
  */
 @Immutable
 class Backlog implements IBacklog {
 
     private final IDependencyDefinition dependencyDefinition;
-    private final List<IProcessingItem> processingItems;
+    private final Set<IProcessingItem> processingItems;
     private final Set<IScheduleViolation> violations;
     private final Set<IScheduleWarning> warnings;
 
@@ -37,7 +37,7 @@ class Backlog implements IBacklog {
     private Backlog(List<IProcessingItem> processingItems, IDependencyDefinition dependencyDefinition, Set<IScheduleViolation> violations, Set<IScheduleWarning> scheduleWarnings) {
         this.dependencyDefinition = dependencyDefinition;
         this.violations = Collections.unmodifiableSet(violations);
-        this.processingItems = Collections.unmodifiableList(processingItems);
+        this.processingItems = Collections.unmodifiableSet(Sets.newLinkedHashSet(processingItems));
         this.warnings = scheduleWarnings;
     }
 
@@ -52,13 +52,13 @@ class Backlog implements IBacklog {
     }
 
     @Override
-    public List<IProcessingItem> getProcessingItems() {
+    public Set<IProcessingItem> getProcessingItems() {
         return processingItems;
     }
 
     @Override
-    public List<IUnstructuredItem> getUnstructuredItems() {
-        List<IUnstructuredItem> unstructured = Lists.newArrayList();
+    public Set<IUnstructuredItem> getUnstructuredItems() {
+        Set<IUnstructuredItem> unstructured = Sets.newLinkedHashSet();
         for (IProcessingItem processingItem : processingItems) {
             // The cast relies on every item of type Unstructured implementing IUnstructuredItem.
             if (processingItem.getProcessingItemType().equals(ProcessingItemType.Unstructured)) {
@@ -80,19 +80,18 @@ class Backlog implements IBacklog {
     public Set<IProcessingItem> getItemsWithStrictEpisodeAssignment() {
         Set<IProcessingItem> strictlyAssignedItemIds = Sets.newHashSet();
         for (IProcessingItem item : processingItems) {
-            if (item.getTemporalRestriction().isStrictlyAssigned()) {
+            if (item.isStrictlyAssigned()) {
                 strictlyAssignedItemIds.add(item);
             }
         }
         return strictlyAssignedItemIds;
     }
 
-    @Override
     public Map<IProcessingItem, List<IEpisode>> getPossibleEpisodes() {
         Map<IProcessingItem, List<IEpisode>> possibleEpisodesMap = Maps.newHashMap();
 
         for (IProcessingItem item : processingItems) {
-            possibleEpisodesMap.put(item, item.getTemporalRestriction().getPossibleEpisodes());
+            possibleEpisodesMap.put(item, item.getPossibleEpisodes());
         }
         return possibleEpisodesMap;
     }

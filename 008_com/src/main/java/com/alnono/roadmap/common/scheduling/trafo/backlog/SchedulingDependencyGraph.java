@@ -5,11 +5,11 @@ import com.google.common.collect.BiMap;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 import com.alnono.roadmap.common.data.entities.workitems.SchedulingWorkItem;
-import com.alnono.roadmap.scheduling.data.dep.IDependencyDefinition;
-import com.alnono.roadmap.scheduling.data.solution.IScheduleWarning;
-import com.alnono.roadmap.scheduling.data.solution.IgnoredDependencyWarning;
-import com.alnono.roadmap.scheduling.data.time.ITimePlan;
-import com.alnono.roadmap.scheduling.data.work.IProcessingItem;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.dep.IDependencyDefinition;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.annotation.IScheduleWarning;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.annotation.DependencyIgnoredEpisodeWarning;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.time.ITimePlan;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IProcessingItem;
 
 import java.util.Collection;
 import java.util.List;
@@ -60,7 +60,7 @@ class SchedulingDependencyGraph implements IDependencyDefinition {
     }
 
     @Override
-    public Set<IProcessingItem> getTransitiveDependees(IProcessingItem item) {
+    public Set<IProcessingItem> getTransitiveDependents(IProcessingItem item) {
         return Sets.newHashSet(Graphs.successorListOf(transitiveClosure, item));
     }
 
@@ -74,13 +74,11 @@ class SchedulingDependencyGraph implements IDependencyDefinition {
         return Sets.newHashSet(Graphs.predecessorListOf(dependencyGraph, item));
     }
 
-    @Override
     public Integer getInheritedPriority(IProcessingItem item) {
         // Keyed by item id; returns null for an id that is not in the graph.
         return inheritedPriorities.get(item.getId());
     }
 
-    @Override
     public Set<IScheduleWarning> getWarnings() {
         return warnings;
     }
@@ -140,7 +138,7 @@ class SchedulingDependencyGraph implements IDependencyDefinition {
                         schedulingDependencyGraph.removeEdge(pathEdgeList.get(pathEdgeList.size() - 1));
                         dijkstra = new DijkstraShortestPath<IProcessingItem, DefaultEdge>(schedulingDependencyGraph, prerequisiteItem, processingItem);
                         pathEdgeList = dijkstra.getPathEdgeList();
-                        warnings.add(new IgnoredDependencyWarning(processingItem));
+                        warnings.add(new DependencyIgnoredEpisodeWarning(processingItem.getId()));
                     }
                 }
             }
@@ -158,12 +156,12 @@ class SchedulingDependencyGraph implements IDependencyDefinition {
      * item2's; unfixed items never count.
      */
     private static boolean isStrictlyReleasedBefore(IProcessingItem item1, IProcessingItem item2, ITimePlan timePlan) {
-        String fixedEpisode1 = item1.getTemporalRestriction().getFixedEpisodeId().orNull();
+        String fixedEpisode1 = item1.getFixedEpisodeId().orNull();
         if (fixedEpisode1 == null) {
             return false;
         }
 
-        String fixedEpisode2 = item2.getTemporalRestriction().getFixedEpisodeId().orNull();
+        String fixedEpisode2 = item2.getFixedEpisodeId().orNull();
         if (fixedEpisode2 == null) {
             return false;
         }

@@ -2,12 +2,12 @@ package com.alnono.roadmap.common.scheduling.retrafo.stats.bottleneck;
 
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
-import com.alnono.roadmap.scheduling.data.resources.IWorkSlot;
-import com.alnono.roadmap.scheduling.data.solution.IActivitySchedule;
-import com.alnono.roadmap.scheduling.data.solution.IActivitySetSchedule;
-import com.alnono.roadmap.scheduling.data.solution.IWorkAssignment;
-import com.alnono.roadmap.scheduling.data.work.IActivity;
-import com.alnono.roadmap.scheduling.data.work.IResourceType;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.IWorkSlot;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.solution.IActivitySchedule;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.solution.IActivitySetSchedule;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.solution.IWorkAssignment;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IActivity;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IResourceType;
 
 import java.util.Map;
 import java.util.Set;

@@ -2,8 +2,10 @@ package com.alnono.roadmap.common.scheduling.trafo.teams.common;
 
 import com.alnono.roadmap.common.data.entities.plans.SchedulingPlan;
 import com.alnono.roadmap.common.scheduling.common.ITimeTransformer;
-import com.alnono.util.function.IIntegerInterval;
-import com.alnono.util.function.IUnboundedStepFunction;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.TimeStepPresenceFunction;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.WeeklyWorkDayDefinition;
+import com.atlassian.rm.jpo.scheduling.util.function.IIntegerInterval;
+import com.atlassian.rm.jpo.scheduling.util.function.IUnboundedStepFunction;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -11,7 +13,7 @@ import org.joda.time.DateTimeZone;
 /**
  * defines which full days of a certain time interval are defined as working days.
  */
-public class WorkDayPresenceFunction implements IUnboundedStepFunction<Boolean> {
+public class WorkDayPresenceFunction extends TimeStepPresenceFunction implements IUnboundedStepFunction<Boolean> {
 
     private final WeeklyWorkDayDefinition weeklyWorkDayFunction;
 
@@ -20,6 +22,7 @@ public class WorkDayPresenceFunction implements IUnboundedStepFunction<Boolean> 
     private float hoursPerDay;
 
     private WorkDayPresenceFunction(WeeklyWorkDayDefinition weeklyWorkDayFunctionJoda, IsWorkTimeStep isWorkingDayFunction, double hoursPerDay) {
+        super(weeklyWorkDayFunctionJoda, (float) hoursPerDay);
         this.weeklyWorkDayFunction = weeklyWorkDayFunctionJoda;
         this.isWorkingDayFunction = isWorkingDayFunction;
         this.hoursPerDay = (float) hoursPerDay;

@@ -9,6 +9,8 @@ import java.util.List;
  */
 abstract class BaseScrumSlotsDefinition implements WorkSlotsDefinition
 {
+    static final int DAYS_PER_WEEK = 7;
+
     final String groupId;
 
     private final TimeStepPresenceFunction presenceFunction;

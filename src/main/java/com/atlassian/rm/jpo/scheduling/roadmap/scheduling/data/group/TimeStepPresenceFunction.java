@@ -46,6 +46,19 @@ public class TimeStepPresenceFunction
         return weeklyWorkDays.getWorkDaysPerWeek();
     }
 
+    /**
+     * True when no day of the week is a work day.
+     */
+    public boolean isAllDisabled()
+    {
+        return getWorkDaysPerWeek() == 0;
+    }
+
+    public float getDefaultDailyHours()
+    {
+        return hoursPerDay;
+    }
+
     @Override
     public String toString()
     {

@@ -6,9 +6,9 @@ import com.google.common.base.Preconditions;
 import com.alnono.roadmap.common.data.entities.people.SchedulingAvailability;
 import com.alnono.roadmap.common.scheduling.common.ITimeTransformer;
 import com.alnono.roadmap.common.scheduling.trafo.teams.common.IntervalUtils;
-import com.alnono.roadmap.common.scheduling.trafo.teams.common.WorkDayPresenceFunction;
-import com.alnono.util.function.IIntegerInterval;
-import com.alnono.util.function.IntegerInterval;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.TimeStepPresenceFunction;
+import com.atlassian.rm.jpo.scheduling.util.function.IIntegerInterval;
+import com.atlassian.rm.jpo.scheduling.util.function.IntegerInterval;
 
 import javax.annotation.Nullable;
 
@@ -16,7 +16,7 @@ import javax.annotation.Nullable;
  * An interval of time steps with a constant availability for each work day, always non-empty and
  * never negative.
  */
-class BoundAvailability implements IIntegerInterval {
+class BoundAvailability extends com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.resources.BoundAvailability {
 
     private static final Log LOGGER = Log.with(BoundAvailability.class);
 
@@ -32,6 +32,7 @@ class BoundAvailability implements IIntegerInterval {
     }
 
     BoundAvailability(IIntegerInterval interval, float dailyAvailability) {
+        super(interval.getStart(), interval.getEnd(), dailyAvailability);
         Preconditions.checkNotNull(interval);
         Preconditions.checkArgument(interval.getLength() > 0);
         Preconditions.checkArgument(dailyAvailability >= 0.0);
@@ -70,7 +71,7 @@ class BoundAvailability implements IIntegerInterval {
 
     static Optional<BoundAvailability> create(SchedulingAvailability availability,
                                                      ITimeTransformer timeTransformer,
-                                                     WorkDayPresenceFunction workDayPresenceFunction,
+                                                     TimeStepPresenceFunction workDayPresenceFunction,
                                                      @Nullable Integer upperBound) {
         Preconditions.checkNotNull(availability, "availability definition must not be null");
         // Either the availability's own end date or the caller's bound must exist; otherwise
@@ -105,7 +106,7 @@ class BoundAvailability implements IIntegerInterval {
         }
 
         // transform full week availability to daily availability
-        float dailyAvailability = weeklyAvailability.floatValue() / workDayPresenceFunction.getWeeklyWorkDays();
+        float dailyAvailability = weeklyAvailability.floatValue() / workDayPresenceFunction.getWorkDaysPerWeek();
 
         BoundAvailability instance = new BoundAvailability(integerInterval, dailyAvailability);
         LOGGER.debug("created instance: %s", instance);

@@ -7,8 +7,10 @@ import com.alnono.roadmap.common.data.entities.people.SchedulingAvailability;
 import com.alnono.roadmap.common.data.entities.people.SchedulingResource;
 import com.alnono.roadmap.common.scheduling.common.ITimeTransformer;
 import com.alnono.roadmap.common.scheduling.trafo.teams.common.IntervalUtils;
-import com.alnono.roadmap.common.scheduling.trafo.teams.common.WorkDayPresenceFunction;
-import com.alnono.util.RmUtils;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.TimeStepPresenceFunction;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.resources.IStepWiseResourceAvailability;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.resources.StepWiseResourceAvailability;
+import com.atlassian.rm.jpo.scheduling.util.RmUtils;
 
 import java.util.List;
 
@@ -25,9 +27,9 @@ public class ResourceAvailabilityCreator {
 
     private final ITimeTransformer timeTransformer;
 
-    private final WorkDayPresenceFunction workDayPresenceFunction;
+    private final TimeStepPresenceFunction workDayPresenceFunction;
 
-    public ResourceAvailabilityCreator(ITimeTransformer timeTransformer, WorkDayPresenceFunction workDayPresenceFunction) {
+    public ResourceAvailabilityCreator(ITimeTransformer timeTransformer, TimeStepPresenceFunction workDayPresenceFunction) {
         this.timeTransformer = timeTransformer;
         this.workDayPresenceFunction = workDayPresenceFunction;
     }
@@ -48,12 +50,12 @@ public class ResourceAvailabilityCreator {
         float staticDailyAvailability = getStaticDailyAvailability(resource);
 
         List<? extends SchedulingAvailability> filteredAvailabilities = getRelevantIntervals(resource);
-        List<BoundAvailability> boundAvailabilities = transformToBoundAvailabilities(filteredAvailabilities, staticDailyAvailability);
+        List<com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.resources.BoundAvailability> boundAvailabilities = transformToBoundAvailabilities(filteredAvailabilities, staticDailyAvailability);
 
         SchedulingAvailability firstRightOpenInterval = IntervalUtils.getFirstRightOpenInterval(filteredAvailabilities).orNull();
         if (firstRightOpenInterval != null) {
             // first right open interval overrides global availability
-            staticDailyAvailability = firstRightOpenInterval.getAvailability().floatValue() / workDayPresenceFunction.getWeeklyWorkDays();
+            staticDailyAvailability = firstRightOpenInterval.getAvailability().floatValue() / workDayPresenceFunction.getWorkDaysPerWeek();
         }
 
         IStepWiseResourceAvailability availability = StepWiseResourceAvailability.createInstance(boundAvailabilities, staticDailyAvailability).orNull();
@@ -72,11 +74,11 @@ public class ResourceAvailabilityCreator {
         }
         // A negative resource availability is clamped to 0 before dividing. A null value falls
         // back to the plan's hours per day.
-        return Math.max(0.0F, resource.getAvailability().floatValue()) / workDayPresenceFunction.getWeeklyWorkDays();
+        return Math.max(0.0F, resource.getAvailability().floatValue()) / workDayPresenceFunction.getWorkDaysPerWeek();
     }
 
-    private List<BoundAvailability> transformToBoundAvailabilities(List<? extends SchedulingAvailability> filteredAvailabilities, float staticDailyAvailability) {
-        List<BoundAvailability> boundAvailabilities = Lists.newArrayList();
+    private List<com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.resources.BoundAvailability> transformToBoundAvailabilities(List<? extends SchedulingAvailability> filteredAvailabilities, float staticDailyAvailability) {
+        List<com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.resources.BoundAvailability> boundAvailabilities = Lists.newArrayList();
         if (filteredAvailabilities.isEmpty()) {
             return boundAvailabilities;
         }

@@ -4,9 +4,9 @@ import com.google.common.base.Optional;
 import com.alnono.roadmap.common.data.entities.people.SchedulingInterval;
 import com.alnono.roadmap.common.scheduling.common.ITimeTransformer;
 import com.alnono.roadmap.common.scheduling.trafo.teams.common.IntervalUtils;
-import com.alnono.util.function.BoundDiscreteBooleanFunction;
-import com.alnono.util.function.MutableBoundBooleanFunction;
-import com.alnono.util.function.MutableBoundDiscreteBooleanFunction;
+import com.atlassian.rm.jpo.scheduling.util.function.BoundDiscreteBooleanFunction;
+import com.atlassian.rm.jpo.scheduling.util.function.MutableBoundBooleanFunction;
+import com.atlassian.rm.jpo.scheduling.util.function.MutableBoundDiscreteBooleanFunction;
 
 import java.util.List;
 

@@ -5,8 +5,8 @@ import com.google.common.base.Optional;
 import com.alnono.roadmap.common.data.entities.people.SchedulingInterval;
 import com.alnono.roadmap.common.scheduling.common.ITimeTransformer;
 import com.alnono.roadmap.common.scheduling.trafo.teams.common.IntervalUtils;
-import com.alnono.roadmap.common.scheduling.trafo.teams.common.WorkDayPresenceFunction;
-import com.alnono.util.function.BoundDiscreteBooleanFunction;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.TimeStepPresenceFunction;
+import com.atlassian.rm.jpo.scheduling.util.function.BoundDiscreteBooleanFunction;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class ResourcePresenceFunctionCreator {
 
     private static final Log LOGGER = Log.with(ResourcePresenceFunctionCreator.class);
 
-    private final WorkDayPresenceFunction workDayPresenceFunction;
+    private final TimeStepPresenceFunction workDayPresenceFunction;
     private final AbsenceFunctionCreator absenceFunctionCreator;
     private final PresenceFunctionCreator presenceFunctionCreator;
     /**
@@ -29,7 +29,7 @@ public class ResourcePresenceFunctionCreator {
      */
     private final long zeroInstant;
 
-    ResourcePresenceFunctionCreator(WorkDayPresenceFunction workDayPresenceFunction,
+    ResourcePresenceFunctionCreator(TimeStepPresenceFunction workDayPresenceFunction,
                                     AbsenceFunctionCreator absenceFunctionCreator,
                                     PresenceFunctionCreator presenceFunctionCreator, long zeroInstant) {
         this.workDayPresenceFunction = workDayPresenceFunction;
@@ -38,7 +38,7 @@ public class ResourcePresenceFunctionCreator {
         this.zeroInstant = zeroInstant;
     }
 
-    public ResourcePresenceFunctionCreator(ITimeTransformer timeTransformer, WorkDayPresenceFunction workDayPresenceFunction) {
+    public ResourcePresenceFunctionCreator(ITimeTransformer timeTransformer, TimeStepPresenceFunction workDayPresenceFunction) {
         this(workDayPresenceFunction, new AbsenceFunctionCreator(timeTransformer), new PresenceFunctionCreator(timeTransformer), timeTransformer.getInstant(0));
     }
 

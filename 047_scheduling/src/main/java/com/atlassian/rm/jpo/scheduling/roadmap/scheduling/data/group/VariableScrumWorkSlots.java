@@ -1,14 +1,10 @@
-package com.alnono.roadmap.common.scheduling.trafo.teams.common.sprints;
+package com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group;
 
 import com.google.common.base.Optional;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.alnono.roadmap.common.scheduling.trafo.teams.common.WorkDayPresenceFunction;
-import com.alnono.roadmap.scheduling.data.resources.AnonymousWorkSlot;
-import com.alnono.roadmap.scheduling.data.resources.IWorkSlot;
-import com.alnono.roadmap.scheduling.data.resources.IdentifiableWorkSlot;
-import com.alnono.util.function.IIntegerInterval;
+import com.atlassian.rm.jpo.scheduling.util.function.IIntegerInterval;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -18,7 +14,7 @@ import org.apache.commons.math3.util.Precision;
 /**
  * Slots with irregular definitions and a tail of scrum sprints.
  */
-class VariableScrumWorkSlots extends BaseScrumSlotsDefinition {
+public class VariableScrumWorkSlots extends BaseScrumSlotsDefinition {
 
     private final List<IWorkSlot> irregularSlots;
 
@@ -26,7 +22,7 @@ class VariableScrumWorkSlots extends BaseScrumSlotsDefinition {
 
     private final int timeOffset;
 
-    private VariableScrumWorkSlots(int weeks, String groupId, WorkDayPresenceFunction workDayPresenceFunction, List<IWorkSlot> irregularSlots) {
+    private VariableScrumWorkSlots(int weeks, String groupId, TimeStepPresenceFunction workDayPresenceFunction, List<IWorkSlot> irregularSlots) {
         super(weeks, groupId, workDayPresenceFunction);
         this.irregularSlots = irregularSlots;
         this.episodeLength = weeks * DAYS_PER_WEEK;
@@ -108,6 +104,19 @@ class VariableScrumWorkSlots extends BaseScrumSlotsDefinition {
         }
     }
 
+    @Override
+    public boolean isRestrictedWorkSlot(int slotIndex) {
+        return getWorkSlotWithIndex(slotIndex).isRestricted();
+    }
+
+    /**
+     * The first sprint of the tail, after the irregular slots.
+     */
+    @Override
+    public IWorkSlot getFirstRegularSlot() {
+        return getWorkSlotWithIndex(irregularSlots.size());
+    }
+
     private boolean isIrregularIndex(int slotIndex) {
         return slotIndex < irregularSlots.size();
     }
@@ -142,7 +151,7 @@ class VariableScrumWorkSlots extends BaseScrumSlotsDefinition {
 
     public static VariableScrumWorkSlots createForTeam(String id, List<IdentifiableInterval> definedIntervals,
                                                        List<IIntegerInterval> paddedIntervals,
-                                                       WorkDayPresenceFunction workDayPresenceFunction,
+                                                       TimeStepPresenceFunction workDayPresenceFunction,
                                                        int defaultWeekCount) {
         List<IWorkSlot> irregular = createIrregularSlots(definedIntervals, paddedIntervals, id);
         return new VariableScrumWorkSlots(defaultWeekCount, id, workDayPresenceFunction, irregular);

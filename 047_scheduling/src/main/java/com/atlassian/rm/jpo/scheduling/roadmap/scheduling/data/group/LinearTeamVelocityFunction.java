@@ -1,10 +1,8 @@
-package com.alnono.roadmap.common.scheduling.trafo.teams.point;
+package com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group;
 
 import com.atlassian.pocketknife.api.logging.Log;
 import com.alnono.roadmap.common.data.entities.people.SchedulingTeam;
-import com.alnono.roadmap.common.scheduling.trafo.teams.common.WorkDayPresenceFunction;
-import com.alnono.roadmap.scheduling.data.resources.WorkSlotsDefinition;
-import com.alnono.util.function.PositiveLinearFunction;
+import com.atlassian.rm.jpo.scheduling.util.function.PositiveLinearFunction;
 
 import javax.annotation.concurrent.Immutable;
 
@@ -20,13 +18,13 @@ public class LinearTeamVelocityFunction implements ITeamVelocityFunction {
 
     private final WorkSlotsDefinition workSlotsDefinition;
 
-    private final WorkDayPresenceFunction presenceFunction;
+    private final TimeStepPresenceFunction presenceFunction;
 
-    private LinearTeamVelocityFunction(PositiveLinearFunction function,
-                                       WorkSlotsDefinition workSlotsDefinition,
-                                       WorkDayPresenceFunction presenceFunction) {
+    public LinearTeamVelocityFunction(float velocity, float increment,
+                                      WorkSlotsDefinition workSlotsDefinition,
+                                      TimeStepPresenceFunction presenceFunction) {
 
-        this.function = function;
+        this.function = new PositiveLinearFunction(velocity, increment);
         this.workSlotsDefinition = workSlotsDefinition;
         this.presenceFunction = presenceFunction;
     }
@@ -36,7 +34,7 @@ public class LinearTeamVelocityFunction implements ITeamVelocityFunction {
 
         // Integer division truncates, so a 5-day week with a 10-day slot gives 5 * 10 / 7 = 7
         // default work days, not 7.14.
-        int defaultWorkDaysInSlot = this.presenceFunction.getWeeklyWorkDays() * this.workSlotsDefinition.getDefaultSlotLength() / 7;
+        int defaultWorkDaysInSlot = this.presenceFunction.getWorkDaysPerWeek() * this.workSlotsDefinition.getDefaultSlotLength() / 7;
 
         // A team with no weekly work days, or a slot length under one week's worth, yields zero
         // here; returning zero avoids dividing by it.
@@ -65,7 +63,7 @@ public class LinearTeamVelocityFunction implements ITeamVelocityFunction {
     }
 
 
-    public static LinearTeamVelocityFunction createInstance(SchedulingTeam team, float velocity, final WorkSlotsDefinition workSlotsDefinition, WorkDayPresenceFunction presenceFunction) {
+    public static LinearTeamVelocityFunction createInstance(SchedulingTeam team, float velocity, final WorkSlotsDefinition workSlotsDefinition, TimeStepPresenceFunction presenceFunction) {
 
         LOGGER.debug("create instance for team: %s", team);
 
@@ -85,11 +83,9 @@ public class LinearTeamVelocityFunction implements ITeamVelocityFunction {
         return increment.floatValue();
     }
 
-    public static LinearTeamVelocityFunction createInstance(float velocity, float increment, WorkSlotsDefinition workSlotsDefinition, WorkDayPresenceFunction presenceFunction) {
+    public static LinearTeamVelocityFunction createInstance(float velocity, float increment, WorkSlotsDefinition workSlotsDefinition, TimeStepPresenceFunction presenceFunction) {
 
-        PositiveLinearFunction positiveLinearFunction = new PositiveLinearFunction(velocity, increment);
-
-        LinearTeamVelocityFunction instance = new LinearTeamVelocityFunction(positiveLinearFunction, workSlotsDefinition, presenceFunction);
+        LinearTeamVelocityFunction instance = new LinearTeamVelocityFunction(velocity, increment, workSlotsDefinition, presenceFunction);
 
         LOGGER.debug("created instance: %s", instance);
 

@@ -4,12 +4,12 @@ package com.alnono.roadmap.common.scheduling;
  * Adapts the calculation engine's state callbacks to the vitality handler, keyed by this
  * calculation's id.
  */
-class CaclulationStateVitalityWrapper implements com.alnono.calculation.CalculationState {
+class CalculationStateVitalityWrapper implements com.atlassian.rm.jpo.scheduling.calculation.CalculationState {
 
     private final CalculationVitalityHandler vitalityHandler;
     private final String calculationId;
 
-    CaclulationStateVitalityWrapper(CalculationVitalityHandler vitalityHandler, String calculationId) {
+    CalculationStateVitalityWrapper(CalculationVitalityHandler vitalityHandler, String calculationId) {
         this.vitalityHandler = vitalityHandler;
         this.calculationId = calculationId;
     }
@@ -23,7 +23,11 @@ class CaclulationStateVitalityWrapper implements com.alnono.calculation.Calculat
      * Progress reports are turned into heartbeats for this calculation id.
      */
     @Override
-    public void setProgress() {
+    public void setProgress(com.atlassian.rm.jpo.scheduling.calculation.ProgressInformation progressInformation) {
         vitalityHandler.heartbeat(calculationId);
+    }
+
+    @Override
+    public void addListener(com.atlassian.rm.jpo.scheduling.calculation.CalculationProgressListener callback) {
     }
 }

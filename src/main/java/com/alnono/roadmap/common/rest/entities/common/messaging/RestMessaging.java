@@ -1,0 +1,24 @@
+package com.alnono.roadmap.common.rest.entities.common.messaging;
+
+/**
+ * A message a REST answer carries: its key.
+ */
+public class RestMessaging
+{
+    private final String key;
+
+    private RestMessaging(final String key)
+    {
+        this.key = key;
+    }
+
+    public String getKey()
+    {
+        return key;
+    }
+
+    public static RestMessaging entityNotFound()
+    {
+        return new RestMessaging("entity-not-found");
+    }
+}
