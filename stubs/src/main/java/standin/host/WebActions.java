@@ -5,7 +5,6 @@ import com.atlassian.jira.web.action.JiraWebActionSupport;
 
 import java.io.StringWriter;
 import java.util.Map;
-import java.util.Properties;
 
 import org.apache.velocity.Template;
 import org.apache.velocity.VelocityContext;
@@ -31,12 +30,7 @@ public final class WebActions
     {
         this.plugin = plugin;
         this.pluginBeans = pluginBeans;
-        final Properties properties = new Properties();
-        properties.setProperty("resource.loader", "class");
-        properties.setProperty("class.resource.loader.class", "org.apache.velocity.runtime.resource.loader.ClasspathResourceLoader");
-        properties.setProperty("runtime.log.logsystem.class", "org.apache.velocity.runtime.log.Log4JLogChute");
-        properties.setProperty("runtime.log.logsystem.log4j.logger", "org.apache.velocity");
-        velocity.init(properties);
+        velocity.init(StandinIssueJobs.velocityProperties());
     }
 
     /**
@@ -70,9 +64,13 @@ public final class WebActions
 
     private Element action(final String alias)
     {
-        for (final Element module : plugin.getModules("webwork1"))
+        for (final StandinModule module : plugin.getModules())
         {
-            final NodeList actions = module.getElementsByTagName("action");
+            if (!"webwork1".equals(module.getType()))
+            {
+                continue;
+            }
+            final NodeList actions = module.getElement().getElementsByTagName("action");
             for (int i = 0; i < actions.getLength(); i++)
             {
                 if (alias.equals(((Element) actions.item(i)).getAttribute("alias")))

@@ -4,6 +4,9 @@ package standin.host.jira;
 
 import com.atlassian.jira.datetime.LocalDate;
 import com.atlassian.jira.issue.Issue;
+import com.atlassian.jira.issue.IssueManager;
+import com.atlassian.jira.issue.customfields.CustomFieldSearcher;
+import com.atlassian.jira.issue.index.indexers.FieldIndexer;
 import com.atlassian.jira.issue.index.IndexException;
 import com.atlassian.jira.issue.index.IssueIndexManager;
 import com.atlassian.jira.issue.index.JiraAnalyzer;
@@ -16,6 +19,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -32,14 +36,17 @@ import org.apache.lucene.index.Term;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.store.Directory;
 import org.apache.lucene.store.RAMDirectory;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 /**
  * One document per issue that is not archived. Ids, keys and names are held whole (stored), summary and description
  * split into words, resolutiondate as a point (milliseconds) for range queries and stored as the host's date string,
  * duedate as the host's day string, the time fields as prefix-coded terms with the number stored, custom field values
- * under "customfield_" and the field's id (numbers as decimal text). An issue without fix version holds fix version
- * "-1". A searcher is asked for: the index is written anew from the tables, so it shows what they hold.
+ * under "customfield_" and the field's id (numbers as decimal text), and what the indexers of plug-ins' searchers write
+ * for the fields they search. An issue without fix version holds fix version
+ * "-1"; the agile add-on's Epic Link field holds the id of the issue's epic, or "-1". A searcher is asked for: the
+ * index is written anew from the tables, so it shows what they hold.
  */
 @Component
 public class StandinIssueIndexManager implements IssueIndexManager
@@ -61,8 +68,12 @@ public class StandinIssueIndexManager implements IssueIndexManager
     static final String RESOLUTION_DATE = "resolutiondate";
     static final String CUSTOM_FIELD_PREFIX = "customfield_";
     private static final String NO_FIX_VERSION = "-1";
+    private static final String NO_EPIC = "-1";
 
     private final Directory directory = new RAMDirectory();
+
+    @Autowired
+    private IssueManager issueManager;
 
     @Override
     public synchronized IndexSearcher getIssueSearcher()
@@ -102,6 +113,7 @@ public class StandinIssueIndexManager implements IssueIndexManager
     private int write(final Long issueId) throws IOException
     {
         final Map<Long, Document> documents = documents(issueId);
+        addPluginFields(documents);
         try (IndexWriter writer = new IndexWriter(directory, new IndexWriterConfig(JiraAnalyzer.ANALYZER_FOR_INDEXING)))
         {
             if (issueId == null)
@@ -188,14 +200,41 @@ public class StandinIssueIndexManager implements IssueIndexManager
                 words(document, field, rs.getString("textvalue"));
             }
         });
+        final Long epicLinkField = Sql.one("SELECT id FROM customfield WHERE customfieldtypekey = 'com.pyxis.greenhopper.jira:gh-epic-link' "
+                + "ORDER BY id LIMIT 1", rs -> rs.getLong(1));
+        if (epicLinkField != null)
+        {
+            each("SELECT l.destination, l.source FROM issuelink l JOIN issuelinktype t ON t.id = l.linktype WHERE t.pstyle = 'gh_epic_story' AND ",
+                    "l.destination", issueId, rs -> whole(documents.get(rs.getLong(1)), CUSTOM_FIELD_PREFIX + epicLinkField, rs.getString(2)));
+        }
         for (final Document document : documents.values())
         {
             if (document.get(FIX_VERSION) == null)
             {
                 whole(document, FIX_VERSION, NO_FIX_VERSION);
             }
+            if (epicLinkField != null && document.get(CUSTOM_FIELD_PREFIX + epicLinkField) == null)
+            {
+                whole(document, CUSTOM_FIELD_PREFIX + epicLinkField, NO_EPIC);
+            }
         }
         return documents;
+    }
+
+    private void addPluginFields(final Map<Long, Document> documents)
+    {
+        final Collection<CustomFieldSearcher> searchers = StandinCustomFieldTypes.pluginSearchedFields().values();
+        for (final Map.Entry<Long, Document> document : (searchers.isEmpty() ? Collections.<Long, Document>emptyMap() : documents).entrySet())
+        {
+            final Issue issue = issueManager.getIssueObject(document.getKey());
+            for (final CustomFieldSearcher searcher : searchers)
+            {
+                for (final FieldIndexer indexer : searcher.getSearchInformation().getRelatedIndexers())
+                {
+                    indexer.addIndex(document.getValue(), issue);
+                }
+            }
+        }
     }
 
     private interface Row

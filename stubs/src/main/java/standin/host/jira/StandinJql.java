@@ -1,7 +1,13 @@
 // Stand-in host: its query language, as far as the stand-in serves it: parses JQL text into a query and finds the
-// issues a query matches, with parameterised SQL over jiraissue.
+// issues a query matches, with parameterised SQL over jiraissue; the plug-ins' searchers and functions take part.
 package standin.host.jira;
 
+import com.atlassian.jira.jql.operand.QueryLiteral;
+import com.atlassian.jira.jql.query.QueryCreationContextImpl;
+import com.atlassian.jira.plugin.jql.function.JqlFunction;
+import com.atlassian.jira.user.ApplicationUser;
+import com.atlassian.jira.util.MessageSet;
+import com.atlassian.jira.util.MessageSetImpl;
 import com.atlassian.query.Query;
 import com.atlassian.query.QueryImpl;
 import com.atlassian.query.clause.AndClause;
@@ -9,6 +15,7 @@ import com.atlassian.query.clause.Clause;
 import com.atlassian.query.clause.OrClause;
 import com.atlassian.query.clause.TerminalClause;
 import com.atlassian.query.clause.TerminalClauseImpl;
+import com.atlassian.query.operand.FunctionOperand;
 import com.atlassian.query.operand.MultiValueOperand;
 import com.atlassian.query.operand.Operand;
 import com.atlassian.query.operand.SingleValueOperand;
@@ -24,13 +31,17 @@ import java.util.regex.Pattern;
 /**
  * Served: clauses "field = value", "field != value", "field in (values)", "field not in (values)", joined with AND and
  * OR and grouped with parentheses; an ORDER BY part is read past. Fields: project, status, issuetype (type), issuekey
- * (key), id, assignee, and custom fields by name or as cf[id]. Anything else is an IllegalArgumentException.
+ * (key, issue), id, assignee, issue properties as issue.property[key].path, and custom fields by name or as cf[id]
+ * (those that plug-ins' searchers search as the caller finds them). A value may be a call of a plug-in's JQL function,
+ * as in "issue in childIssuesOf(ABC-1)". Anything else is an IllegalArgumentException.
  */
 public final class StandinJql
 {
     private static final Pattern TOKEN = Pattern.compile("\\s*(\\(|\\)|,|!=|=|\"(?:[^\"\\\\]|\\\\.)*\"|'(?:[^'\\\\]|\\\\.)*'|[^\\s(),=!\"']+)");
     static final Pattern NUMBER = Pattern.compile("-?\\d+");
     private static final Pattern CUSTOM_FIELD_ID = Pattern.compile("cf\\[(\\d+)]");
+    private static final Pattern ISSUE_PROPERTY = Pattern.compile("issue\\.property\\[([^\\]]+)]\\.(.+)");
+    private static final StandinJqlOperandResolver OPERANDS = new StandinJqlOperandResolver();
 
     private StandinJql()
     {
@@ -48,25 +59,99 @@ public final class StandinJql
     }
 
     /**
+     * The issues a plug-in's searcher finds for a clause on the field it searches.
+     */
+    public interface PluginClauses
+    {
+        /**
+         * The ids of the issues that match the clause, or null when no plug-in's searcher searches its field.
+         */
+        List<Long> issueIds(TerminalClause clause);
+    }
+
+    /**
+     * The errors of the functions the query calls, as each checks its arguments; a function no plug-in brings is an error.
+     */
+    public static MessageSet validateFunctions(final Query query, final ApplicationUser searcher)
+    {
+        final MessageSet messages = new MessageSetImpl();
+        if (query != null && query.getWhereClause() != null)
+        {
+            validateFunctions(query.getWhereClause(), searcher, messages);
+        }
+        return messages;
+    }
+
+    private static void validateFunctions(final Clause clause, final ApplicationUser searcher, final MessageSet messages)
+    {
+        if (!(clause instanceof TerminalClause))
+        {
+            for (final Clause child : clause.getClauses())
+            {
+                validateFunctions(child, searcher, messages);
+            }
+            return;
+        }
+        final TerminalClause terminal = (TerminalClause) clause;
+        for (final Operand operand : values(terminal.getOperand()))
+        {
+            if (operand instanceof FunctionOperand)
+            {
+                final JqlFunction function = StandinJqlFunctions.get(((FunctionOperand) operand).getName());
+                if (function == null)
+                {
+                    messages.addErrorMessage("Unable to find JQL function '" + operand.getDisplayString() + "'.");
+                }
+                else
+                {
+                    function.validate(searcher, (FunctionOperand) operand, terminal).getErrorMessages().forEach(messages::addErrorMessage);
+                }
+            }
+        }
+    }
+
+    /**
      * The ids of the issues the query matches, ascending.
      */
     public static List<Long> issueIds(final Query query)
     {
+        return issueIds(query, clause -> null);
+    }
+
+    /**
+     * The ids of the issues the query matches, ascending; the clauses on fields of plug-ins' searchers as they answer.
+     */
+    public static List<Long> issueIds(final Query query, final PluginClauses pluginClauses)
+    {
         final List<Object> params = new ArrayList<Object>();
-        final String where = query == null || query.getWhereClause() == null ? "TRUE" : sql(query.getWhereClause(), params);
+        final String where = query == null || query.getWhereClause() == null ? "TRUE" : sql(query.getWhereClause(), params, pluginClauses);
         return Sql.list("SELECT ji.id FROM jiraissue ji WHERE " + where + " ORDER BY ji.id", rs -> rs.getLong(1), params.toArray());
     }
 
-    private static String sql(final Clause clause, final List<Object> params)
+    /**
+     * The where clause's condition on the issue ji as SQL, with a ? for each value it adds to params.
+     */
+    public static String whereSql(final Query query, final List<Object> params, final PluginClauses pluginClauses)
+    {
+        return query == null || query.getWhereClause() == null ? "TRUE" : sql(query.getWhereClause(), params, pluginClauses);
+    }
+
+    private static String sql(final Clause clause, final List<Object> params, final PluginClauses pluginClauses)
     {
         if (clause instanceof TerminalClause)
         {
+            final List<Long> pluginIds = pluginClauses.issueIds((TerminalClause) clause);
+            if (pluginIds != null)
+            {
+                params.addAll(pluginIds);
+                return pluginIds.isEmpty() ? "FALSE" : "ji.id IN (" + String.join(", ", Collections.nCopies(pluginIds.size(), "?")) + ")";
+            }
             return terminalSql((TerminalClause) clause, params);
         }
         final List<String> parts = new ArrayList<String>();
         for (final Clause child : clause.getClauses())
         {
-            parts.add("(" + sql(child, params) + ")");
+            parts.add("(" + sql(child, params, pluginClauses) + ")");
         }
         if ("AND".equals(clause.getName()) || "OR".equals(clause.getName()))
         {
@@ -82,14 +167,9 @@ public final class StandinJql
             return likeSql(clause, params);
         }
         final List<String> conditions = new ArrayList<String>();
-        for (final Operand value : values(clause.getOperand()))
+        for (final QueryLiteral value : OPERANDS.getValues(new QueryCreationContextImpl(null, true), clause.getOperand(), clause))
         {
-            if (!(value instanceof SingleValueOperand))
-            {
-                throw new IllegalArgumentException("Unsupported operand: " + value.getDisplayString());
-            }
-            final SingleValueOperand single = (SingleValueOperand) value;
-            conditions.add(valueSql(clause.getName(), text(single), params));
+            conditions.add(valueSql(clause.getName(), value.toString(), params));
         }
         final String any = conditions.isEmpty() ? "FALSE" : "(" + String.join(" OR ", conditions) + ")";
         return clause.getOperator() == Operator.NOT_EQUALS || clause.getOperator() == Operator.NOT_IN ? "NOT " + any : any;
@@ -129,6 +209,7 @@ public final class StandinJql
                 return "ji.issuetype IN (SELECT id FROM issuetype WHERE id = ? OR LOWER(pname) = LOWER(?))";
             case "issuekey":
             case "key":
+            case "issue":
             case "id":
                 params.add(value);
                 params.add(value);
@@ -144,6 +225,15 @@ public final class StandinJql
 
     private static String customFieldSql(final String field, final String value, final List<Object> params)
     {
+        final Matcher property = ISSUE_PROPERTY.matcher(field);
+        if (property.matches())
+        {
+            params.add(property.group(1));
+            params.add(property.group(2));
+            params.add(value);
+            return "EXISTS (SELECT 1 FROM entity_property ep WHERE ep.entity_name = 'IssueProperty' AND ep.entity_id = ji.id "
+                    + "AND ep.property_key = ? AND CAST(ep.json_value AS jsonb) ->> ? = ?)";
+        }
         final Long fieldId = customFieldId(field);
         if (fieldId == null)
         {
@@ -274,14 +364,18 @@ public final class StandinJql
             final String field = unquote(take());
             if (takeIf("="))
             {
-                return new TerminalClauseImpl(field, Operator.EQUALS, value(take()));
+                return new TerminalClauseImpl(field, Operator.EQUALS, value());
             }
             if (takeIf("!="))
             {
-                return new TerminalClauseImpl(field, Operator.NOT_EQUALS, value(take()));
+                return new TerminalClauseImpl(field, Operator.NOT_EQUALS, value());
             }
             final boolean not = takeIf("not");
             expect("in");
+            if (!"(".equals(peek()))
+            {
+                return new TerminalClauseImpl(field, not ? Operator.NOT_IN : Operator.IN, value());
+            }
             expect("(");
             final List<Operand> values = new ArrayList<Operand>();
             do
@@ -300,6 +394,26 @@ public final class StandinJql
             {
                 throw new IllegalArgumentException("Expected '" + token + "' in JQL, found '" + found + "'");
             }
+        }
+
+        /**
+         * A value, or a function call: its name and its arguments in parentheses.
+         */
+        private Operand value()
+        {
+            final String token = take();
+            if (next < tokens.size() && "(".equals(peek()) && !token.startsWith("\"") && !token.startsWith("'"))
+            {
+                expect("(");
+                final List<String> args = new ArrayList<String>();
+                while (!takeIf(")"))
+                {
+                    args.add(unquote(take()));
+                    takeIf(",");
+                }
+                return new FunctionOperand(token, args);
+            }
+            return value(token);
         }
 
         private static Operand value(final String token)

@@ -1,4 +1,4 @@
-// Stand-in for the issue tracker's API: converts between its users and the user directory's users.
+// Stand-in for the issue tracker's API: converts users of the user directory.
 package com.atlassian.jira.user;
 
 import com.atlassian.crowd.embedded.api.User;
@@ -10,11 +10,11 @@ public final class ApplicationUsers
     }
 
     /**
-     * The host's user for the directory user, or null for null; the host's users are their own directory users.
+     * The application user of a directory user; the stand-in's directory users are its application users.
      */
     public static ApplicationUser from(final User user)
     {
-        return user instanceof ApplicationUser ? (ApplicationUser) user : null;
+        return (ApplicationUser) user;
     }
 
     public static User toDirectoryUser(final ApplicationUser user)

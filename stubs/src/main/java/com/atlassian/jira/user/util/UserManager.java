@@ -19,4 +19,6 @@ public interface UserManager
     ApplicationUser getUserByName(String userName);
 
     Collection<Group> getAllGroups();
+
+    Collection<ApplicationUser> getAllApplicationUsers();
 }
