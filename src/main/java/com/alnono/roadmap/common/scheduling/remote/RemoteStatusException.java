@@ -7,16 +7,8 @@ import com.alnono.roadmap.common.rest.entities.scheduling.RestSolutionState;
  */
 public class RemoteStatusException extends Exception
 {
-    private final RestSolutionState state;
-
     public RemoteStatusException(final RestSolutionState state)
     {
         super(state == null ? null : state.getMessageKey());
-        this.state = state;
-    }
-
-    public RestSolutionState getState()
-    {
-        return state;
     }
 }

@@ -58,8 +58,8 @@ import com.atlassian.rm.jpo.scheduling.util.collection.MutablePositivePrimitives
 import com.atlassian.rm.jpo.scheduling.util.collection.RmCollectionUtils;
 import com.atlassian.rm.jpo.scheduling.util.graph.CyclesDetectedException;
 import com.google.common.base.Optional;
-import com.google.common.collect.HashBiMap;
 import com.google.common.collect.BiMap;
+import com.google.common.collect.HashBiMap;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -117,7 +117,8 @@ public class RoadmapProblemTransformer implements IRoadmapPlanningProblemTransfo
         final EpisodeStream stream = new EpisodeStream(STREAM, Lists.<IEpisode>newArrayList(new Episode("later", 0, planningHorizonInDays, null, null, STREAM, true)),
                 Collections.<String>emptySet());
         final ITimePlan timePlan = new StreamTimePlan(stream);
-        final StageRestrictionViolationDetector detector = new StageRestrictionViolationDetector(Integer.MAX_VALUE);
+        final IProcessingDefinition definition = new PlanProcessingDefinition(stages.values(), planningHorizonInDays);
+        final StageRestrictionViolationDetector detector = new StageRestrictionViolationDetector(definition.getMaxResourcesPerStage());
         final float unitFactor = PlanningUnit.DAYS.unit().equals(plan.getPlanConfiguration().getPlanningUnit())
                 ? (float) plan.getPlanConfiguration().getHoursPerDay() : 1f;
         final BiMap<IProcessingItem, SchedulingWorkItem> mapping = HashBiMap.create();
@@ -139,7 +140,7 @@ public class RoadmapProblemTransformer implements IRoadmapPlanningProblemTransfo
         }
         final IBacklog backlog = BacklogFactory.createBacklog(structure, mapping, timePlan, violations);
         final Set<IResourceGroup> groupSet = ImmutableSet.copyOf(groups.values());
-        final IRoadmapProblem problem = new RoadmapProblem(backlog, groupSet, timePlan, new PlanProcessingDefinition(stages.values(), planningHorizonInDays),
+        final IRoadmapProblem problem = new RoadmapProblem(backlog, groupSet, timePlan, definition,
                 RoadmapProblemStatistics.createInstance(backlog.getProcessingItems(), groupSet));
         return () -> problem;
     }
@@ -192,8 +193,11 @@ public class RoadmapProblemTransformer implements IRoadmapPlanningProblemTransfo
                 supplies = Maps.newLinkedHashMap();
                 for (final SchedulingResource resource : team.getResources())
                 {
-                    supplies.putAll(ResourceWorkSlotFunction.create(resource, personMapping, timeTransformer, slots).transform(f -> Collections.singletonMap(resource, f))
-                            .or(Collections.<SchedulingResource, IWorkSlotFunction>emptyMap()));
+                    final IWorkSlotFunction supply = ResourceWorkSlotFunction.create(resource, personMapping, timeTransformer, slots).orNull();
+                    if (supply != null)
+                    {
+                        supplies.put(resource, supply);
+                    }
                 }
             }
             final Set<IWorkResource> resources = Sets.newLinkedHashSet();
@@ -241,8 +245,11 @@ public class RoadmapProblemTransformer implements IRoadmapPlanningProblemTransfo
         {
             demand.put(type, work / stage.getResourceTypes().size());
         }
-        packages.putAll(ProcessingStageWorkPackage.tryCreateFromDemandMap(stage, demand).transform(p -> Collections.singletonMap(stage, p))
-                .or(Collections.<IProcessingStage, IProcessingStageWorkPackage>emptyMap()));
+        final IProcessingStageWorkPackage workPackage = ProcessingStageWorkPackage.tryCreateFromDemandMap(stage, demand).orNull();
+        if (workPackage != null)
+        {
+            packages.put(stage, workPackage);
+        }
     }
 
     /**

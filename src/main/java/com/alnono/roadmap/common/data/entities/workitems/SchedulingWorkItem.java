@@ -82,10 +82,4 @@ public class SchedulingWorkItem
     {
         return prerequisiteIds;
     }
-
-    @Override
-    public String toString()
-    {
-        return "SchedulingWorkItem [" + id + "]";
-    }
 }

@@ -25,11 +25,6 @@ public class RestSchedulingSolution
         this.bottlenecks = bottlenecks;
     }
 
-    public long getVersion()
-    {
-        return version;
-    }
-
     public List<RestSchedulingAssignment> getAssignments()
     {
         return assignments;

@@ -30,19 +30,8 @@ public class RestSolutionState
         this.serverInfo = serverInfoProvider.isPresent() ? serverInfoProvider.get().getServerInfo() : null;
     }
 
-    public CalculationState getState()
-    {
-        return state;
-    }
-
     public String getMessageKey()
     {
         return messageKey;
-    }
-
-    @Nullable
-    public Map<String, String> getServerInfo()
-    {
-        return serverInfo;
     }
 }

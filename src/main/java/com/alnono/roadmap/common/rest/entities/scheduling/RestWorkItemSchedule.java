@@ -42,14 +42,4 @@ public class RestWorkItemSchedule
     {
         return end;
     }
-
-    public Set<String> getViolations()
-    {
-        return violations;
-    }
-
-    public Set<String> getWarnings()
-    {
-        return warnings;
-    }
 }

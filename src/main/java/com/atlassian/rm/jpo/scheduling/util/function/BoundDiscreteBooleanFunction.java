@@ -5,8 +5,6 @@ package com.atlassian.rm.jpo.scheduling.util.function;
  */
 public interface BoundDiscreteBooleanFunction
 {
-    int getLowerSpecificationBound();
-
     int getUpperSpecificationBound();
 
     boolean contains(int timeStep);

@@ -29,10 +29,4 @@ public class PositiveLinearFunction
     {
         return increment > 0f || (increment == 0f && start > 0f);
     }
-
-    @Override
-    public String toString()
-    {
-        return "PositiveLinearFunction [start=" + start + ", increment=" + increment + "]";
-    }
 }

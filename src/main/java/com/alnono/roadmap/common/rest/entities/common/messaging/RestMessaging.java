@@ -12,11 +12,6 @@ public class RestMessaging
         this.key = key;
     }
 
-    public String getKey()
-    {
-        return key;
-    }
-
     public static RestMessaging entityNotFound()
     {
         return new RestMessaging("entity-not-found");

@@ -36,10 +36,4 @@ public class IdentifiableWorkSlot extends AnonymousWorkSlot
     {
         return 31 * super.hashCode() + id.hashCode();
     }
-
-    @Override
-    public String toString()
-    {
-        return "WorkSlot [id=" + id + ", " + super.toString() + "]";
-    }
 }
