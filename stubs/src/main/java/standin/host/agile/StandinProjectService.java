@@ -62,7 +62,7 @@ public class StandinProjectService implements ProjectService
         }
         final Project project = hostProjectService.createProject(validation);
         final long filterId = Sql.insert("INSERT INTO searchrequest (filtername, authorname, reqcontent) VALUES (?, ?, ?) RETURNING id",
-                "Filter for " + project.getKey() + " board", user.getName(), "project = " + project.getKey() + " ORDER BY Rank ASC");
+                "Filter for " + project.getKey() + " board", user.getKey(), "project = " + project.getKey() + " ORDER BY Rank ASC");
         final ServiceOutcome<RapidView> board = rapidViewService.create(user, project.getKey() + " board", filterId,
                 projectType == ProjectType.SCRUM ? RapidViewPreset.SCRUM : RapidViewPreset.KANBAN);
         if (board.isInvalid())
