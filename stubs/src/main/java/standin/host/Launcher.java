@@ -100,7 +100,7 @@ public final class Launcher implements AutoCloseable
     /**
      * Runs the job the command line names; each job area adds its jobs here.
      */
-    void run(final String... job)
+    void run(final String... job) throws Exception
     {
         if (job.length == 0)
         {
@@ -122,6 +122,15 @@ public final class Launcher implements AutoCloseable
                 break;
             case "delete-issue":
                 System.out.println(deleteIssue(job[1]));
+                break;
+            case "menu":
+                logIn();
+                System.out.println(String.join(System.lineSeparator(),
+                        new WebFragments(plugin, pluginContext.getAutowireCapableBeanFactory(), host.getBean(JiraAuthenticationContext.class)).menu(job[1])));
+                break;
+            case "web":
+                logIn();
+                System.out.println(new WebActions(plugin, pluginContext.getAutowireCapableBeanFactory()).run(job[1], parameters(job)));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown job: " + String.join(" ", job));
@@ -189,6 +198,24 @@ public final class Launcher implements AutoCloseable
         host.getBean(JiraAuthenticationContext.class).setLoggedInUser(userName == null ? null : host.getBean(UserManager.class).getUserByName(userName));
     }
 
+    /**
+     * The job's arguments after its first two as name=value pairs.
+     */
+    private static Map<String, String> parameters(final String... job)
+    {
+        final Map<String, String> parameters = new LinkedHashMap<String, String>();
+        for (final String parameter : Arrays.copyOfRange(job, 2, job.length))
+        {
+            final int equals = parameter.indexOf('=');
+            if (equals < 1)
+            {
+                throw new IllegalArgumentException("Not name=value: " + parameter);
+            }
+            parameters.put(parameter.substring(0, equals), parameter.substring(equals + 1));
+        }
+        return parameters;
+    }
+
     @Override
     public void close()
     {
@@ -210,7 +237,7 @@ public final class Launcher implements AutoCloseable
         host.close();
     }
 
-    public static void main(final String[] args)
+    public static void main(final String[] args) throws Exception
     {
         try (Launcher launcher = new Launcher())
         {

@@ -1,4 +1,4 @@
-// Stand-in host: the jobs that show an issue (issue KEY), search issues (jql QUERY), change an issue's custom fields
+// Stand-in host: the jobs that show an issue (issue KEY), search issues (jql QUERY), change an issue's fields
 // (update-issue KEY field=value ...) and delete an issue (delete-issue KEY), as a user of the host does.
 package standin.host;
 
@@ -21,6 +21,8 @@ import com.atlassian.jira.web.bean.PagerFilter;
 
 import java.io.StringWriter;
 import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Properties;
 
 import org.apache.velocity.VelocityContext;
@@ -109,13 +111,14 @@ final class StandinIssueJobs
             return "No issue " + key;
         }
         final StringBuilder answer = new StringBuilder(issue.getKey());
+        final Map<String, String[]> hostFields = new LinkedHashMap<String, String[]>();
         for (final String assignment : assignments)
         {
             final String name = assignment.substring(0, assignment.indexOf('='));
             final CustomField field = host.getBean(CustomFieldManager.class).getCustomFieldObjectByName(name);
             if (field == null || !(field.getCustomFieldType() instanceof AbstractCustomFieldType))
             {
-                answer.append("\n  ").append(name).append(": no custom field of a plug-in's type");
+                hostFields.put(name, new String[] {assignment.substring(assignment.indexOf('=') + 1)});
                 continue;
             }
             @SuppressWarnings("unchecked")
@@ -135,7 +138,26 @@ final class StandinIssueJobs
             final Object value = issue.getCustomFieldValue(field);
             answer.append("\n  ").append(name).append(": ").append(value == null ? "" : render(field, issue, value, "view"));
         }
-        return answer.toString();
+        return hostFields.isEmpty() ? answer.toString()
+                : (hostFields.size() == assignments.length ? "" : answer + "\n") + updateHostFields(issue, hostFields);
+    }
+
+    /**
+     * The host's own fields, by their ids (summary, description, timetracking_originalestimate, customfield_10000), changed
+     * through the host's issue service as its edit screen does; the host then publishes the issue's update event.
+     */
+    private String updateHostFields(final Issue issue, final Map<String, String[]> fields)
+    {
+        final IssueService issueService = host.getBean(IssueService.class);
+        final ApplicationUser user = host.getBean(JiraAuthenticationContext.class).getLoggedInUser();
+        final IssueService.UpdateValidationResult validation = issueService.validateUpdate(user, issue.getId(), issueService.newIssueInputParameters(fields));
+        if (!validation.isValid())
+        {
+            return issue.getKey() + " not updated: " + validation.getErrorCollection().getErrorMessages() + " " + validation.getErrorCollection().getErrors();
+        }
+        final IssueService.IssueResult result = issueService.update(user, validation);
+        host.getBean(EventPublisher.class).publish(new IssueEvent(result.getIssue(), user, EventType.ISSUE_UPDATED_ID));
+        return issue.getKey() + " updated";
     }
 
     String delete(final String key)

@@ -1,4 +1,4 @@
-// Stand-in for the issue tracker's API: converts users of the user directory.
+// Stand-in for the issue tracker's API: converts between its users and the user directory's users.
 package com.atlassian.jira.user;
 
 import com.atlassian.crowd.embedded.api.User;
@@ -10,10 +10,15 @@ public final class ApplicationUsers
     }
 
     /**
-     * The application user of a directory user; the stand-in's directory users are its application users.
+     * The host's user for the directory user, or null for null; the host's users are their own directory users.
      */
     public static ApplicationUser from(final User user)
     {
-        return (ApplicationUser) user;
+        return user instanceof ApplicationUser ? (ApplicationUser) user : null;
+    }
+
+    public static User toDirectoryUser(final ApplicationUser user)
+    {
+        return user == null ? null : user.getDirectoryUser();
     }
 }
