@@ -24,6 +24,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.stereotype.Component;
+import standin.host.HostDatabase;
 import standin.host.StandinPluginAccessor;
 import standin.host.jira.StandinCustomFieldTypes;
 
@@ -32,7 +33,8 @@ public class StandinAgilePlugin implements SmartInitializingSingleton, Disposabl
 {
     public static final String KEY = "com.pyxis.greenhopper.jira";
     /**
-     * The add-on ships with the host, in the host's version.
+     * The add-on ships with the host, in the host's version; the setting standin.agile.version (STANDIN_AGILE_VERSION)
+     * installs another version of it, or none ("none").
      */
     public static final String VERSION = "8.20.0";
     static final String CONTEXT_SERVICE_NAME_PROPERTY = "org.springframework.context.service.name";
@@ -58,6 +60,11 @@ public class StandinAgilePlugin implements SmartInitializingSingleton, Disposabl
     @Override
     public void afterSingletonsInstantiated()
     {
+        final String version = HostDatabase.setting("standin.agile.version", VERSION);
+        if ("none".equals(version))
+        {
+            return;
+        }
         context = new AnnotationConfigApplicationContext();
         context.setParent(hostContext);
         context.registerBean("greenHopperLicenseManager", StandinGreenHopperLicenseManager.class);
@@ -96,7 +103,7 @@ public class StandinAgilePlugin implements SmartInitializingSingleton, Disposabl
         bundleContext.registerService(ApplicationContext.class.getName(), context, properties);
 
         final PluginInformation information = new PluginInformation();
-        information.setVersion(VERSION);
+        information.setVersion(version);
         pluginAccessor.install(new Plugin()
         {
             @Override

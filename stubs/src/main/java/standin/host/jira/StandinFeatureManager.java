@@ -28,4 +28,10 @@ public class StandinFeatureManager implements FeatureManager
     {
         Sql.update("DELETE FROM feature WHERE feature_name = ? AND feature_type = ?", featureKey, SITE);
     }
+
+    @Override
+    public boolean isOnDemand()
+    {
+        return isEnabled("com.atlassian.jira.config.CoreFeatures.ON_DEMAND");
+    }
 }

@@ -61,7 +61,14 @@ public class RecentPlansProvider
      */
     public List<RecentlyVisitedPlan> add(final Long planId) throws Exception
     {
-        final RecentlyVisitedPlan visited = new RecentlyVisitedPlan(planId, Optional.<Long>absent(), 1);
+        return add(new RecentlyVisitedPlan(planId, Optional.<Long>absent(), 1));
+    }
+
+    /**
+     * As add(planId), for a plan of either generation.
+     */
+    public List<RecentlyVisitedPlan> add(final RecentlyVisitedPlan visited) throws Exception
+    {
         final List<String> available = planPersistence.listAllAvailablePlanIds();
         final List<RecentlyVisitedPlan> plans = Lists.newArrayList(visited);
         for (final RecentlyVisitedPlan plan : getRecentlyVisitedPlans())

@@ -8,4 +8,9 @@ public interface FeatureManager
     void enableSiteDarkFeature(String featureKey);
 
     void disableSiteDarkFeature(String featureKey);
+
+    /**
+     * Whether the host is the hosted distribution (its core feature ON_DEMAND is on).
+     */
+    boolean isOnDemand();
 }

@@ -27,6 +27,12 @@ class DefaultPlanService implements PlanService
     }
 
     @Override
+    public boolean exists(final long planId, final boolean ignorePermissions) throws Exception
+    {
+        return exists(planId);
+    }
+
+    @Override
     public Collection<Plan> getPlansByProgramId(final long programId) throws Exception
     {
         return planPersistence.getPlanIdsOfProgram(programId).stream().map(Plan::new).collect(Collectors.toList());

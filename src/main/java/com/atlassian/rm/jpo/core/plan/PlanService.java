@@ -11,5 +11,10 @@ public interface PlanService
 {
     boolean exists(long planId) throws Exception;
 
+    /**
+     * As exists(planId): this service checks no permissions, whichever way the flag asks.
+     */
+    boolean exists(long planId, boolean ignorePermissions) throws Exception;
+
     Collection<Plan> getPlansByProgramId(long programId) throws Exception;
 }

@@ -71,4 +71,96 @@ public interface EnvironmentFeatureService
     boolean isNewFrontendPlanPageEnabled();
 
     boolean isNewFrontendSharedReportPageEnabled();
+
+    // The features the pages ask for (see the plug-in's feature accessor of its pages); those without a dark feature
+    // key of their own in the first commit are known by "com.atlassian.portfolio." and the pages' name of the feature.
+    boolean hasScaledCollaboration();
+
+    boolean isAdvancedFieldsMenuEnabled();
+
+    boolean isBulkChangeInJiraEnabled();
+
+    boolean isColorByIssueTypeEnabled();
+
+    boolean isColourByEnabled();
+
+    boolean isCompactRoadmapEnabled();
+
+    boolean isCsvExportEnabled();
+
+    boolean isCustomFieldsBulkLoadingEnabled();
+
+    boolean isCustomSchedulingDatesEnabled();
+
+    boolean isDependencyReportEnabled();
+
+    boolean isDependencyTabEnabled();
+
+    boolean isDirectLoadIssueLinksEnabled();
+
+    boolean isDirectLoadJpoPropertiesEnabled();
+
+    boolean isEditableSprintsEnabled();
+
+    boolean isExperimentalWarningsEnabled();
+
+    boolean isExportImageViewEnabled();
+
+    boolean isExportPngEnabled();
+
+    boolean isFixRestCallDateFieldTimezoneFeatureFlagEnabled();
+
+    boolean isFlyoutBreakdownEnabled();
+
+    boolean isFutureSprintDatesEnabled();
+
+    boolean isGroupByEnabled();
+
+    boolean isImproveReleasesPerfEnabled();
+
+    boolean isImprovedCPRInterfaceEnabled();
+
+    boolean isImprovedCapacityDistributionEnabled();
+
+    boolean isInsightsCenterEnabled();
+
+    boolean isIssueFilterAutoExpandEnabled();
+
+    boolean isIssueSearchEnabled();
+
+    boolean isKanbanOptimizeEnabled();
+
+    boolean isLanguageTranslationEnabled();
+
+    boolean isLazyTableEnabled();
+
+    boolean isNewPlanWizardEnabled();
+
+    boolean isPlannedCapacityEnabled();
+
+    boolean isPlannedCapacityKanbanEnabled();
+
+    boolean isProgramViewEnabled();
+
+    boolean isProjectlessPlansEnabled();
+
+    boolean isRevealHiddenIssuesForIssueSearchEnabled();
+
+    boolean isRollUpDatesEnabled();
+
+    boolean isSchedulingInformationEnabled();
+
+    boolean isShowDateConstraintsOnTimelineEnabled();
+
+    boolean isShowPlanSetupStepProgressEnabled();
+
+    boolean isSimplePlansEnabled();
+
+    boolean isTeamCapacityEnabled();
+
+    boolean isValidatorSupportCustomField();
+
+    boolean isViewSwitchingEnabled();
+
+    boolean isWarningCalculationEnabled();
 }

@@ -284,6 +284,141 @@ class JiraFeatureService implements EnvironmentFeatureService, FeatureAccessor
     public boolean isNewFrontendSharedReportPageEnabled() { return featureTester.test(Features.NEW_FRONTEND_SHARED_REPORT); }
 
     @Override
+    public boolean hasScaledCollaboration() { return featureTester.test(Features.SCALED_COLLABORATION); }
+
+    @Override
+    public boolean isAdvancedFieldsMenuEnabled() { return featureTester.test(Features.ADVANCED_FIELDS_MENU); }
+
+    @Override
+    public boolean isBulkChangeInJiraEnabled() { return featureTester.test(Features.BULK_CHANGE_IN_JIRA); }
+
+    @Override
+    public boolean isColorByIssueTypeEnabled() { return featureTester.test(Features.COLOR_BY_ISSUE_TYPE); }
+
+    @Override
+    public boolean isColourByEnabled() { return featureTester.test(Features.COLOUR_BY); }
+
+    @Override
+    public boolean isCompactRoadmapEnabled() { return featureTester.test(Features.COMPACT_ROADMAP); }
+
+    @Override
+    public boolean isCsvExportEnabled() { return featureTester.test(Features.CSV_EXPORT); }
+
+    @Override
+    public boolean isCustomFieldsBulkLoadingEnabled() { return featureTester.test(Features.CUSTOM_FIELDS_BULK_LOADING); }
+
+    @Override
+    public boolean isCustomSchedulingDatesEnabled() { return featureTester.test(Features.CUSTOM_SCHEDULING_DATES); }
+
+    @Override
+    public boolean isDependencyReportEnabled() { return featureTester.test(Features.DEPENDENCY_REPORT); }
+
+    @Override
+    public boolean isDependencyTabEnabled() { return featureTester.test(Features.DEPENDENCY_TAB); }
+
+    @Override
+    public boolean isDirectLoadIssueLinksEnabled() { return featureTester.test(Features.DIRECT_LOAD_ISSUE_LINKS); }
+
+    @Override
+    public boolean isDirectLoadJpoPropertiesEnabled() { return featureTester.test(Features.DIRECT_LOAD_JPO_PROPERTIES); }
+
+    @Override
+    public boolean isEditableSprintsEnabled() { return featureTester.test(Features.EDITABLE_SPRINTS); }
+
+    @Override
+    public boolean isExperimentalWarningsEnabled() { return featureTester.test(Features.EXPERIMENTAL_WARNINGS); }
+
+    @Override
+    public boolean isExportImageViewEnabled() { return featureTester.test(Features.EXPORT_IMAGE_VIEW); }
+
+    @Override
+    public boolean isExportPngEnabled() { return featureTester.test(Features.EXPORT_PNG); }
+
+    @Override
+    public boolean isFixRestCallDateFieldTimezoneFeatureFlagEnabled() { return featureTester.test(Features.FIX_REST_CALL_DATE_FIELD_TIMEZONE_FEATURE_FLAG); }
+
+    @Override
+    public boolean isFlyoutBreakdownEnabled() { return featureTester.test(Features.FLYOUT_BREAKDOWN); }
+
+    @Override
+    public boolean isFutureSprintDatesEnabled() { return featureTester.test(Features.FUTURE_SPRINT_DATES); }
+
+    @Override
+    public boolean isGroupByEnabled() { return featureTester.test(Features.GROUP_BY); }
+
+    @Override
+    public boolean isImproveReleasesPerfEnabled() { return featureTester.test(Features.IMPROVE_RELEASES_PERF); }
+
+    @Override
+    public boolean isImprovedCPRInterfaceEnabled() { return featureTester.test(Features.IMPROVED_CPR_INTERFACE); }
+
+    @Override
+    public boolean isImprovedCapacityDistributionEnabled() { return featureTester.test(Features.IMPROVED_CAPACITY_DISTRIBUTION); }
+
+    @Override
+    public boolean isInsightsCenterEnabled() { return featureTester.test(Features.INSIGHTS_CENTER); }
+
+    @Override
+    public boolean isIssueFilterAutoExpandEnabled() { return featureTester.test(Features.ISSUE_FILTER_AUTO_EXPAND); }
+
+    @Override
+    public boolean isIssueSearchEnabled() { return featureTester.test(Features.ISSUE_SEARCH); }
+
+    @Override
+    public boolean isKanbanOptimizeEnabled() { return featureTester.test(Features.KANBAN_OPTIMIZE); }
+
+    @Override
+    public boolean isLanguageTranslationEnabled() { return featureTester.test(Features.LANGUAGE_TRANSLATION); }
+
+    @Override
+    public boolean isLazyTableEnabled() { return featureTester.test(Features.LAZY_TABLE); }
+
+    @Override
+    public boolean isNewPlanWizardEnabled() { return featureTester.test(Features.NEW_PLAN_WIZARD); }
+
+    @Override
+    public boolean isPlannedCapacityEnabled() { return featureTester.test(Features.PLANNED_CAPACITY); }
+
+    @Override
+    public boolean isPlannedCapacityKanbanEnabled() { return featureTester.test(Features.PLANNED_CAPACITY_KANBAN); }
+
+    @Override
+    public boolean isProgramViewEnabled() { return featureTester.test(Features.PROGRAM_VIEW); }
+
+    @Override
+    public boolean isProjectlessPlansEnabled() { return featureTester.test(Features.PROJECTLESS_PLANS); }
+
+    @Override
+    public boolean isRevealHiddenIssuesForIssueSearchEnabled() { return featureTester.test(Features.REVEAL_HIDDEN_ISSUES_FOR_ISSUE_SEARCH); }
+
+    @Override
+    public boolean isRollUpDatesEnabled() { return featureTester.test(Features.ROLL_UP_DATES); }
+
+    @Override
+    public boolean isSchedulingInformationEnabled() { return featureTester.test(Features.SCHEDULING_INFORMATION); }
+
+    @Override
+    public boolean isShowDateConstraintsOnTimelineEnabled() { return featureTester.test(Features.SHOW_DATE_CONSTRAINTS_ON_TIMELINE); }
+
+    @Override
+    public boolean isShowPlanSetupStepProgressEnabled() { return featureTester.test(Features.SHOW_PLAN_SETUP_STEP_PROGRESS); }
+
+    @Override
+    public boolean isSimplePlansEnabled() { return featureTester.test(Features.SIMPLE_PLANS); }
+
+    @Override
+    public boolean isTeamCapacityEnabled() { return featureTester.test(Features.TEAM_CAPACITY); }
+
+    @Override
+    public boolean isValidatorSupportCustomField() { return featureTester.test(Features.CUSTOM_FIELDS_VALIDATOR_SUPPORT); }
+
+    @Override
+    public boolean isViewSwitchingEnabled() { return featureTester.test(Features.VIEW_SWITCHING); }
+
+    @Override
+    public boolean isWarningCalculationEnabled() { return featureTester.test(Features.WARNING_CALCULATION); }
+
+    @Override
     public boolean isEnabled(final String key)
     {
         // Both lists are rebuilt on every call and searched by key, so a key from either enum

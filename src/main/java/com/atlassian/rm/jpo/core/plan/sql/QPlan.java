@@ -5,6 +5,7 @@ import com.atlassian.rm.common.persistence.PluginRelationalPathBase;
 import com.atlassian.rm.common.persistence.PluginTableNamePrefix;
 import com.atlassian.rm.common.persistence.env.EnvironmentSchemaProvider;
 import com.querydsl.core.types.dsl.NumberPath;
+import com.querydsl.core.types.dsl.StringPath;
 
 /**
  * Query model of the PLAN table: the plans, each in at most one program.
@@ -12,6 +13,7 @@ import com.querydsl.core.types.dsl.NumberPath;
 public class QPlan extends PluginRelationalPathBase<QPlan>
 {
     private final NumberPath<Long> programId = createNumber("PROGRAM_ID", Long.class);
+    private final StringPath title = createString("TITLE");
 
     public QPlan(final EnvironmentSchemaProvider schemaProvider, final String alias) throws PersistenceException
     {
@@ -21,5 +23,10 @@ public class QPlan extends PluginRelationalPathBase<QPlan>
     public NumberPath<Long> programId()
     {
         return programId;
+    }
+
+    public StringPath title()
+    {
+        return title;
     }
 }

@@ -42,6 +42,18 @@ public class QueryDslPlanPersistence implements PlanPersistence
     }
 
     /**
+     * The plan's title, absent when there is no such plan.
+     */
+    public Optional<String> getTitle(final long planId) throws Exception
+    {
+        final QPlan plan = new QPlan(schemaProvider, "plan");
+        return Optional.fromNullable(databaseProvider.run(connection ->
+        {
+            return connection.query().select(plan.title()).from(plan).where(plan.id().eq(planId)).fetchFirst();
+        }));
+    }
+
+    /**
      * The ids of the program's plans, ascending.
      */
     public List<Long> getPlanIdsOfProgram(final long programId) throws Exception

@@ -32,4 +32,9 @@ public interface PluginLicense
      * When the licence was bought, or null when that is not known.
      */
     DateTime getPurchaseDate();
+
+    /**
+     * The support entitlement number of the licence, none when it has none.
+     */
+    Option<String> getSupportEntitlementNumber();
 }
