@@ -241,7 +241,11 @@ public final class Launcher implements AutoCloseable
     {
         try (Launcher launcher = new Launcher())
         {
-            launcher.start();
+            // standin.start=false: the job comes while the host is still starting, before the plug-ins' start signals
+            if (Boolean.parseBoolean(HostDatabase.setting("standin.start", "true")))
+            {
+                launcher.start();
+            }
             launcher.run(args);
         }
     }
