@@ -28,7 +28,7 @@ public final class Launcher implements AutoCloseable
     /**
      * The descriptors of the other plug-ins installed in the host: the team management plug-in.
      */
-    private static final String[] OTHER_PLUGINS = {};
+    private static final String[] OTHER_PLUGINS = {"atlassian-plugin-teams.xml"};
 
     private final AnnotationConfigApplicationContext host;
     private final StandinPlugin plugin;
@@ -124,13 +124,10 @@ public final class Launcher implements AutoCloseable
                 System.out.println(deleteIssue(job[1]));
                 break;
             case "menu":
-                logIn();
-                System.out.println(String.join(System.lineSeparator(),
-                        new WebFragments(plugin, pluginContext.getAutowireCapableBeanFactory(), host.getBean(JiraAuthenticationContext.class)).menu(job[1])));
+                System.out.println(menu(job[1]));
                 break;
             case "web":
-                logIn();
-                System.out.println(new WebActions(plugin, pluginContext.getAutowireCapableBeanFactory()).run(job[1], parameters(job)));
+                System.out.println(web(job[1], Arrays.copyOfRange(job, 2, job.length)));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown job: " + String.join(" ", job));
@@ -182,6 +179,31 @@ public final class Launcher implements AutoCloseable
         return new StandinIssueJobs(host, plugins()).delete(key);
     }
 
+    /**
+     * The menu job: the web items and link factories' links of the menu location that the user sees.
+     */
+    public String menu(final String location) throws Exception
+    {
+        logIn();
+        return String.join(System.lineSeparator(), new WebFragments(plugin, pluginContext.getAutowireCapableBeanFactory(),
+                host.getBean(JiraAuthenticationContext.class)).menu(location));
+    }
+
+    /**
+     * The web job: the result of the plug-in's web action of the alias, on the request's parameters (name=value), and
+     * the view it shows.
+     */
+    public String web(final String alias, final String... parameters) throws Exception
+    {
+        logIn();
+        final Map<String, String> values = new LinkedHashMap<String, String>();
+        for (final String parameter : parameters)
+        {
+            values.put(parameter.substring(0, parameter.indexOf('=')), parameter.substring(parameter.indexOf('=') + 1));
+        }
+        return new WebActions(plugin, pluginContext.getAutowireCapableBeanFactory()).run(alias, values);
+    }
+
     private List<StandinPlugin> plugins()
     {
         final List<StandinPlugin> plugins = new ArrayList<StandinPlugin>(installed.keySet());
@@ -196,24 +218,6 @@ public final class Launcher implements AutoCloseable
     {
         final String userName = HostDatabase.setting("standin.user", null);
         host.getBean(JiraAuthenticationContext.class).setLoggedInUser(userName == null ? null : host.getBean(UserManager.class).getUserByName(userName));
-    }
-
-    /**
-     * The job's arguments after its first two as name=value pairs.
-     */
-    private static Map<String, String> parameters(final String... job)
-    {
-        final Map<String, String> parameters = new LinkedHashMap<String, String>();
-        for (final String parameter : Arrays.copyOfRange(job, 2, job.length))
-        {
-            final int equals = parameter.indexOf('=');
-            if (equals < 1)
-            {
-                throw new IllegalArgumentException("Not name=value: " + parameter);
-            }
-            parameters.put(parameter.substring(0, equals), parameter.substring(equals + 1));
-        }
-        return parameters;
     }
 
     @Override

@@ -1,5 +1,5 @@
-// Stand-in host: the jobs that show an issue (issue KEY), search issues (jql QUERY), change an issue's fields
-// (update-issue KEY field=value ...) and delete an issue (delete-issue KEY), as a user of the host does.
+// Stand-in host: the jobs that show an issue (issue KEY), search issues (jql QUERY), change an issue's fields (update-issue
+// KEY field=value ...: custom fields by name, the host's own fields by id) and delete an issue (delete-issue KEY), as a user of the host does.
 package standin.host;
 
 import com.atlassian.event.api.EventPublisher;
@@ -18,12 +18,14 @@ import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.util.ErrorCollection;
 import com.atlassian.jira.util.SimpleErrorCollection;
 import com.atlassian.jira.web.bean.PagerFilter;
+import com.google.common.collect.ImmutableSet;
 
 import java.io.StringWriter;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 import org.apache.velocity.VelocityContext;
 import org.apache.velocity.app.VelocityEngine;
@@ -38,6 +40,12 @@ import standin.host.jira.StandinCustomFieldParams;
  */
 final class StandinIssueJobs
 {
+    /**
+     * The host's own fields update-issue changes, by the ids its edit screen sends them under.
+     */
+    private static final Set<String> SYSTEM_FIELDS = ImmutableSet.of("summary", "description", "priority", "assignee", "reporter", "duedate",
+            "timetracking_originalestimate", "timetracking_remainingestimate");
+
     private final ApplicationContext host;
     private final Iterable<StandinPlugin> plugins;
     private final VelocityEngine velocity = new VelocityEngine();
@@ -46,12 +54,20 @@ final class StandinIssueJobs
     {
         this.host = host;
         this.plugins = plugins;
+        velocity.init(velocityProperties());
+    }
+
+    /**
+     * The host's Velocity: templates from the class path, its log to log4j.
+     */
+    static Properties velocityProperties()
+    {
         final Properties properties = new Properties();
         properties.setProperty("resource.loader", "class");
         properties.setProperty("class.resource.loader.class", "org.apache.velocity.runtime.resource.loader.ClasspathResourceLoader");
         properties.setProperty("runtime.log.logsystem.class", "org.apache.velocity.runtime.log.Log4JLogChute");
         properties.setProperty("runtime.log.logsystem.log4j.logger", "velocity");
-        velocity.init(properties);
+        return properties;
     }
 
     String issue(final String key)
@@ -111,14 +127,19 @@ final class StandinIssueJobs
             return "No issue " + key;
         }
         final StringBuilder answer = new StringBuilder(issue.getKey());
-        final Map<String, String[]> hostFields = new LinkedHashMap<String, String[]>();
+        final Map<String, String[]> systemFields = new LinkedHashMap<String, String[]>();
         for (final String assignment : assignments)
         {
             final String name = assignment.substring(0, assignment.indexOf('='));
+            if (SYSTEM_FIELDS.contains(name))
+            {
+                systemFields.put(name, new String[] {assignment.substring(assignment.indexOf('=') + 1)});
+                continue;
+            }
             final CustomField field = host.getBean(CustomFieldManager.class).getCustomFieldObjectByName(name);
             if (field == null || !(field.getCustomFieldType() instanceof AbstractCustomFieldType))
             {
-                hostFields.put(name, new String[] {assignment.substring(assignment.indexOf('=') + 1)});
+                answer.append("\n  ").append(name).append(": no custom field of a plug-in's type");
                 continue;
             }
             @SuppressWarnings("unchecked")
@@ -133,31 +154,38 @@ final class StandinIssueJobs
                 continue;
             }
             type.updateValue(field, issue, type.getValueFromCustomFieldParams(params));
-            host.getBean(EventPublisher.class).publish(new IssueEvent(issue, host.getBean(JiraAuthenticationContext.class).getLoggedInUser(),
-                    EventType.ISSUE_UPDATED_ID));
+            host.getBean(EventPublisher.class).publish(new IssueEvent(issue, EventType.ISSUE_UPDATED_ID));
             final Object value = issue.getCustomFieldValue(field);
             answer.append("\n  ").append(name).append(": ").append(value == null ? "" : render(field, issue, value, "view"));
         }
-        return hostFields.isEmpty() ? answer.toString()
-                : (hostFields.size() == assignments.length ? "" : answer + "\n") + updateHostFields(issue, hostFields);
+        if (!systemFields.isEmpty())
+        {
+            answer.append(updateSystemFields(issue, systemFields));
+        }
+        return answer.toString();
     }
 
     /**
-     * The host's own fields, by their ids (summary, description, timetracking_originalestimate, customfield_10000), changed
-     * through the host's issue service as its edit screen does; the host then publishes the issue's update event.
+     * The host's own fields, by their ids, as the issue service takes them from the edit screen; the host publishes
+     * the issue's update.
      */
-    private String updateHostFields(final Issue issue, final Map<String, String[]> fields)
+    private String updateSystemFields(final Issue issue, final Map<String, String[]> fields)
     {
-        final IssueService issueService = host.getBean(IssueService.class);
         final ApplicationUser user = host.getBean(JiraAuthenticationContext.class).getLoggedInUser();
+        final IssueService issueService = host.getBean(IssueService.class);
         final IssueService.UpdateValidationResult validation = issueService.validateUpdate(user, issue.getId(), issueService.newIssueInputParameters(fields));
         if (!validation.isValid())
         {
-            return issue.getKey() + " not updated: " + validation.getErrorCollection().getErrorMessages() + " " + validation.getErrorCollection().getErrors();
+            return "\n  " + String.join(" ", validation.getErrorCollection().getErrorMessages()) + " " + validation.getErrorCollection().getErrors().values();
         }
-        final IssueService.IssueResult result = issueService.update(user, validation);
-        host.getBean(EventPublisher.class).publish(new IssueEvent(result.getIssue(), user, EventType.ISSUE_UPDATED_ID));
-        return issue.getKey() + " updated";
+        issueService.update(user, validation);
+        host.getBean(EventPublisher.class).publish(new IssueEvent(host.getBean(IssueManager.class).getIssueObject(issue.getId()), EventType.ISSUE_UPDATED_ID));
+        final StringBuilder answer = new StringBuilder();
+        for (final Map.Entry<String, String[]> field : fields.entrySet())
+        {
+            answer.append("\n  ").append(field.getKey()).append(": ").append(field.getValue()[0]);
+        }
+        return answer.toString();
     }
 
     String delete(final String key)

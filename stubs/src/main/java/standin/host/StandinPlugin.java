@@ -21,11 +21,9 @@ public class StandinPlugin implements Plugin
     private final PluginInformation pluginInformation = new PluginInformation();
     private final String springContext;
     private final List<StandinModule> modules = new ArrayList<StandinModule>();
-    private final Element descriptor;
 
-    private StandinPlugin(final String key, final String version, final String springContext, final Element descriptor)
+    private StandinPlugin(final String key, final String version, final String springContext)
     {
-        this.descriptor = descriptor;
         this.key = key;
         this.pluginInformation.setVersion(version);
         this.springContext = springContext;
@@ -40,7 +38,7 @@ public class StandinPlugin implements Plugin
         try (InputStream in = new ClassPathResource(descriptor).getInputStream())
         {
             final Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
-            final StandinPlugin plugin = new StandinPlugin(root.getAttribute("key"), text(root, "version"), text(root, "Spring-Context").split(";")[0].trim(), root);
+            final StandinPlugin plugin = new StandinPlugin(root.getAttribute("key"), text(root, "version"), text(root, "Spring-Context").split(";")[0].trim());
             final NodeList children = root.getChildNodes();
             for (int i = 0; i < children.getLength(); i++)
             {
@@ -90,22 +88,5 @@ public class StandinPlugin implements Plugin
     public String getSpringContext()
     {
         return springContext;
-    }
-
-    /**
-     * The descriptor's modules of this kind (its top-level elements of the tag, as "web-item"), in their order.
-     */
-    public List<Element> getModules(final String tag)
-    {
-        final List<Element> modules = new ArrayList<Element>();
-        final NodeList children = descriptor.getChildNodes();
-        for (int i = 0; i < children.getLength(); i++)
-        {
-            if (children.item(i) instanceof Element && tag.equals(children.item(i).getNodeName()))
-            {
-                modules.add((Element) children.item(i));
-            }
-        }
-        return modules;
     }
 }

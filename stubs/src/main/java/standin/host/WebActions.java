@@ -9,7 +9,6 @@ import com.atlassian.webresource.api.data.WebResourceDataProvider;
 import java.io.StringWriter;
 import java.net.URI;
 import java.util.Map;
-import java.util.Properties;
 
 import org.apache.velocity.VelocityContext;
 import org.apache.velocity.app.VelocityEngine;
@@ -38,12 +37,7 @@ public final class WebActions
     {
         this.plugin = plugin;
         this.pluginBeans = pluginBeans;
-        final Properties properties = new Properties();
-        properties.setProperty("resource.loader", "class");
-        properties.setProperty("class.resource.loader.class", "org.apache.velocity.runtime.resource.loader.ClasspathResourceLoader");
-        properties.setProperty("runtime.log.logsystem.class", "org.apache.velocity.runtime.log.Log4JLogChute");
-        properties.setProperty("runtime.log.logsystem.log4j.logger", "org.apache.velocity");
-        velocity.init(properties);
+        velocity.init(StandinIssueJobs.velocityProperties());
     }
 
     /**
@@ -121,11 +115,11 @@ public final class WebActions
         public String requireResource(final String completeKey) throws Exception
         {
             final StringBuilder data = new StringBuilder();
-            for (final Element resource : plugin.getModules("web-resource"))
+            for (final StandinModule resource : plugin.getModules())
             {
-                if (completeKey.equals(plugin.getKey() + ":" + resource.getAttribute("key")))
+                if ("web-resource".equals(resource.getType()) && completeKey.equals(resource.getCompleteKey()))
                 {
-                    final NodeList elements = resource.getElementsByTagName("data");
+                    final NodeList elements = resource.getElement().getElementsByTagName("data");
                     for (int i = 0; i < elements.getLength(); i++)
                     {
                         final Element element = (Element) elements.item(i);
@@ -142,9 +136,13 @@ public final class WebActions
 
     private Element action(final String alias)
     {
-        for (final Element module : plugin.getModules("webwork1"))
+        for (final StandinModule module : plugin.getModules())
         {
-            final NodeList actions = module.getElementsByTagName("action");
+            if (!"webwork1".equals(module.getType()))
+            {
+                continue;
+            }
+            final NodeList actions = module.getElement().getElementsByTagName("action");
             for (int i = 0; i < actions.getLength(); i++)
             {
                 if (alias.equals(((Element) actions.item(i)).getAttribute("alias")))

@@ -72,7 +72,7 @@ public final class WebFragments
                     }
                     else
                     {
-                        sectionLines.addAll(links(entry, path));
+                        sectionLines.addAll(links(entry));
                     }
                 }
                 if (!sectionLines.isEmpty())
@@ -85,10 +85,10 @@ public final class WebFragments
         return lines;
     }
 
-    private List<String> links(final Element factoryModule, final String section) throws Exception
+    private List<String> links(final Element factoryModule) throws Exception
     {
         final SimpleLinkFactory factory = (SimpleLinkFactory) create(factoryModule.getAttribute("class"));
-        factory.init(new SimpleLinkFactoryModuleDescriptor(section));
+        factory.init(new SimpleLinkFactoryModuleDescriptor());
         final List<String> lines = new ArrayList<String>();
         for (final SimpleLink link : factory.getLinks(authenticationContext.getUser(), Collections.<String, Object>emptyMap()))
         {
@@ -100,11 +100,11 @@ public final class WebFragments
     private List<Element> modules(final String tag, final String attribute, final String value)
     {
         final List<Element> modules = new ArrayList<Element>();
-        for (final Element module : plugin.getModules(tag))
+        for (final StandinModule module : plugin.getModules())
         {
-            if (value.equals(module.getAttribute(attribute)))
+            if (tag.equals(module.getType()) && value.equals(module.getAttribute(attribute)))
             {
-                modules.add(module);
+                modules.add(module.getElement());
             }
         }
         modules.sort(Comparator.comparingInt(WebFragments::weight));

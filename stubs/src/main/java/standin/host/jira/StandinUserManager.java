@@ -5,6 +5,7 @@ import com.atlassian.crowd.embedded.api.Group;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.user.util.UserManager;
 
+import java.util.ArrayList;
 import java.util.Collection;
 
 import org.springframework.stereotype.Component;
@@ -30,5 +31,11 @@ public class StandinUserManager implements UserManager
     public Collection<Group> getAllGroups()
     {
         return new StandinGroupManager().getAllGroups();
+    }
+
+    @Override
+    public Collection<ApplicationUser> getAllApplicationUsers()
+    {
+        return new ArrayList<ApplicationUser>(Sql.list(SELECT + "ORDER BY a.lower_user_name", rs -> new StandinUser(rs.getString(1), rs.getString(2))));
     }
 }

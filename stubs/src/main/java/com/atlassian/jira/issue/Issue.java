@@ -59,11 +59,6 @@ public interface Issue
      */
     Object getCustomFieldValue(CustomField customField);
 
-    /**
-     * When the issue was last changed.
-     */
-    Timestamp getUpdated();
-
     String getDescription();
 
     IssueType getIssueTypeObject();
@@ -89,4 +84,9 @@ public interface Issue
      * The time logged on the issue, in seconds; null when none is logged.
      */
     Long getTimeSpent();
+
+    /**
+     * When the issue was last changed.
+     */
+    Timestamp getUpdated();
 }

@@ -39,7 +39,7 @@ public class ParentLinkJobsInHostTest
         Sql.update("INSERT INTO cwd_user (user_name, lower_user_name) VALUES (?, ?)", name, name);
         Sql.update("INSERT INTO issuetype (id, sequence, pname) VALUES ('10900', 90, 'Initiative') ON CONFLICT DO NOTHING");
         Sql.update("DELETE FROM \"AO_D9132D_HIERARCHY_LEVEL\"");
-        Sql.update("INSERT INTO \"AO_D9132D_HIERARCHY_LEVEL\" (\"TITLE\", \"POSITION\", \"ISSUE_TYPE_IDS\") VALUES ('Initiative', 1, '10900')");
+        Sql.update("INSERT INTO \"AO_D9132D_HIERARCHY_LEVEL\" (\"POSITION\", \"ISSUE_TYPE_IDS\") VALUES (1, '10900')");
         final long project = Sql.insert("INSERT INTO project (pname, pkey) VALUES (?, ?) RETURNING id", key, key);
         initiative = issue(project, 1, "10900");
         epic = issue(project, 2, "10000");
@@ -88,8 +88,7 @@ public class ParentLinkJobsInHostTest
     {
         final String answer = launcher.updateIssue(key + "-3", "Parent Link=" + key + "-2", "Parent Link=" + key + "-99");
 
-        assertThat(answer).contains("Parent Link (edit): The parent can not be changed: the plug-in is not licensed. (Epic Link: "
-                + key + "-2)");
+        assertThat(answer).contains("Parent Link (edit): The parent can not be changed: the plug-in is not licensed. (Epic Link: " + key + "-2)");
         assertThat(answer).contains("Parent Link: Issue '" + key + "-99' could not be found");
         assertThat(Sql.<String>one("SELECT json_value FROM entity_property WHERE entity_id = ?", rs -> rs.getString(1), story)).isNull();
         assertThat(launcher.updateIssue(key + "-2", "Baseline end=2024-05-01"))

@@ -13,7 +13,6 @@ import javax.servlet.http.HttpServletRequest;
 public class JiraWebActionSupport
 {
     public static final String SUCCESS = "success";
-    public static final String ERROR = "error";
     public static final String NONE = "none";
 
     private String redirectUrl;

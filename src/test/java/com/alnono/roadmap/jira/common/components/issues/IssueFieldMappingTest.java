@@ -68,7 +68,7 @@ public class IssueFieldMappingTest
                 mock(ApplicationProperties.class), fields);
 
         flagHandler.startJiraUpdate();
-        handler.handleIssueUpdatedEvent(new IssueEventWrapper(new IssueEvent(issue, null, EventType.ISSUE_UPDATED_ID)));
+        handler.handleIssueUpdatedEvent(new IssueEventWrapper(new IssueEvent(issue, EventType.ISSUE_UPDATED_ID)));
         flagHandler.endJiraUpdate();
 
         verifyZeroInteractions(links, workItems);
