@@ -185,6 +185,8 @@ public class ScreensInHostTest
         assertThat(run(USER, "web", "PortfolioSimplePlansView", "id=" + plan, "sid=" + otherScenario)).isEqualTo(toDefault);
         assertThat(Sql.<String>one("SELECT text_value FROM userpreference WHERE user_key = ? AND property_key = 'com.alnono.roadmaps-jira.plans.recent.json'",
                 rs -> rs.getString(1).replace("\\", ""), USER)).contains("{\"planId\":" + plan + ",\"scenarioId\":" + otherScenario + ",\"jpoVersion\":2}");
+        assertThat(run(USER, "menu", "plans_menu")).contains("Launch  http://localhost:2990/jira/secure/PortfolioPlanView.jspa?id=" + plan + "&sid="
+                + otherScenario + "#backlog");
         // a scenario id that is no number counts as none
         assertThat(run(USER, "web", "PortfolioSimplePlansView", "id=" + plan, "sid=latest")).isEqualTo(toDefault);
         assertThat(run(USER, "web", "PortfolioSimplePlansView", "id=" + plan, "sid=" + (otherScenario + 1))).startsWith("result: scenario-not-found\n");
