@@ -110,7 +110,7 @@ public class OlderGenerationInHostTest
         assertThat(run(OUTSIDER, "web", "ManagePlans")).startsWith("result: permissionviolation\n").contains("<h1>Permission violation</h1>");
         assertThat(run(USER, "web", "PortfolioLicenseDetails")).startsWith("result: permissionviolation\n");
         assertThat(run(ADMIN, "web", "PortfolioLicenseDetails")).startsWith("result: success\n")
-                .contains("<p>Licence: Portfolio for Jira is not licensed. (Unlicensed)").contains("<p>Purchase date: Unknown</p>");
+                .contains("<p>Licence: ").contains(" is not licensed. (Unlicensed)").contains("<p>Purchase date: Unknown</p>");
     }
 
     @Test

@@ -23,7 +23,7 @@ public final class JiraLicenses
         final Option<PluginLicense> license = licenseManager.getLicense();
         if (!license.isDefined())
         {
-            return LicenseData.createInvalid("Portfolio for Jira is not licensed.", LicenseErrorType.Unlicensed, "No licence is installed.");
+            return LicenseData.createInvalid("The plug-in is not licensed.", LicenseErrorType.Unlicensed, "No licence is installed.");
         }
         if (license.get().getError().isDefined())
         {
