@@ -159,7 +159,8 @@ public class VertigoDatabaseIssueService implements IssueService
         {
             return response;
         }
-        final Set<String> excludedItemKeys = getExcludedIssueIdsForPlan(planId).stream().map(String::valueOf).collect(Collectors.toSet());
+        final Set<String> excludedItemKeys = excludedIssueService.getExludedIssuesIds(planId, deepPlan.get().getIssueSources()).stream()
+            .map(String::valueOf).collect(Collectors.toSet());
         return new DefaultIssueServiceResponse(
             response.getIssues().stream().filter(issue -> !excludedItemKeys.contains(issue.getItemKey())).collect(Collectors.toList()),
             response.hasMore()
