@@ -7,22 +7,15 @@ import com.google.common.base.Optional;
  */
 public class GenericReport
 {
-    private final String hash;
     private final long planId;
     private final long scenarioId;
     private final Optional<String> title;
 
-    public GenericReport(final String hash, final long planId, final long scenarioId, final Optional<String> title)
+    public GenericReport(final long planId, final long scenarioId, final Optional<String> title)
     {
-        this.hash = hash;
         this.planId = planId;
         this.scenarioId = scenarioId;
         this.title = title;
-    }
-
-    public String getHash()
-    {
-        return hash;
     }
 
     public long getPlanId()

@@ -37,6 +37,6 @@ public class GenericReportService
             return connection.query().select(report.planId(), report.scenarioId(), report.title()).from(report).where(report.hash().eq(hash)).fetchFirst();
         });
         return row == null ? Optional.<GenericReport>absent()
-                : Optional.of(new GenericReport(hash, row.get(report.planId()), row.get(report.scenarioId()), Optional.fromNullable(row.get(report.title()))));
+                : Optional.of(new GenericReport(row.get(report.planId()), row.get(report.scenarioId()), Optional.fromNullable(row.get(report.title()))));
     }
 }

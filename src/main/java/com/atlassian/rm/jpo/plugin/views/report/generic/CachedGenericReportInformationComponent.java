@@ -11,7 +11,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 /**
- * Keeps the shared report a page loaded for the rest of the request.
+ * Keeps the title of the shared report a page loaded for the rest of the request; the page shows no more of it.
  */
 @Component("com.atlassian.rm.jpo.plugin.views.report.generic.CachedGenericReportInformationComponent")
 public class CachedGenericReportInformationComponent
@@ -27,7 +27,7 @@ public class CachedGenericReportInformationComponent
 
     public void load(final String title, final boolean showToolbar, final GenericReport report)
     {
-        cache.get().store(new CachedGenericReportInformation(title, showToolbar, report));
+        cache.get().store(new CachedGenericReportInformation(title));
     }
 
     public Optional<CachedGenericReportInformation> get()
