@@ -16,8 +16,6 @@ import com.google.common.base.Supplier;
 import com.google.common.base.Suppliers;
 import com.google.common.collect.Lists;
 
-import java.util.List;
-
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
@@ -59,10 +57,11 @@ public class CachedPlanInformationComponent
         {
             throw new ScenarioNotFoundException(planId, scenarioId);
         }
-        final List<Long> projectIds = issueSourceContextService.getProjectIdsForIssueSources(scenario,
+        // only the count matters: more projects than the limit is a ProjectLimitExceededException
+        issueSourceContextService.getProjectIdsForIssueSources(scenario,
                 Lists.<IssueSourceDescription>newArrayList(planPersistence.get(planId).get().getIssueSources()),
                 Optional.of(configurationService.get().getProjectLimit().or(LoadingLimits.PROJECTS)), false);
-        final CachedPlanInformation information = new CachedPlanInformation(planId, scenarioId, title.get(), projectIds);
+        final CachedPlanInformation information = new CachedPlanInformation(scenarioId, title.get());
         cache.get().store(information);
         return information;
     }
