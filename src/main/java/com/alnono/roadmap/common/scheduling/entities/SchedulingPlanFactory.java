@@ -1,5 +1,6 @@
 package com.alnono.roadmap.common.scheduling.entities;
 
+import com.alnono.roadmap.common.data.entities.estimates.IEstimate;
 import com.alnono.roadmap.common.data.entities.people.SchedulingAvailability;
 import com.alnono.roadmap.common.data.entities.people.SchedulingInterval;
 import com.alnono.roadmap.common.data.entities.people.SchedulingPerson;
@@ -11,6 +12,7 @@ import com.alnono.roadmap.common.data.entities.plans.SchedulingPlan;
 import com.alnono.roadmap.common.data.entities.skills.IStage;
 import com.alnono.roadmap.common.data.entities.workitems.SchedulingWorkItem;
 import com.alnono.roadmap.common.data.persistence.common.PortfolioDatabase;
+import com.alnono.roadmap.common.data.persistence.common.entitypersistence.PortfolioEstimatePersistence;
 import com.alnono.roadmap.common.data.persistence.common.entitypersistence.PortfolioStagePersistence;
 import com.atlassian.rm.common.basics.persistence.PersistenceException;
 import com.google.common.collect.Lists;
@@ -38,12 +40,15 @@ public class SchedulingPlanFactory
 
     private final PortfolioDatabase database;
     private final PortfolioStagePersistence stagePersistence;
+    private final PortfolioEstimatePersistence estimatePersistence;
 
     @Autowired
-    public SchedulingPlanFactory(final PortfolioDatabase database, final PortfolioStagePersistence stagePersistence)
+    public SchedulingPlanFactory(final PortfolioDatabase database, final PortfolioStagePersistence stagePersistence,
+            final PortfolioEstimatePersistence estimatePersistence)
     {
         this.database = database;
         this.stagePersistence = stagePersistence;
+        this.estimatePersistence = estimatePersistence;
     }
 
     /**
@@ -130,16 +135,15 @@ public class SchedulingPlanFactory
         {
             final Map<String, Double> stageEstimates = Maps.newHashMap();
             Double estimate = null;
-            for (final Object[] row : database.list("SELECT stage_id, estimate FROM ao_a415df_estimate WHERE work_item_id = ?",
-                    rs -> new Object[] {rs.getString(1), rs.getObject(2)}, item[0]))
+            for (final IEstimate row : estimatePersistence.getEstimates(item[0].toString()))
             {
-                if (row[0] == null)
+                if (row.getStageId() == null)
                 {
-                    estimate = (Double) row[1];
+                    estimate = row.getEstimate();
                 }
-                else if (row[1] != null)
+                else if (row.getEstimate() != null)
                 {
-                    stageEstimates.put((String) row[0], (Double) row[1]);
+                    stageEstimates.put(row.getStageId(), row.getEstimate());
                 }
             }
             workItems.add(new SchedulingWorkItem(item[0].toString(), (String) item[1], (String) item[2], (Integer) item[3], (String) item[4],
