@@ -3,9 +3,7 @@ package com.alnono.roadmap.common.rest.entities.scheduling;
 import com.alnono.roadmap.common.data.entities.plans.SchedulingPlan;
 import com.alnono.roadmap.common.data.entities.workitems.SchedulingWorkItem;
 import com.alnono.roadmap.common.scheduling.retrafo.solution.IPlanSolution;
-import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.annotation.IScheduleViolation;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.problem.IRoadmapProblem;
-import com.google.common.collect.HashMultimap;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Lists;
 import com.google.common.collect.SetMultimap;
@@ -14,7 +12,7 @@ import java.util.List;
 
 /**
  * The REST form of a plan's solution: the plan's work items in its order that are scheduled or have violations or
- * warnings, those found before scheduling included.
+ * warnings, those found before scheduling included (the engine's schedule carries them).
  */
 public final class RestSchedulingSolutionFactory
 {
@@ -24,11 +22,7 @@ public final class RestSchedulingSolutionFactory
 
     public static RestSchedulingSolution create(final SchedulingPlan plan, final IPlanSolution solution, final IRoadmapProblem problem)
     {
-        final SetMultimap<String, String> violations = HashMultimap.create(solution.getViolations());
-        for (final IScheduleViolation violation : problem.getViolations())
-        {
-            violations.put(violation.getItemId(), violation.getViolationType().name());
-        }
+        final SetMultimap<String, String> violations = solution.getViolations();
         final List<RestWorkItemSchedule> workItems = Lists.newArrayList();
         for (final SchedulingWorkItem workItem : plan.getWorkItems())
         {

@@ -58,10 +58,6 @@ public class RoadmapToPlanSolutionTransformer
                     assignments.add(new RestSchedulingAssignment(itemSchedule.getId(), assignment.getResource().getId(), skillOf(assignment.getResourceType()),
                             timeTransformer.getInstant(assignment.getWorkSlot().getStart()), timeTransformer.getInstant(assignment.getWorkSlot().getEnd() + 1)));
                 }
-                for (final IScheduleWarning warning : itemSchedule.getWarnings())
-                {
-                    warnings.put(warning.getItemId(), warning.getWarningType().name());
-                }
             }
         }
         for (final IScheduleViolation violation : schedule.getViolations())
