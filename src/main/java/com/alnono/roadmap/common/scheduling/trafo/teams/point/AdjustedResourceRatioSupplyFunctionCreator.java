@@ -5,7 +5,9 @@ import com.alnono.roadmap.common.data.entities.plans.PersonMapping;
 import com.alnono.roadmap.common.scheduling.common.ITimeTransformer;
 import com.alnono.roadmap.common.scheduling.trafo.teams.common.ResourceWorkSlotFunction;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.ConstantPositiveAvailability;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.ITeamAvailabilityFunction;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.LinearTeamVelocityFunction;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.TeamAvailabilityFunction;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.TimeStepPresenceFunction;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.WorkSlotsDefinition;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.resources.IWorkSlotFunction;
@@ -39,11 +41,12 @@ public class AdjustedResourceRatioSupplyFunctionCreator
             final PersonMapping personMapping, final WorkSlotsDefinition slots, final float velocity, final float increment)
     {
         final LinearTeamVelocityFunction teamVelocity = new LinearTeamVelocityFunction(velocity, increment, slots, presenceFunction);
-        final List<IWorkSlotFunction> planned = Lists.newArrayList();
+        final List<IWorkSlotFunction> plannedByResource = Lists.newArrayList();
         for (final SchedulingResource resource : resources)
         {
-            planned.add(new ConstantPositiveAvailability(ResourceRatioSupplyFunctionCreator.getWeeklyHours(resource, presenceFunction), slots));
+            plannedByResource.add(new ConstantPositiveAvailability(ResourceRatioSupplyFunctionCreator.getWeeklyHours(resource, presenceFunction), slots));
         }
+        final ITeamAvailabilityFunction planned = TeamAvailabilityFunction.createInstance(plannedByResource);
         final Map<SchedulingResource, IWorkSlotFunction> functions = Maps.newLinkedHashMap();
         for (final SchedulingResource resource : resources)
         {
@@ -63,9 +66,9 @@ public class AdjustedResourceRatioSupplyFunctionCreator
     {
         private final LinearTeamVelocityFunction teamVelocity;
         private final IWorkSlotFunction actual;
-        private final List<IWorkSlotFunction> planned;
+        private final ITeamAvailabilityFunction planned;
 
-        AdjustedVelocityShare(final LinearTeamVelocityFunction teamVelocity, final IWorkSlotFunction actual, final List<IWorkSlotFunction> planned)
+        AdjustedVelocityShare(final LinearTeamVelocityFunction teamVelocity, final IWorkSlotFunction actual, final ITeamAvailabilityFunction planned)
         {
             this.teamVelocity = teamVelocity;
             this.actual = actual;
@@ -75,11 +78,7 @@ public class AdjustedResourceRatioSupplyFunctionCreator
         @Override
         public float getUnassignedWorkInWorkSlot(final int slotIndex)
         {
-            float plannedSum = 0f;
-            for (final IWorkSlotFunction function : planned)
-            {
-                plannedSum += function.getUnassignedWorkInWorkSlot(slotIndex);
-            }
+            final float plannedSum = planned.getUnassignedWorkInWorkSlot(slotIndex);
             return plannedSum > 0f ? teamVelocity.getVelocity(slotIndex) * actual.getUnassignedWorkInWorkSlot(slotIndex) / plannedSum : 0f;
         }
 
