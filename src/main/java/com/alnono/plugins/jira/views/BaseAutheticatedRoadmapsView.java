@@ -28,12 +28,8 @@ public class BaseAutheticatedRoadmapsView extends JiraWebActionSupport
     private final JiraAuthenticationContext authenticationContext;
     private final PluginLicenseManager licenseManager;
     private final FeatureManager featureManager;
-    private final FeatureExtension featureExtension;
     private final ApplicationProperties applicationProperties;
     private final PluginPermissions pluginPermissions;
-    private final PortfolioCustomWordingPersistence customWordingPersistence;
-    private final JiraAgileAccessor agileAccessor;
-    private final MetaDataUtils metaDataUtils;
 
     public BaseAutheticatedRoadmapsView(final PluginPermission.Or requiredPermissions, final JiraAuthenticationContext authenticationContext,
             final PluginLicenseManager licenseManager, final FeatureManager featureManager, final FeatureExtension featureExtension,
@@ -44,12 +40,8 @@ public class BaseAutheticatedRoadmapsView extends JiraWebActionSupport
         this.authenticationContext = authenticationContext;
         this.licenseManager = licenseManager;
         this.featureManager = featureManager;
-        this.featureExtension = featureExtension;
         this.applicationProperties = applicationProperties;
         this.pluginPermissions = pluginPermissions;
-        this.customWordingPersistence = customWordingPersistence;
-        this.agileAccessor = agileAccessor;
-        this.metaDataUtils = metaDataUtils;
     }
 
     @Override

@@ -11,11 +11,8 @@ import java.util.Map;
  */
 public abstract class BaseUrlReadingCondition implements Condition
 {
-    private final String key;
-
     protected BaseUrlReadingCondition(final String key)
     {
-        this.key = key;
     }
 
     protected abstract boolean test();

@@ -30,12 +30,10 @@ public class JiraIssueEventHandler
     private static final Log LOGGER = Log.with(JiraIssueEventHandler.class);
 
     private final SynchronizationFlagHandler flagHandler;
-    private final ConnectionProvider connectionProvider;
     private final PortfolioWorkItemPersistence workItemPersistence;
     private final PortfolioEstimatePersistence estimatePersistence;
     private final PortfolioPlanPersistence planPersistence;
     private final PortfolioExtensionLinkPersistence extensionLinkPersistence;
-    private final WorkItemExtension workItemExtension;
     private final ApplicationProperties applicationProperties;
     private final SyncableFields syncableFields;
     private final JiraIssueLinkAccessor issueLinkAccessor;
@@ -46,12 +44,10 @@ public class JiraIssueEventHandler
             final WorkItemExtension workItemExtension, final ApplicationProperties applicationProperties, final SyncableFields syncableFields)
     {
         this.flagHandler = flagHandler;
-        this.connectionProvider = connectionProvider;
         this.workItemPersistence = workItemPersistence;
         this.estimatePersistence = estimatePersistence;
         this.planPersistence = planPersistence;
         this.extensionLinkPersistence = extensionLinkPersistence;
-        this.workItemExtension = workItemExtension;
         this.applicationProperties = applicationProperties;
         this.syncableFields = syncableFields;
         this.issueLinkAccessor = new JiraIssueLinkAccessor(extensionLinkPersistence);

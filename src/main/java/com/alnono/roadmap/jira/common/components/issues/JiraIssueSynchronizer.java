@@ -28,17 +28,8 @@ public class JiraIssueSynchronizer
 {
     private static final Log LOGGER = Log.with(JiraIssueSynchronizer.class);
 
-    private final ConnectionProvider connectionProvider;
-    private final PortfolioPlanPersistence planPersistence;
     private final PersistenceIndex persistenceIndex;
-    private final PortfolioExtensionLinkPersistence extensionLinkPersistence;
-    private final WorkItemExtension workItemExtension;
-    private final LocaleManager localeManager;
-    private final JiraAuthenticationContext authenticationContext;
-    private final ApplicationProperties applicationProperties;
-    private final JiraIssueLinkAccessor issueLinkAccessor;
     private final JiraSyncUtil syncUtil;
-    private final CustomFields customFields;
 
     public JiraIssueSynchronizer(final ConnectionProvider connectionProvider, final PortfolioPlanPersistence planPersistence,
             final PersistenceIndex persistenceIndex, final PortfolioExtensionLinkPersistence extensionLinkPersistence,
@@ -46,17 +37,8 @@ public class JiraIssueSynchronizer
             final ApplicationProperties applicationProperties, final JiraIssueLinkAccessor issueLinkAccessor, final JiraSyncUtil syncUtil,
             final CustomFields customFields)
     {
-        this.connectionProvider = connectionProvider;
-        this.planPersistence = planPersistence;
         this.persistenceIndex = persistenceIndex;
-        this.extensionLinkPersistence = extensionLinkPersistence;
-        this.workItemExtension = workItemExtension;
-        this.localeManager = localeManager;
-        this.authenticationContext = authenticationContext;
-        this.applicationProperties = applicationProperties;
-        this.issueLinkAccessor = issueLinkAccessor;
         this.syncUtil = syncUtil;
-        this.customFields = customFields;
     }
 
     /**

@@ -7,10 +7,7 @@ import com.atlassian.jira.bc.filter.SearchRequestService;
  */
 public class JiraIssueFilterUtil
 {
-    private final SearchRequestService searchRequestService;
-
     public JiraIssueFilterUtil(final SearchRequestService searchRequestService)
     {
-        this.searchRequestService = searchRequestService;
     }
 }

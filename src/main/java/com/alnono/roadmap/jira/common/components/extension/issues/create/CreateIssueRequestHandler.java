@@ -31,17 +31,12 @@ import org.apache.commons.lang.StringUtils;
  */
 public class CreateIssueRequestHandler
 {
-    private final IssueManager issueManager;
     private final IssueManagerBridgeProxy issueManagerBridgeProxy;
     private final IssueFactory issueFactory;
     private final ProjectManagerBridgeProxy projectManagerBridgeProxy;
     private final ConstantsManager constantsManager;
     private final JiraAuthenticationContext authenticationContext;
-    private final ApplicationProperties applicationProperties;
     private final PermissionManager permissionManager;
-    private final VersionManager versionManager;
-    private final PriorityManager priorityManager;
-    private final CustomFields customFields;
 
     public CreateIssueRequestHandler(final IssueManager issueManager, final IssueManagerBridgeProxy issueManagerBridgeProxy,
             final IssueFactory issueFactory, final ProjectManagerBridgeProxy projectManagerBridgeProxy, final ConstantsManager constantsManager,
@@ -49,17 +44,12 @@ public class CreateIssueRequestHandler
             final PermissionManager permissionManager, final VersionManager versionManager, final PriorityManager priorityManager,
             final CustomFields customFields)
     {
-        this.issueManager = issueManager;
         this.issueManagerBridgeProxy = issueManagerBridgeProxy;
         this.issueFactory = issueFactory;
         this.projectManagerBridgeProxy = projectManagerBridgeProxy;
         this.constantsManager = constantsManager;
         this.authenticationContext = authenticationContext;
-        this.applicationProperties = applicationProperties;
         this.permissionManager = permissionManager;
-        this.versionManager = versionManager;
-        this.priorityManager = priorityManager;
-        this.customFields = customFields;
     }
 
     public CreateIssueResult createIssue(final CreateIssueRequest request) throws Exception

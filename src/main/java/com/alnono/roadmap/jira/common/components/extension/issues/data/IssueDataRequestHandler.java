@@ -18,14 +18,10 @@ import java.util.Set;
  */
 public class IssueDataRequestHandler
 {
-    private final JiraAgileAccessor agileAccessor;
-    private final CustomFields customFields;
     private final LuceneJiraIssueAccessor issueAccessor;
 
     public IssueDataRequestHandler(final JiraAgileAccessor agileAccessor, final CustomFields customFields, final LuceneJiraIssueAccessor issueAccessor)
     {
-        this.agileAccessor = agileAccessor;
-        this.customFields = customFields;
         this.issueAccessor = issueAccessor;
     }
 

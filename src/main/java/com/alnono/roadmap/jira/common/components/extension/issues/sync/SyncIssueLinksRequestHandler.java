@@ -26,9 +26,7 @@ import java.util.Set;
 class SyncIssueLinksRequestHandler
 {
     private final IssueLinkManager issueLinkManager;
-    private final IssueLinkService issueLinkService;
     private final IssueLinkServiceBridge issueLinkServiceBridge;
-    private final IssueLinkTypeManager issueLinkTypeManager;
     private final IssueServiceBridge issueServiceBridge;
     private final PermissionManager permissionManager;
     private final FeatureExtension featureExtension;
@@ -38,9 +36,7 @@ class SyncIssueLinksRequestHandler
             final IssueServiceBridge issueServiceBridge, final PermissionManager permissionManager, final FeatureExtension featureExtension)
     {
         this.issueLinkManager = issueLinkManager;
-        this.issueLinkService = issueLinkService;
         this.issueLinkServiceBridge = issueLinkServiceBridge;
-        this.issueLinkTypeManager = issueLinkTypeManager;
         this.issueServiceBridge = issueServiceBridge;
         this.permissionManager = permissionManager;
         this.featureExtension = featureExtension;
