@@ -1,7 +1,7 @@
 package com.alnono.roadmap.jira.common.components.utils;
 
 /**
- * Whether the host runs in development mode (system property atlassian.dev.mode).
+ * Whether the host runs in development mode, as the newer generation's DevelopmentMode reads it.
  */
 public final class DevelopmentMode
 {
@@ -11,6 +11,6 @@ public final class DevelopmentMode
 
     public static boolean isOn()
     {
-        return Boolean.getBoolean("atlassian.dev.mode");
+        return com.atlassian.rm.common.plugin.DevelopmentMode.isOn();
     }
 }
