@@ -6,17 +6,13 @@ import com.atlassian.jira.jql.query.QueryCreationContext;
 import com.atlassian.jira.jql.query.QueryFactoryResult;
 import com.atlassian.query.clause.TerminalClause;
 import com.atlassian.query.operator.Operator;
+import com.atlassian.rm.common.plugin.customfields.common.searcher.InClauseQueryGenerator;
 import com.atlassian.rm.teams.api.team.TeamService;
 import com.atlassian.rm.teams.customfields.team.searcher.AbstractTeamCustomFieldQueryFactory;
 import com.google.common.base.Optional;
 
 import java.util.List;
 import java.util.Set;
-
-import org.apache.lucene.index.Term;
-import org.apache.lucene.search.BooleanClause;
-import org.apache.lucene.search.BooleanQuery;
-import org.apache.lucene.search.TermQuery;
 
 /**
  * Finds the issues whose team is one of the clause's teams that exist, in the index the TeamCustomFieldIndexer writes.
@@ -41,11 +37,6 @@ public class TeamCustomFieldClauseQueryFactory extends AbstractTeamCustomFieldQu
         {
             return QueryFactoryResult.createFalseResult();
         }
-        final BooleanQuery.Builder query = new BooleanQuery.Builder();
-        for (final Long teamId : teamIds.get())
-        {
-            query.add(new TermQuery(new Term(TeamCustomFieldIndexer.TEAM_ID_FIELD, teamId.toString())), BooleanClause.Occur.SHOULD);
-        }
-        return new QueryFactoryResult(query.build());
+        return new QueryFactoryResult(InClauseQueryGenerator.generateQuery(TeamCustomFieldIndexer.TEAM_ID_FIELD, teamIds.get()));
     }
 }
