@@ -1,35 +1,17 @@
 package com.atlassian.rm.teams.customfields.team.searcher;
 
-import com.atlassian.jira.jql.validator.ClauseValidator;
-import com.atlassian.jira.user.ApplicationUser;
-import com.atlassian.jira.util.MessageSet;
-import com.atlassian.jira.util.MessageSetImpl;
-import com.atlassian.query.clause.TerminalClause;
 import com.atlassian.query.operator.Operator;
+import com.atlassian.rm.jpo.customfields.parent.searcher.ParentCustomFieldClauseValidator;
 
 import java.util.Set;
 
 /**
- * A Team clause takes only the supported operators.
+ * A Team clause takes only the supported operators: the check the Parent Link clause has.
  */
-class TeamCustomFieldClauseValidator implements ClauseValidator
+class TeamCustomFieldClauseValidator extends ParentCustomFieldClauseValidator
 {
-    private final Set<Operator> supportedOperators;
-
     TeamCustomFieldClauseValidator(final Set<Operator> supportedOperators)
     {
-        this.supportedOperators = supportedOperators;
-    }
-
-    @Override
-    public MessageSet validate(final ApplicationUser searcher, final TerminalClause terminalClause)
-    {
-        final MessageSetImpl messages = new MessageSetImpl();
-        if (!supportedOperators.contains(terminalClause.getOperator()))
-        {
-            messages.addErrorMessage(String.format("The operator '%s' is not supported by the '%s' field.",
-                    terminalClause.getOperator().getDisplayString(), terminalClause.getName()));
-        }
-        return messages;
+        super(supportedOperators);
     }
 }
