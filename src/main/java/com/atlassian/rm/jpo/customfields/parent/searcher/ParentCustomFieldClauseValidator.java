@@ -1,35 +1,17 @@
 package com.atlassian.rm.jpo.customfields.parent.searcher;
 
-import com.atlassian.jira.jql.validator.ClauseValidator;
-import com.atlassian.jira.user.ApplicationUser;
-import com.atlassian.jira.util.MessageSet;
-import com.atlassian.jira.util.MessageSetImpl;
-import com.atlassian.query.clause.TerminalClause;
 import com.atlassian.query.operator.Operator;
+import com.atlassian.rm.common.plugin.customfields.common.searcher.SupportedOperatorsClauseValidator;
 
 import java.util.Set;
 
 /**
  * A Parent Link clause is valid when its operator is one of the supported ones.
  */
-public class ParentCustomFieldClauseValidator implements ClauseValidator
+public class ParentCustomFieldClauseValidator extends SupportedOperatorsClauseValidator
 {
-    private final Set<Operator> supportedOperators;
-
     public ParentCustomFieldClauseValidator(final Set<Operator> supportedOperators)
     {
-        this.supportedOperators = supportedOperators;
-    }
-
-    @Override
-    public MessageSet validate(final ApplicationUser searcher, final TerminalClause terminalClause)
-    {
-        final MessageSet messages = new MessageSetImpl();
-        if (!supportedOperators.contains(terminalClause.getOperator()))
-        {
-            messages.addErrorMessage(String.format("The operator '%s' is not supported by the '%s' field.",
-                    terminalClause.getOperator().getDisplayString(), terminalClause.getName()));
-        }
-        return messages;
+        super(supportedOperators);
     }
 }

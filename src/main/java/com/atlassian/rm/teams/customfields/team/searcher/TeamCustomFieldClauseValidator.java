@@ -1,14 +1,14 @@
 package com.atlassian.rm.teams.customfields.team.searcher;
 
 import com.atlassian.query.operator.Operator;
-import com.atlassian.rm.jpo.customfields.parent.searcher.ParentCustomFieldClauseValidator;
+import com.atlassian.rm.common.plugin.customfields.common.searcher.SupportedOperatorsClauseValidator;
 
 import java.util.Set;
 
 /**
- * A Team clause takes only the supported operators: the check the Parent Link clause has.
+ * A Team clause takes only the supported operators, as a Parent Link clause does.
  */
-class TeamCustomFieldClauseValidator extends ParentCustomFieldClauseValidator
+class TeamCustomFieldClauseValidator extends SupportedOperatorsClauseValidator
 {
     TeamCustomFieldClauseValidator(final Set<Operator> supportedOperators)
     {
