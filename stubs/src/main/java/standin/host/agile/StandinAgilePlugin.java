@@ -11,6 +11,9 @@ import com.atlassian.greenhopper.service.issuelink.EpicService;
 import com.atlassian.greenhopper.service.rapid.view.RapidViewService;
 import com.atlassian.greenhopper.service.sprint.SprintIssueService;
 import com.atlassian.greenhopper.service.sprint.SprintService;
+import com.atlassian.jira.issue.Issue;
+import com.atlassian.jira.issue.customfields.CustomFieldType;
+import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.plugin.Plugin;
 import com.atlassian.plugin.PluginInformation;
 import com.pyxis.greenhopper.jira.license.GreenHopperLicenseManager;
@@ -85,10 +88,20 @@ public class StandinAgilePlugin implements SmartInitializingSingleton, Disposabl
         context.registerBean("epicServiceImpl", StandinEpicService.class);
         context.registerBean("projectServiceImpl", StandinProjectService.class);
         context.refresh();
-        StandinCustomFieldTypes.register(StandinManagedCustomFieldsService.RANK_TYPE, (field, issue) ->
+        StandinCustomFieldTypes.register(new CustomFieldType<LexoRank, LexoRank>()
         {
-            final String rank = AgileData.rankValue(field.getIdAsLong(), issue.getId());
-            return rank == null ? null : new LexoRank(rank);
+            @Override
+            public String getKey()
+            {
+                return StandinManagedCustomFieldsService.RANK_TYPE;
+            }
+
+            @Override
+            public LexoRank getValueFromIssue(final CustomField field, final Issue issue)
+            {
+                final String rank = AgileData.rankValue(field.getIdAsLong(), issue.getId());
+                return rank == null ? null : new LexoRank(rank);
+            }
         });
 
         export(GreenHopperLicenseManager.class, "greenHopperLicenseManager");

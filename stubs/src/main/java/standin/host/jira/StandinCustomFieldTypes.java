@@ -1,6 +1,6 @@
 // Stand-in host: the custom field types and searchers the host knows. A plug-in that brings a custom field type
-// registers its reader under the type's key, or the type itself (a customfield-type module); a plug-in that brings a
-// searcher (a customfield-searcher module) registers how to make it for a field.
+// (a customfield-type module) registers the type under its key; a plug-in that brings a searcher (a
+// customfield-searcher module) registers how to make it for a field.
 package standin.host.jira;
 
 import com.atlassian.jira.issue.Issue;
@@ -18,12 +18,6 @@ import java.util.function.Function;
 
 public final class StandinCustomFieldTypes
 {
-    public interface ValueReader
-    {
-        Object value(CustomField field, Issue issue);
-    }
-
-    private static final Map<String, ValueReader> READERS = new ConcurrentHashMap<String, ValueReader>();
     private static final Map<String, CustomFieldType<?, ?>> TYPES = new ConcurrentHashMap<String, CustomFieldType<?, ?>>();
     private static final Map<String, Function<CustomField, CustomFieldSearcher>> SEARCHERS =
             new ConcurrentHashMap<String, Function<CustomField, CustomFieldSearcher>>();
@@ -36,14 +30,9 @@ public final class StandinCustomFieldTypes
     {
     }
 
-    public static void register(final String typeKey, final ValueReader reader)
-    {
-        READERS.put(typeKey, reader);
-    }
-
     public static void unregister(final String typeKey)
     {
-        READERS.remove(typeKey);
+        TYPES.remove(typeKey);
     }
 
     /**
@@ -136,16 +125,6 @@ public final class StandinCustomFieldTypes
             }
         }
         return fields;
-    }
-
-    /**
-     * The issue's value of the field, as the field's type reads it.
-     */
-    public static Object valueOf(final CustomField field, final Issue issue)
-    {
-        final String typeKey = field.getCustomFieldType().getKey();
-        final ValueReader reader = typeKey == null ? null : READERS.get(typeKey);
-        return reader != null ? reader.value(field, issue) : field.getCustomFieldType().getValueFromIssue(field, issue);
     }
 
     /**

@@ -202,7 +202,7 @@ public class StandinIssue implements MutableIssue
     @Override
     public Object getCustomFieldValue(final CustomField customField)
     {
-        return id == null ? null : StandinCustomFieldTypes.valueOf(customField, this);
+        return id == null ? null : customField.getCustomFieldType().getValueFromIssue(customField, this);
     }
 
     @Override
