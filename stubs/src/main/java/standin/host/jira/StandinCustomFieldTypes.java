@@ -10,7 +10,6 @@ import com.atlassian.jira.issue.customfields.searchers.CustomFieldSearcherClause
 import com.atlassian.jira.issue.fields.CustomField;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -110,21 +109,21 @@ public final class StandinCustomFieldTypes
     }
 
     /**
-     * The fields a plug-in's searcher searches, with their searchers.
+     * The searchers of the fields a plug-in's searcher searches.
      */
-    public static Map<CustomField, CustomFieldSearcher> pluginSearchedFields()
+    public static List<CustomFieldSearcher> pluginSearchers()
     {
-        final Map<CustomField, CustomFieldSearcher> fields = new LinkedHashMap<CustomField, CustomFieldSearcher>();
+        final List<CustomFieldSearcher> searchers = new ArrayList<CustomFieldSearcher>();
         for (final StandinCustomField field : Sql.list("SELECT " + StandinCustomField.COLUMNS + " FROM customfield WHERE customfieldsearcherkey IS NOT NULL "
                 + "ORDER BY id", StandinCustomField::new))
         {
             final CustomFieldSearcher searcher = field.getCustomFieldSearcher();
             if (searcher.getSearchInformation() != null)
             {
-                fields.put(field, searcher);
+                searchers.add(searcher);
             }
         }
-        return fields;
+        return searchers;
     }
 
     /**

@@ -223,7 +223,7 @@ public class StandinIssueIndexManager implements IssueIndexManager
 
     private void addPluginFields(final Map<Long, Document> documents)
     {
-        final Collection<CustomFieldSearcher> searchers = StandinCustomFieldTypes.pluginSearchedFields().values();
+        final Collection<CustomFieldSearcher> searchers = StandinCustomFieldTypes.pluginSearchers();
         for (final Map.Entry<Long, Document> document : (searchers.isEmpty() ? Collections.<Long, Document>emptyMap() : documents).entrySet())
         {
             final Issue issue = issueManager.getIssueObject(document.getKey());
