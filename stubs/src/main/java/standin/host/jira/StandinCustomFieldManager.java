@@ -47,13 +47,14 @@ public class StandinCustomFieldManager implements CustomFieldManager
     @Override
     public CustomFieldType getCustomFieldType(final String key)
     {
+        final CustomFieldType type = StandinCustomFieldTypes.type(key);
         // a plug-in's type is known whether or not a field of it exists
-        if (StandinCustomFieldTypes.type(key) instanceof AbstractCustomFieldType)
+        if (type instanceof AbstractCustomFieldType)
         {
-            return StandinCustomFieldTypes.type(key);
+            return type;
         }
         final String found = Sql.one("SELECT customfieldtypekey FROM customfield WHERE customfieldtypekey = ? LIMIT 1", rs -> rs.getString(1), key);
-        return found == null ? null : StandinCustomFieldTypes.type(found);
+        return found == null ? null : type;
     }
 
     @Override
