@@ -182,7 +182,7 @@ public final class Launcher implements AutoCloseable
     /**
      * The menu job: the web items and link factories' links of the menu location that the user sees.
      */
-    public String menu(final String location) throws Exception
+    public String menu(final String location)
     {
         logIn();
         return String.join(System.lineSeparator(), new WebFragments(plugin, pluginContext.getAutowireCapableBeanFactory(),

@@ -95,7 +95,15 @@ final class StandinModules
      */
     Object make(final StandinModule module)
     {
-        return context.getAutowireCapableBeanFactory().createBean(load(module.getClassName()), AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR, false);
+        return make(context.getAutowireCapableBeanFactory(), module.getClassName());
+    }
+
+    /**
+     * An object of the class a module names, its constructor's arguments taken from the plug-in's container.
+     */
+    static Object make(final AutowireCapableBeanFactory pluginBeans, final String className)
+    {
+        return pluginBeans.createBean(load(className), AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR, false);
     }
 
     private CustomFieldSearcher searcher(final StandinModule module, final CustomField field)

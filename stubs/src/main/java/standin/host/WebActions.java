@@ -50,7 +50,7 @@ public final class WebActions
     public String run(final String alias, final Map<String, String> parameters) throws Exception
     {
         final Element action = action(alias);
-        final Class<?> actionClass = Class.forName(action.getAttribute("name"));
+        final Class<?> actionClass = StandinModules.load(action.getAttribute("name"));
         final String path = "/secure/" + alias + ".jspa";
         if (actionClass.isAnnotationPresent(WebSudoRequired.class) && !pluginBeans.getBean(ApplicationProperties.class).getOption("jira.websudo.is.disabled"))
         {
@@ -64,7 +64,7 @@ public final class WebActions
         servletVariables.setHttpRequest(request);
         try
         {
-            final JiraWebActionSupport instance = (JiraWebActionSupport) pluginBeans.createBean(actionClass, AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR, false);
+            final JiraWebActionSupport instance = (JiraWebActionSupport) StandinModules.make(pluginBeans, action.getAttribute("name"));
             final BeanWrapper properties = new BeanWrapperImpl(instance);
             for (final Map.Entry<String, String> parameter : parameters.entrySet())
             {
@@ -124,7 +124,7 @@ public final class WebActions
                     {
                         final Element element = (Element) elements.item(i);
                         final StringWriter json = new StringWriter();
-                        ((WebResourceDataProvider) pluginBeans.getBean(Class.forName(element.getAttribute("class")))).get().write(json);
+                        ((WebResourceDataProvider) pluginBeans.getBean(StandinModules.load(element.getAttribute("class")))).get().write(json);
                         data.append("<script type=\"application/json\" data-key=\"").append(completeKey).append('.').append(element.getAttribute("key"))
                                 .append("\">").append(json).append("</script>").append(System.lineSeparator());
                     }

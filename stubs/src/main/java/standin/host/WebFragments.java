@@ -42,7 +42,7 @@ public final class WebFragments
      * The lines of the menu the logged-in user sees at the location: "label  link" for each item and link, and
      * "[section key]" before the entries of each section that shows any.
      */
-    public List<String> menu(final String location) throws Exception
+    public List<String> menu(final String location)
     {
         final List<String> lines = new ArrayList<String>();
         for (final Element item : modules("web-item", "section", location))
@@ -85,9 +85,9 @@ public final class WebFragments
         return lines;
     }
 
-    private List<String> links(final Element factoryModule) throws Exception
+    private List<String> links(final Element factoryModule)
     {
-        final SimpleLinkFactory factory = (SimpleLinkFactory) create(factoryModule.getAttribute("class"));
+        final SimpleLinkFactory factory = (SimpleLinkFactory) StandinModules.make(pluginBeans, factoryModule.getAttribute("class"));
         factory.init(new SimpleLinkFactoryModuleDescriptor());
         final List<String> lines = new ArrayList<String>();
         for (final SimpleLink link : factory.getLinks(authenticationContext.getUser(), Collections.<String, Object>emptyMap()))
@@ -127,7 +127,7 @@ public final class WebFragments
         return elements.getLength() == 0 ? "" : elements.item(0).getTextContent().trim();
     }
 
-    private boolean passes(final Element module) throws Exception
+    private boolean passes(final Element module)
     {
         for (final Element condition : conditions(module))
         {
@@ -139,7 +139,7 @@ public final class WebFragments
         return true;
     }
 
-    private boolean evaluate(final Element element) throws Exception
+    private boolean evaluate(final Element element)
     {
         boolean result;
         if ("conditions".equals(element.getTagName()))
@@ -157,7 +157,7 @@ public final class WebFragments
         }
         else
         {
-            final Condition condition = (Condition) create(element.getAttribute("class"));
+            final Condition condition = (Condition) StandinModules.make(pluginBeans, element.getAttribute("class"));
             final Map<String, String> params = new HashMap<String, String>();
             final NodeList paramElements = element.getElementsByTagName("param");
             for (int i = 0; i < paramElements.getLength(); i++)
@@ -186,10 +186,5 @@ public final class WebFragments
             }
         }
         return conditions;
-    }
-
-    private Object create(final String className) throws ClassNotFoundException
-    {
-        return pluginBeans.createBean(Class.forName(className), AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR, false);
     }
 }
