@@ -46,28 +46,30 @@ final class StandinIssueJobs
     private static final Set<String> SYSTEM_FIELDS = ImmutableSet.of("summary", "description", "priority", "assignee", "reporter", "duedate",
             "timetracking_originalestimate", "timetracking_remainingestimate");
 
+    /**
+     * The host's Velocity, which its issue jobs and pages share: templates from the class path, its log to log4j.
+     */
+    static final VelocityEngine VELOCITY = velocity();
+
     private final ApplicationContext host;
     private final Iterable<StandinPlugin> plugins;
-    private final VelocityEngine velocity = new VelocityEngine();
 
     StandinIssueJobs(final ApplicationContext host, final Iterable<StandinPlugin> plugins)
     {
         this.host = host;
         this.plugins = plugins;
-        velocity.init(velocityProperties());
     }
 
-    /**
-     * The host's Velocity: templates from the class path, its log to log4j.
-     */
-    static Properties velocityProperties()
+    private static VelocityEngine velocity()
     {
         final Properties properties = new Properties();
         properties.setProperty("resource.loader", "class");
         properties.setProperty("class.resource.loader.class", "org.apache.velocity.runtime.resource.loader.ClasspathResourceLoader");
         properties.setProperty("runtime.log.logsystem.class", "org.apache.velocity.runtime.log.Log4JLogChute");
         properties.setProperty("runtime.log.logsystem.log4j.logger", "velocity");
-        return properties;
+        final VelocityEngine velocity = new VelocityEngine();
+        velocity.init(properties);
+        return velocity;
     }
 
     String issue(final String key)
@@ -220,7 +222,7 @@ final class StandinIssueJobs
         context.put("customField", field);
         context.put("customFieldType", field.getCustomFieldType());
         final StringWriter out = new StringWriter();
-        velocity.mergeTemplate(template, "UTF-8", context, out);
+        VELOCITY.mergeTemplate(template, "UTF-8", context, out);
         return out.toString().trim();
     }
 

@@ -11,7 +11,6 @@ import java.net.URI;
 import java.util.Map;
 
 import org.apache.velocity.VelocityContext;
-import org.apache.velocity.app.VelocityEngine;
 import org.springframework.beans.BeanWrapper;
 import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
@@ -31,13 +30,11 @@ public final class WebActions
 {
     private final StandinPlugin plugin;
     private final AutowireCapableBeanFactory pluginBeans;
-    private final VelocityEngine velocity = new VelocityEngine();
 
     public WebActions(final StandinPlugin plugin, final AutowireCapableBeanFactory pluginBeans)
     {
         this.plugin = plugin;
         this.pluginBeans = pluginBeans;
-        velocity.init(StandinIssueJobs.velocityProperties());
     }
 
     /**
@@ -92,7 +89,7 @@ public final class WebActions
             final VelocityContext context = new VelocityContext();
             context.put("action", instance);
             context.put("webResourceManager", new PageResources());
-            velocity.getTemplate(location.startsWith("/") ? location.substring(1) : location, "UTF-8").merge(context, page);
+            StandinIssueJobs.VELOCITY.getTemplate(location.startsWith("/") ? location.substring(1) : location, "UTF-8").merge(context, page);
             return result(result, page.toString());
         }
         finally
