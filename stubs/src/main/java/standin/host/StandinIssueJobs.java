@@ -86,7 +86,7 @@ final class StandinIssueJobs
                     ? issue.getCustomFieldValue(field) : null;
             if (value != null)
             {
-                view.append("\n  ").append(field.getName()).append(": ").append(render(field, issue, value));
+                view.append("\n  ").append(field.getName()).append(": ").append(render(field, issue, value, "view"));
             }
         }
         return view.toString();
@@ -202,11 +202,6 @@ final class StandinIssueJobs
         final IssueService.DeleteValidationResult validation = issueService.validateDelete(user, issue.getId());
         final ErrorCollection errors = validation.isValid() ? issueService.delete(user, validation) : validation.getErrorCollection();
         return errors.hasAnyErrors() ? String.join("\n", errors.getErrorMessages()) : "Deleted " + key;
-    }
-
-    private String render(final CustomField field, final Issue issue, final Object value)
-    {
-        return render(field, issue, value, "view");
     }
 
     private String render(final CustomField field, final Issue issue, final Object value, final String viewName)
