@@ -4,6 +4,7 @@ package standin.host.jira;
 import com.atlassian.jira.config.LocaleManager;
 import com.atlassian.jira.config.properties.ApplicationProperties;
 import com.atlassian.jira.user.ApplicationUser;
+import com.atlassian.jira.user.preferences.UserPreferencesManager;
 
 import java.util.Locale;
 
@@ -15,18 +16,19 @@ import org.springframework.stereotype.Component;
 public class StandinLocaleManager implements LocaleManager
 {
     private final ApplicationProperties applicationProperties;
+    private final UserPreferencesManager userPreferencesManager;
 
     @Autowired
-    public StandinLocaleManager(final ApplicationProperties applicationProperties)
+    public StandinLocaleManager(final ApplicationProperties applicationProperties, final UserPreferencesManager userPreferencesManager)
     {
         this.applicationProperties = applicationProperties;
+        this.userPreferencesManager = userPreferencesManager;
     }
 
     @Override
     public Locale getLocaleFor(final ApplicationUser user)
     {
-        final String locale = user == null ? null : Sql.one("SELECT text_value FROM userpreference WHERE user_key = ? AND property_key = ?",
-                rs -> rs.getString(1), user.getKey(), "jira.user.locale");
+        final String locale = userPreferencesManager.getExtendedPreferences(user).getText("jira.user.locale");
         return locale == null ? applicationProperties.getDefaultLocale() : LocaleUtils.toLocale(locale);
     }
 }

@@ -1,32 +1,50 @@
 // Stand-in host: the properties it keeps for each user, in table userpreference (as the user's preferences).
 package standin.host.jira;
 
+import com.atlassian.core.AtlassianCoreException;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.user.UserPropertyManager;
+import com.atlassian.jira.user.preferences.ExtendedPreferences;
+import com.atlassian.jira.user.preferences.UserPreferencesManager;
 import com.opensymphony.module.propertyset.PropertySet;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 @Component
 public class StandinUserPropertyManager implements UserPropertyManager
 {
+    private final UserPreferencesManager userPreferencesManager;
+
+    @Autowired
+    public StandinUserPropertyManager(final UserPreferencesManager userPreferencesManager)
+    {
+        this.userPreferencesManager = userPreferencesManager;
+    }
+
     @Override
     public PropertySet getPropertySet(final ApplicationUser user)
     {
-        final String userKey = user.getKey();
+        final ExtendedPreferences preferences = userPreferencesManager.getExtendedPreferences(user);
         return new PropertySet()
         {
             @Override
             public String getText(final String key)
             {
-                return Sql.one("SELECT text_value FROM userpreference WHERE user_key = ? AND property_key = ?", rs -> rs.getString(1), userKey, key);
+                return preferences.getText(key);
             }
 
             @Override
             public void setText(final String key, final String value)
             {
-                Sql.update("INSERT INTO userpreference (user_key, property_key, text_value) VALUES (?, ?, ?) "
-                        + "ON CONFLICT (user_key, property_key) DO UPDATE SET text_value = EXCLUDED.text_value", userKey, key, value);
+                try
+                {
+                    preferences.setText(key, value);
+                }
+                catch (final AtlassianCoreException e)
+                {
+                    throw new IllegalStateException(e.getMessage(), e);
+                }
             }
         };
     }
