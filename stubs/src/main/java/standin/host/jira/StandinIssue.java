@@ -2,6 +2,8 @@
 package standin.host.jira;
 
 import com.atlassian.jira.component.ComponentAccessor;
+import com.atlassian.jira.config.IssueTypeManager;
+import com.atlassian.jira.config.StatusManager;
 import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.IssueManager;
 import com.atlassian.jira.issue.MutableIssue;
@@ -184,7 +186,8 @@ public class StandinIssue implements MutableIssue
     @Override
     public boolean isSubTask()
     {
-        return Sql.one("SELECT 1 FROM issuetype WHERE id = ? AND pstyle = 'jira_subtask'", rs -> rs.getInt(1), issueTypeId) != null;
+        final IssueType issueType = getIssueTypeObject();
+        return issueType != null && issueType.isSubTask();
     }
 
     @Override
@@ -214,14 +217,13 @@ public class StandinIssue implements MutableIssue
     @Override
     public IssueType getIssueTypeObject()
     {
-        return issueTypeId == null ? null : Sql.one("SELECT " + StandinIssueType.COLUMNS + " FROM issuetype WHERE id = ?", StandinIssueType::new,
-                issueTypeId);
+        return issueTypeId == null ? null : ComponentAccessor.getComponent(IssueTypeManager.class).getIssueType(issueTypeId);
     }
 
     @Override
     public Status getStatusObject()
     {
-        return statusId == null ? null : Sql.one("SELECT " + StandinStatus.COLUMNS + " FROM issuestatus WHERE id = ?", StandinStatus::new, statusId);
+        return statusId == null ? null : ComponentAccessor.getComponent(StatusManager.class).getStatus(statusId);
     }
 
     /**
