@@ -3,12 +3,11 @@ package standin.host.jira;
 
 import com.atlassian.jira.avatar.Avatar;
 import com.atlassian.jira.avatar.AvatarService;
-import com.atlassian.jira.config.properties.ApplicationProperties;
 import com.atlassian.jira.project.Project;
+import com.atlassian.sal.api.ApplicationProperties;
 
 import java.net.URI;
 
-import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
@@ -26,7 +25,6 @@ public class StandinAvatarService implements AvatarService
     @Override
     public URI getProjectAvatarURL(final Project project, final Avatar.Size size)
     {
-        return URI.create(StringUtils.removeEnd(applicationProperties.getString("jira.baseurl"), "/") + "/secure/projectavatar?size=" + size.getParam()
-                + "&pid=" + project.getId());
+        return URI.create(applicationProperties.getBaseUrl() + "/secure/projectavatar?size=" + size.getParam() + "&pid=" + project.getId());
     }
 }
