@@ -124,7 +124,7 @@ public final class StandinJql
     public static List<Long> issueIds(final Query query, final PluginClauses pluginClauses)
     {
         final List<Object> params = new ArrayList<Object>();
-        final String where = query == null || query.getWhereClause() == null ? "TRUE" : sql(query.getWhereClause(), params, pluginClauses);
+        final String where = whereSql(query, params, pluginClauses);
         return Sql.list("SELECT ji.id FROM jiraissue ji WHERE " + where + " ORDER BY ji.id", rs -> rs.getLong(1), params.toArray());
     }
 
