@@ -68,8 +68,6 @@ public class StandinPermissionManager implements PermissionManager
                 return ProjectPermissions.CREATE_ISSUES;
             case Permissions.RESOLVE_ISSUE:
                 return ProjectPermissions.RESOLVE_ISSUES;
-            case Permissions.PROJECT_ADMIN:
-                return ProjectPermissions.ADMINISTER_PROJECTS;
             default:
                 throw new IllegalArgumentException("No project permission has the id " + permissionId);
         }

@@ -5,9 +5,7 @@ public interface Avatar
 {
     enum Size
     {
-        SMALL("small"),
-        MEDIUM("medium"),
-        LARGE("large");
+        SMALL("small");
 
         private final String param;
 

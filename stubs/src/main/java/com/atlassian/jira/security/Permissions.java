@@ -7,7 +7,6 @@ public final class Permissions
     public static final int BROWSE = 10;
     public static final int CREATE_ISSUE = 11;
     public static final int RESOLVE_ISSUE = 14;
-    public static final int PROJECT_ADMIN = 23;
     public static final int SYSTEM_ADMIN = 44;
 
     private Permissions()

@@ -1,35 +1,23 @@
-// Stand-in for the issue tracker's API: one value a JQL operand stands for, a number or a text, and the operand it
-// comes from.
+// Stand-in for the issue tracker's API: one value a JQL operand stands for, a number or a text.
 package com.atlassian.jira.jql.operand;
 
 import com.atlassian.query.operand.Operand;
 
 public class QueryLiteral
 {
-    private final Operand sourceOperand;
     private final Long longValue;
     private final String stringValue;
 
     public QueryLiteral(final Operand sourceOperand, final Long longValue)
     {
-        this(sourceOperand, longValue, null);
+        this.longValue = longValue;
+        this.stringValue = null;
     }
 
     public QueryLiteral(final Operand sourceOperand, final String stringValue)
     {
-        this(sourceOperand, null, stringValue);
-    }
-
-    private QueryLiteral(final Operand sourceOperand, final Long longValue, final String stringValue)
-    {
-        this.sourceOperand = sourceOperand;
-        this.longValue = longValue;
+        this.longValue = null;
         this.stringValue = stringValue;
-    }
-
-    public Operand getSourceOperand()
-    {
-        return sourceOperand;
     }
 
     /**

@@ -1,9 +1,9 @@
-// Stand-in for the issue tracker's API: the values the query editor suggests for a JQL clause.
+// Stand-in for the issue tracker's API: the values the query editor suggests for a JQL clause (the host's query editor,
+// which the stand-in does not have).
 package com.atlassian.jira.jql.values;
 
 import com.atlassian.crowd.embedded.api.User;
 import com.atlassian.jira.user.ApplicationUser;
-import com.atlassian.jira.user.ApplicationUsers;
 
 import java.util.List;
 
@@ -17,23 +17,12 @@ public interface ClauseValuesGenerator
     /**
      * The same for a user of the host's user directory.
      */
-    default Results getPossibleValues(final User searcher, final String jqlClauseName, final String valuePrefix, final int maxNumResults)
-    {
-        return getPossibleValues(ApplicationUsers.from(searcher), jqlClauseName, valuePrefix, maxNumResults);
-    }
+    Results getPossibleValues(User searcher, String jqlClauseName, String valuePrefix, int maxNumResults);
 
     class Results
     {
-        private final List<Result> results;
-
         public Results(final List<Result> results)
         {
-            this.results = results;
-        }
-
-        public List<Result> getResults()
-        {
-            return results;
         }
     }
 
@@ -42,23 +31,8 @@ public interface ClauseValuesGenerator
      */
     class Result
     {
-        private final String value;
-        private final String displayName;
-
         public Result(final String value, final String displayName)
         {
-            this.value = value;
-            this.displayName = displayName;
-        }
-
-        public String getValue()
-        {
-            return value;
-        }
-
-        public String getDisplayName()
-        {
-            return displayName;
         }
     }
 }

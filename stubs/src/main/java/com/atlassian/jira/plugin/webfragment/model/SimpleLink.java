@@ -3,8 +3,6 @@ package com.atlassian.jira.plugin.webfragment.model;
 
 public interface SimpleLink
 {
-    String getId();
-
     String getLabel();
 
     String getUrl();

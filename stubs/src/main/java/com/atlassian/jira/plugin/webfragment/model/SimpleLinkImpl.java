@@ -3,22 +3,14 @@ package com.atlassian.jira.plugin.webfragment.model;
 
 public class SimpleLinkImpl implements SimpleLink
 {
-    private final String id;
     private final String label;
     private final String url;
 
     public SimpleLinkImpl(final String id, final String label, final String title, final String iconUrl, final String styleClass,
             final String url, final String accessKey)
     {
-        this.id = id;
         this.label = label;
         this.url = url;
-    }
-
-    @Override
-    public String getId()
-    {
-        return id;
     }
 
     @Override
