@@ -1,6 +1,7 @@
 // Stand-in host: issue links in table issuelink.
 package standin.host.jira;
 
+import com.atlassian.jira.config.properties.ApplicationProperties;
 import com.atlassian.jira.issue.link.IssueLink;
 import com.atlassian.jira.issue.link.IssueLinkManager;
 import com.atlassian.jira.issue.link.IssueLinkType;
@@ -8,12 +9,16 @@ import com.atlassian.jira.user.ApplicationUser;
 
 import java.util.List;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 @Component
 public class StandinIssueLinkManager implements IssueLinkManager
 {
     private static final String SELECT = "SELECT " + StandinIssueLink.COLUMNS + " FROM issuelink ";
+
+    @Autowired
+    private ApplicationProperties applicationProperties;
 
     @Override
     public List<IssueLink> getInwardLinks(final Long destinationId)
@@ -46,6 +51,6 @@ public class StandinIssueLinkManager implements IssueLinkManager
     @Override
     public boolean isLinkingEnabled()
     {
-        return new StandinApplicationProperties().getOption("jira.option.issuelinking");
+        return applicationProperties.getOption("jira.option.issuelinking");
     }
 }
