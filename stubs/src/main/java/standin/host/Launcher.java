@@ -149,7 +149,7 @@ public final class Launcher implements AutoCloseable
     public String issue(final String key)
     {
         logIn();
-        return new StandinIssueJobs(host, plugins()).issue(key);
+        return new StandinIssueJobs(host).issue(key);
     }
 
     /**
@@ -158,7 +158,7 @@ public final class Launcher implements AutoCloseable
     public String jql(final String query)
     {
         logIn();
-        return new StandinIssueJobs(host, plugins()).jql(query);
+        return new StandinIssueJobs(host).jql(query);
     }
 
     /**
@@ -167,7 +167,7 @@ public final class Launcher implements AutoCloseable
     public String updateIssue(final String key, final String... assignments)
     {
         logIn();
-        return new StandinIssueJobs(host, plugins()).update(key, assignments);
+        return new StandinIssueJobs(host).update(key, assignments);
     }
 
     /**
@@ -176,7 +176,7 @@ public final class Launcher implements AutoCloseable
     public String deleteIssue(final String key)
     {
         logIn();
-        return new StandinIssueJobs(host, plugins()).delete(key);
+        return new StandinIssueJobs(host).delete(key);
     }
 
     /**
@@ -202,13 +202,6 @@ public final class Launcher implements AutoCloseable
             values.put(parameter.substring(0, parameter.indexOf('=')), parameter.substring(parameter.indexOf('=') + 1));
         }
         return new WebActions(plugin, pluginContext.getAutowireCapableBeanFactory()).run(alias, values);
-    }
-
-    private List<StandinPlugin> plugins()
-    {
-        final List<StandinPlugin> plugins = new ArrayList<StandinPlugin>(installed.keySet());
-        plugins.add(jpoPlugin);
-        return plugins;
     }
 
     /**

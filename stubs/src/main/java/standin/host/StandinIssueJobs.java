@@ -10,6 +10,7 @@ import com.atlassian.jira.event.type.EventType;
 import com.atlassian.jira.issue.CustomFieldManager;
 import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.IssueManager;
+import com.atlassian.jira.issue.customfields.CustomFieldType;
 import com.atlassian.jira.issue.customfields.impl.AbstractCustomFieldType;
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.issue.search.SearchException;
@@ -52,12 +53,10 @@ final class StandinIssueJobs
     static final VelocityEngine VELOCITY = velocity();
 
     private final ApplicationContext host;
-    private final Iterable<StandinPlugin> plugins;
 
-    StandinIssueJobs(final ApplicationContext host, final Iterable<StandinPlugin> plugins)
+    StandinIssueJobs(final ApplicationContext host)
     {
         this.host = host;
-        this.plugins = plugins;
     }
 
     private static VelocityEngine velocity()
@@ -206,7 +205,7 @@ final class StandinIssueJobs
 
     private String render(final CustomField field, final Issue issue, final Object value, final String viewName)
     {
-        final String template = viewTemplate(field.getCustomFieldType().getKey(), viewName);
+        final String template = viewTemplate(field.getCustomFieldType(), viewName);
         if (template == null)
         {
             return String.valueOf(value);
@@ -221,18 +220,12 @@ final class StandinIssueJobs
         return out.toString().trim();
     }
 
-    private String viewTemplate(final String typeKey, final String viewName)
+    /**
+     * The velocity resource of this name of the module a plug-in's type was made from, or null.
+     */
+    private static String viewTemplate(final CustomFieldType<?, ?> type, final String viewName)
     {
-        for (final StandinPlugin plugin : plugins)
-        {
-            for (final StandinModule module : plugin.getModules())
-            {
-                if ("customfield-type".equals(module.getType()) && module.getCompleteKey().equals(typeKey))
-                {
-                    return module.getResourceLocation("velocity", viewName);
-                }
-            }
-        }
-        return null;
+        return type instanceof AbstractCustomFieldType
+                ? ((StandinModule) ((AbstractCustomFieldType<?, ?>) type).getDescriptor()).getResourceLocation("velocity", viewName) : null;
     }
 }

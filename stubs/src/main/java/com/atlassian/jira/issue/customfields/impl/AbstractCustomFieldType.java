@@ -22,6 +22,14 @@ public abstract class AbstractCustomFieldType<T, S> implements CustomFieldType<T
         this.descriptor = descriptor;
     }
 
+    /**
+     * The module the type was made from.
+     */
+    public CustomFieldTypeModuleDescriptor getDescriptor()
+    {
+        return descriptor;
+    }
+
     @Override
     public String getKey()
     {
