@@ -53,9 +53,7 @@ public final class Launcher implements AutoCloseable
         // the plug-in "com.atlassian.jpo" (jpo-plugin.xml): its modules are classes of this plug-in, made with its components
         jpoPlugin = StandinPlugin.read("jpo-plugin.xml");
         host.getBean(StandinPluginAccessor.class).install(jpoPlugin);
-        final StandinModules jpoModules = new StandinModules(jpoPlugin, pluginContext);
-        jpoModules.install(host.getBean(BundleContext.class));
-        modules.add(jpoModules);
+        installModules(jpoPlugin, pluginContext);
     }
 
     /**
@@ -69,10 +67,15 @@ public final class Launcher implements AutoCloseable
         context.load("classpath:" + installedPlugin.getSpringContext());
         context.refresh();
         installed.put(installedPlugin, context);
-        final StandinModules pluginModules = new StandinModules(installedPlugin, context);
+        installModules(installedPlugin, context);
+        return context;
+    }
+
+    private void installModules(final StandinPlugin modulesPlugin, final ApplicationContext context)
+    {
+        final StandinModules pluginModules = new StandinModules(modulesPlugin, context);
         pluginModules.install(host.getBean(BundleContext.class));
         modules.add(pluginModules);
-        return context;
     }
 
     /**
