@@ -56,7 +56,10 @@ public class StandinPlugin implements Plugin
         }
     }
 
-    private static String text(final Element root, final String tag)
+    /**
+     * The text of the first element with this tag inside the element, or "".
+     */
+    static String text(final Element root, final String tag)
     {
         final NodeList elements = root.getElementsByTagName(tag);
         return elements.getLength() == 0 ? "" : elements.item(0).getTextContent().trim();

@@ -118,13 +118,7 @@ public final class WebFragments
 
     private static String item(final Element item)
     {
-        return child(item, "label") + "  " + child(item, "link");
-    }
-
-    private static String child(final Element module, final String tag)
-    {
-        final NodeList elements = module.getElementsByTagName(tag);
-        return elements.getLength() == 0 ? "" : elements.item(0).getTextContent().trim();
+        return StandinPlugin.text(item, "label") + "  " + StandinPlugin.text(item, "link");
     }
 
     private boolean passes(final Element module)
