@@ -1,13 +1,11 @@
 // Stand-in host: JQL to SQL, with the JQL the stand-in serves (StandinJql), over table jiraissue.
 package standin.host.jira;
 
+import com.atlassian.jira.bc.project.ProjectService;
 import com.atlassian.jira.jql.query.QueryCreationContext;
 import com.atlassian.jira.jql.query.SQLQueryBuilder;
 import com.atlassian.jira.model.querydsl.QIssue;
-import com.atlassian.jira.permission.ProjectPermissions;
 import com.atlassian.jira.project.Project;
-import com.atlassian.jira.project.ProjectManager;
-import com.atlassian.jira.security.PermissionManager;
 import com.atlassian.query.Query;
 import com.querydsl.core.types.dsl.BooleanExpression;
 import com.querydsl.core.types.dsl.Expressions;
@@ -27,14 +25,12 @@ import org.springframework.stereotype.Component;
 @Component
 public class StandinSQLQueryBuilder implements SQLQueryBuilder
 {
-    private final ProjectManager projectManager;
-    private final PermissionManager permissionManager;
+    private final ProjectService projectService;
 
     @Autowired
-    public StandinSQLQueryBuilder(final ProjectManager projectManager, final PermissionManager permissionManager)
+    public StandinSQLQueryBuilder(final ProjectService projectService)
     {
-        this.projectManager = projectManager;
-        this.permissionManager = permissionManager;
+        this.projectService = projectService;
     }
 
     @Override
@@ -52,12 +48,9 @@ public class StandinSQLQueryBuilder implements SQLQueryBuilder
         if (!queryCreationContext.isSecurityOverriden())
         {
             final List<Long> browsable = new ArrayList<Long>();
-            for (final Project project : projectManager.getProjectObjects())
+            for (final Project project : projectService.getAllProjects(queryCreationContext.getApplicationUser()).get())
             {
-                if (permissionManager.hasPermission(ProjectPermissions.BROWSE_PROJECTS, project, queryCreationContext.getApplicationUser()))
-                {
-                    browsable.add(project.getId());
-                }
+                browsable.add(project.getId());
             }
             where = browsable.isEmpty() ? Expressions.FALSE : where.and(issue.project.in(browsable));
         }
