@@ -53,9 +53,7 @@ public final class Launcher implements AutoCloseable
         // the plug-in "com.atlassian.jpo" (jpo-plugin.xml): its modules are classes of this plug-in, made with its components
         jpoPlugin = StandinPlugin.read("jpo-plugin.xml");
         host.getBean(StandinPluginAccessor.class).install(jpoPlugin);
-        final StandinModules jpoModules = new StandinModules(jpoPlugin, pluginContext);
-        jpoModules.install(host.getBean(BundleContext.class));
-        modules.add(jpoModules);
+        installModules(jpoPlugin, pluginContext);
     }
 
     /**
@@ -69,10 +67,15 @@ public final class Launcher implements AutoCloseable
         context.load("classpath:" + installedPlugin.getSpringContext());
         context.refresh();
         installed.put(installedPlugin, context);
-        final StandinModules pluginModules = new StandinModules(installedPlugin, context);
+        installModules(installedPlugin, context);
+        return context;
+    }
+
+    private void installModules(final StandinPlugin modulesPlugin, final ApplicationContext context)
+    {
+        final StandinModules pluginModules = new StandinModules(modulesPlugin, context);
         pluginModules.install(host.getBean(BundleContext.class));
         modules.add(pluginModules);
-        return context;
     }
 
     /**
@@ -149,7 +152,7 @@ public final class Launcher implements AutoCloseable
     public String issue(final String key)
     {
         logIn();
-        return new StandinIssueJobs(host, plugins()).issue(key);
+        return new StandinIssueJobs(host).issue(key);
     }
 
     /**
@@ -158,7 +161,7 @@ public final class Launcher implements AutoCloseable
     public String jql(final String query)
     {
         logIn();
-        return new StandinIssueJobs(host, plugins()).jql(query);
+        return new StandinIssueJobs(host).jql(query);
     }
 
     /**
@@ -167,7 +170,7 @@ public final class Launcher implements AutoCloseable
     public String updateIssue(final String key, final String... assignments)
     {
         logIn();
-        return new StandinIssueJobs(host, plugins()).update(key, assignments);
+        return new StandinIssueJobs(host).update(key, assignments);
     }
 
     /**
@@ -176,13 +179,13 @@ public final class Launcher implements AutoCloseable
     public String deleteIssue(final String key)
     {
         logIn();
-        return new StandinIssueJobs(host, plugins()).delete(key);
+        return new StandinIssueJobs(host).delete(key);
     }
 
     /**
      * The menu job: the web items and link factories' links of the menu location that the user sees.
      */
-    public String menu(final String location) throws Exception
+    public String menu(final String location)
     {
         logIn();
         return String.join(System.lineSeparator(), new WebFragments(plugin, pluginContext.getAutowireCapableBeanFactory(),
@@ -202,13 +205,6 @@ public final class Launcher implements AutoCloseable
             values.put(parameter.substring(0, parameter.indexOf('=')), parameter.substring(parameter.indexOf('=') + 1));
         }
         return new WebActions(plugin, pluginContext.getAutowireCapableBeanFactory()).run(alias, values);
-    }
-
-    private List<StandinPlugin> plugins()
-    {
-        final List<StandinPlugin> plugins = new ArrayList<StandinPlugin>(installed.keySet());
-        plugins.add(jpoPlugin);
-        return plugins;
     }
 
     /**

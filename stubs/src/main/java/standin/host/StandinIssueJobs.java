@@ -10,6 +10,7 @@ import com.atlassian.jira.event.type.EventType;
 import com.atlassian.jira.issue.CustomFieldManager;
 import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.IssueManager;
+import com.atlassian.jira.issue.customfields.CustomFieldType;
 import com.atlassian.jira.issue.customfields.impl.AbstractCustomFieldType;
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.issue.search.SearchException;
@@ -46,28 +47,28 @@ final class StandinIssueJobs
     private static final Set<String> SYSTEM_FIELDS = ImmutableSet.of("summary", "description", "priority", "assignee", "reporter", "duedate",
             "timetracking_originalestimate", "timetracking_remainingestimate");
 
-    private final ApplicationContext host;
-    private final Iterable<StandinPlugin> plugins;
-    private final VelocityEngine velocity = new VelocityEngine();
+    /**
+     * The host's Velocity, which its issue jobs and pages share: templates from the class path, its log to log4j.
+     */
+    static final VelocityEngine VELOCITY = velocity();
 
-    StandinIssueJobs(final ApplicationContext host, final Iterable<StandinPlugin> plugins)
+    private final ApplicationContext host;
+
+    StandinIssueJobs(final ApplicationContext host)
     {
         this.host = host;
-        this.plugins = plugins;
-        velocity.init(velocityProperties());
     }
 
-    /**
-     * The host's Velocity: templates from the class path, its log to log4j.
-     */
-    static Properties velocityProperties()
+    private static VelocityEngine velocity()
     {
         final Properties properties = new Properties();
         properties.setProperty("resource.loader", "class");
         properties.setProperty("class.resource.loader.class", "org.apache.velocity.runtime.resource.loader.ClasspathResourceLoader");
         properties.setProperty("runtime.log.logsystem.class", "org.apache.velocity.runtime.log.Log4JLogChute");
         properties.setProperty("runtime.log.logsystem.log4j.logger", "velocity");
-        return properties;
+        final VelocityEngine velocity = new VelocityEngine();
+        velocity.init(properties);
+        return velocity;
     }
 
     String issue(final String key)
@@ -84,7 +85,7 @@ final class StandinIssueJobs
                     ? issue.getCustomFieldValue(field) : null;
             if (value != null)
             {
-                view.append("\n  ").append(field.getName()).append(": ").append(render(field, issue, value));
+                view.append("\n  ").append(field.getName()).append(": ").append(render(field, issue, value, "view"));
             }
         }
         return view.toString();
@@ -202,14 +203,9 @@ final class StandinIssueJobs
         return errors.hasAnyErrors() ? String.join("\n", errors.getErrorMessages()) : "Deleted " + key;
     }
 
-    private String render(final CustomField field, final Issue issue, final Object value)
-    {
-        return render(field, issue, value, "view");
-    }
-
     private String render(final CustomField field, final Issue issue, final Object value, final String viewName)
     {
-        final String template = viewTemplate(field.getCustomFieldType().getKey(), viewName);
+        final String template = viewTemplate(field.getCustomFieldType(), viewName);
         if (template == null)
         {
             return String.valueOf(value);
@@ -220,22 +216,16 @@ final class StandinIssueJobs
         context.put("customField", field);
         context.put("customFieldType", field.getCustomFieldType());
         final StringWriter out = new StringWriter();
-        velocity.mergeTemplate(template, "UTF-8", context, out);
+        VELOCITY.mergeTemplate(template, "UTF-8", context, out);
         return out.toString().trim();
     }
 
-    private String viewTemplate(final String typeKey, final String viewName)
+    /**
+     * The velocity resource of this name of the module a plug-in's type was made from, or null.
+     */
+    private static String viewTemplate(final CustomFieldType<?, ?> type, final String viewName)
     {
-        for (final StandinPlugin plugin : plugins)
-        {
-            for (final StandinModule module : plugin.getModules())
-            {
-                if ("customfield-type".equals(module.getType()) && module.getCompleteKey().equals(typeKey))
-                {
-                    return module.getResourceLocation("velocity", viewName);
-                }
-            }
-        }
-        return null;
+        return type instanceof AbstractCustomFieldType
+                ? ((StandinModule) ((AbstractCustomFieldType<?, ?>) type).getDescriptor()).getResourceLocation("velocity", viewName) : null;
     }
 }

@@ -11,7 +11,6 @@ import java.net.URI;
 import java.util.Map;
 
 import org.apache.velocity.VelocityContext;
-import org.apache.velocity.app.VelocityEngine;
 import org.springframework.beans.BeanWrapper;
 import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
@@ -31,13 +30,11 @@ public final class WebActions
 {
     private final StandinPlugin plugin;
     private final AutowireCapableBeanFactory pluginBeans;
-    private final VelocityEngine velocity = new VelocityEngine();
 
     public WebActions(final StandinPlugin plugin, final AutowireCapableBeanFactory pluginBeans)
     {
         this.plugin = plugin;
         this.pluginBeans = pluginBeans;
-        velocity.init(StandinIssueJobs.velocityProperties());
     }
 
     /**
@@ -50,7 +47,7 @@ public final class WebActions
     public String run(final String alias, final Map<String, String> parameters) throws Exception
     {
         final Element action = action(alias);
-        final Class<?> actionClass = Class.forName(action.getAttribute("name"));
+        final Class<?> actionClass = StandinModules.load(action.getAttribute("name"));
         final String path = "/secure/" + alias + ".jspa";
         if (actionClass.isAnnotationPresent(WebSudoRequired.class) && !pluginBeans.getBean(ApplicationProperties.class).getOption("jira.websudo.is.disabled"))
         {
@@ -64,7 +61,7 @@ public final class WebActions
         servletVariables.setHttpRequest(request);
         try
         {
-            final JiraWebActionSupport instance = (JiraWebActionSupport) pluginBeans.createBean(actionClass, AutowireCapableBeanFactory.AUTOWIRE_CONSTRUCTOR, false);
+            final JiraWebActionSupport instance = (JiraWebActionSupport) StandinModules.make(pluginBeans, action.getAttribute("name"));
             final BeanWrapper properties = new BeanWrapperImpl(instance);
             for (final Map.Entry<String, String> parameter : parameters.entrySet())
             {
@@ -92,7 +89,7 @@ public final class WebActions
             final VelocityContext context = new VelocityContext();
             context.put("action", instance);
             context.put("webResourceManager", new PageResources());
-            velocity.getTemplate(location.startsWith("/") ? location.substring(1) : location, "UTF-8").merge(context, page);
+            StandinIssueJobs.VELOCITY.getTemplate(location.startsWith("/") ? location.substring(1) : location, "UTF-8").merge(context, page);
             return result(result, page.toString());
         }
         finally
@@ -124,7 +121,7 @@ public final class WebActions
                     {
                         final Element element = (Element) elements.item(i);
                         final StringWriter json = new StringWriter();
-                        ((WebResourceDataProvider) pluginBeans.getBean(Class.forName(element.getAttribute("class")))).get().write(json);
+                        ((WebResourceDataProvider) pluginBeans.getBean(StandinModules.load(element.getAttribute("class")))).get().write(json);
                         data.append("<script type=\"application/json\" data-key=\"").append(completeKey).append('.').append(element.getAttribute("key"))
                                 .append("\">").append(json).append("</script>").append(System.lineSeparator());
                     }
