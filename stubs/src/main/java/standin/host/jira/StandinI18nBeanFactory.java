@@ -2,7 +2,7 @@
 // installed plug-ins' i18n resources.
 package standin.host.jira;
 
-import com.atlassian.jira.config.properties.ApplicationProperties;
+import com.atlassian.jira.config.LocaleManager;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.util.I18nHelper;
 import com.atlassian.plugin.Plugin;
@@ -23,21 +23,21 @@ import standin.host.StandinPlugin;
 import standin.host.StandinPluginAccessor;
 
 /**
- * Users have no locale of their own in the stand-in host, so a user's texts are in the host's default locale. A key
- * the host has no text for is looked up in the plug-ins' texts.
+ * A user's texts are in the user's locale (the locale manager's). A key the host has no text for is looked up in the
+ * plug-ins' texts.
  */
 @Component
 public class StandinI18nBeanFactory implements I18nHelper.BeanFactory
 {
     private static final String BUNDLE = "standin.i18n.host";
 
-    private final ApplicationProperties applicationProperties;
+    private final LocaleManager localeManager;
     private final StandinPluginAccessor pluginAccessor;
 
     @Autowired
-    public StandinI18nBeanFactory(final ApplicationProperties applicationProperties, final StandinPluginAccessor pluginAccessor)
+    public StandinI18nBeanFactory(final LocaleManager localeManager, final StandinPluginAccessor pluginAccessor)
     {
-        this.applicationProperties = applicationProperties;
+        this.localeManager = localeManager;
         this.pluginAccessor = pluginAccessor;
     }
 
@@ -63,7 +63,7 @@ public class StandinI18nBeanFactory implements I18nHelper.BeanFactory
     @Override
     public I18nHelper getInstance(final ApplicationUser user)
     {
-        return getInstance(applicationProperties.getDefaultLocale());
+        return getInstance(localeManager.getLocaleFor(user));
     }
 
     private static final class BundleI18nHelper implements I18nHelper

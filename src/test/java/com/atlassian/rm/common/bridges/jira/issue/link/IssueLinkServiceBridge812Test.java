@@ -21,11 +21,13 @@ import standin.host.jira.StandinIssueLinkService;
 import standin.host.jira.StandinIssueLinkTypeManager;
 import standin.host.jira.StandinIssueManager;
 import standin.host.jira.StandinIssueService;
+import standin.host.jira.StandinLocaleManager;
 import standin.host.jira.StandinPermissionManager;
 import standin.host.jira.StandinPrioritySchemeManager;
 import standin.host.jira.StandinProjectManager;
 import standin.host.jira.StandinUser;
 import standin.host.jira.StandinUserManager;
+import standin.host.jira.StandinUserPreferencesManager;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
@@ -52,7 +54,8 @@ public class IssueLinkServiceBridge812Test
         final StandinPermissionManager permissionManager = new StandinPermissionManager();
         final IssueManager issueManager = new StandinIssueManager(projectManager);
         final IssueService issueService = new StandinIssueService(issueManager, projectManager, permissionManager, userManager,
-                new StandinPrioritySchemeManager(), properties, new StandinI18nBeanFactory(properties, new StandinPluginAccessor(new StandinEventPublisher())),
+                new StandinPrioritySchemeManager(), properties, new StandinI18nBeanFactory(new StandinLocaleManager(properties, new StandinUserPreferencesManager()),
+                new StandinPluginAccessor(new StandinEventPublisher())),
                 new StandinEventPublisher());
         final StandinIssueLinkManager linkManager = new StandinIssueLinkManager();
         final StandinIssueLinkTypeManager linkTypeManager = new StandinIssueLinkTypeManager();
