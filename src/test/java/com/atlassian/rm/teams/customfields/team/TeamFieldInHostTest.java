@@ -20,8 +20,8 @@ import standin.host.jira.Sql;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
- * The Team field (the team management plug-in's custom field type and searcher) in the issue and jql jobs, against the
- * stand-in host's database (schema standin_test).
+ * The Team field (the team management plug-in's custom field type and searcher) in the issue, update-issue and jql
+ * jobs, against the stand-in host's database (schema standin_test).
  */
 public class TeamFieldInHostTest
 {
@@ -108,6 +108,19 @@ public class TeamFieldInHostTest
 
         type.updateValue(teamField, story, null);
         assertThat(type.getValueFromIssue(teamField, story)).isNull();
+    }
+
+    @Test
+    public void theEditScreenShowsTheChosenTeamOrWhyASubTasksTeamCanNotBeSet()
+    {
+        final long story = issue(8, "10001", "{\"team_id\": \"" + alpha + "\"}");
+        Sql.update("INSERT INTO issuelink (linktype, source, destination) VALUES (10001, ?, ?)", story, issue(9, "10003", "{}"));
+        final String images = "/download/resources/com.atlassian.teams:team-field-resources/";
+
+        assertThat(launcher.updateIssue(project + "-8", project + " team=" + alpha)).contains(project + " team (edit): [" + project + " team: " + alpha
+                + "] Alpha (avatar: " + images + "team-avatar.svg) (shared: " + images + "shared-team.svg)");
+        assertThat(launcher.updateIssue(project + "-9", project + " team=" + alpha))
+                .contains(project + " team (edit): A sub-task belongs to the team of its parent; set the team on the parent.");
     }
 
     private static long issue(final int number, final String issueType, final String properties)
