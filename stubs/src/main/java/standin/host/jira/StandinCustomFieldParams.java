@@ -1,5 +1,5 @@
-// Stand-in host: the values an issue form sends for a custom field: the field's own under the null key, and the
-// issue's id under "atl_issue_id".
+// Stand-in host: the values an issue form sends for a custom field: the field's own under the null key (none for an
+// empty input), and the issue's id under "atl_issue_id".
 package standin.host.jira;
 
 import com.atlassian.jira.issue.customfields.CustomFieldUtils;
@@ -16,7 +16,7 @@ public class StandinCustomFieldParams implements CustomFieldParams
 
     public StandinCustomFieldParams(final String value, final Long issueId)
     {
-        values.put(null, Collections.singletonList(value));
+        values.put(null, value.isEmpty() ? Collections.<String>emptyList() : Collections.singletonList(value));
         if (issueId != null)
         {
             values.put(CustomFieldUtils.getParamKeyPrefixAtl() + "issue_id", Collections.singletonList(issueId.toString()));

@@ -123,6 +123,15 @@ public class TeamFieldInHostTest
                 .contains(project + " team (edit): A sub-task belongs to the team of its parent; set the team on the parent.");
     }
 
+    @Test
+    public void anEmptyValueClearsTheTeam()
+    {
+        final long story = issue(10, "10001", "{\"team_id\": \"" + alpha + "\"}");
+
+        assertThat(launcher.updateIssue(project + "-10", project + " team=")).endsWith("\n  " + project + " team: ");
+        assertThat(Sql.<String>one("SELECT json_value FROM entity_property WHERE entity_id = ?", rs -> rs.getString(1), story)).isEqualTo("{}");
+    }
+
     private static long issue(final int number, final String issueType, final String properties)
     {
         final long issue = Sql.insert("INSERT INTO jiraissue (project, issuenum, issuetype, summary) SELECT id, ?, ?, ? FROM project WHERE pkey = ? "
