@@ -120,6 +120,9 @@ public final class Launcher implements AutoCloseable
             case "jql":
                 System.out.println(jql(job[1]));
                 break;
+            case "jql-values":
+                System.out.println(jqlValues(job[1], job[2]));
+                break;
             case "update-issue":
                 System.out.println(updateIssue(job[1], Arrays.copyOfRange(job, 2, job.length)));
                 break;
@@ -162,6 +165,15 @@ public final class Launcher implements AutoCloseable
     {
         logIn();
         return new StandinIssueJobs(host).jql(query);
+    }
+
+    /**
+     * The jql-values job: the values the JQL editor suggests for the field's clause as the user types the prefix.
+     */
+    public String jqlValues(final String field, final String prefix)
+    {
+        logIn();
+        return new StandinIssueJobs(host).jqlValues(field, prefix);
     }
 
     /**

@@ -1,5 +1,6 @@
-// Stand-in host: the jobs that show an issue (issue KEY), search issues (jql QUERY), change an issue's fields (update-issue
-// KEY field=value ...: custom fields by name, the host's own fields by id) and delete an issue (delete-issue KEY), as a user of the host does.
+// Stand-in host: the jobs that show an issue (issue KEY), search issues (jql QUERY), suggest a clause's values
+// (jql-values FIELD PREFIX), change an issue's fields (update-issue KEY field=value ...: custom fields by name, the
+// host's own fields by id) and delete an issue (delete-issue KEY), as a user of the host does.
 package standin.host;
 
 import com.atlassian.event.api.EventPublisher;
@@ -12,8 +13,11 @@ import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.IssueManager;
 import com.atlassian.jira.issue.customfields.CustomFieldType;
 import com.atlassian.jira.issue.customfields.impl.AbstractCustomFieldType;
+import com.atlassian.jira.issue.customfields.searchers.CustomFieldSearcherClauseHandler;
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.issue.search.SearchException;
+import com.atlassian.jira.jql.ValueGeneratingClauseHandler;
+import com.atlassian.jira.jql.values.ClauseValuesGenerator;
 import com.atlassian.jira.security.JiraAuthenticationContext;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.util.ErrorCollection;
@@ -22,8 +26,10 @@ import com.atlassian.jira.web.bean.PagerFilter;
 import com.google.common.collect.ImmutableSet;
 
 import java.io.StringWriter;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -33,6 +39,7 @@ import org.apache.velocity.app.VelocityEngine;
 import org.springframework.context.ApplicationContext;
 
 import standin.host.jira.StandinCustomFieldParams;
+import standin.host.jira.StandinCustomFieldTypes;
 
 /**
  * The issue's view shows its key and summary, then each custom field that applies to the issue and
@@ -46,6 +53,11 @@ final class StandinIssueJobs
      */
     private static final Set<String> SYSTEM_FIELDS = ImmutableSet.of("summary", "description", "priority", "assignee", "reporter", "duedate",
             "timetracking_originalestimate", "timetracking_remainingestimate");
+
+    /**
+     * The number of values the JQL editor asks a clause's values generator for.
+     */
+    private static final int SUGGESTIONS = 15;
 
     /**
      * The host's Velocity, which its issue jobs and pages share: templates from the class path, its log to log4j.
@@ -113,6 +125,26 @@ final class StandinIssueJobs
         {
             return e.getCause() != null ? e.getCause().getMessage() : e.getMessage();
         }
+    }
+
+    /**
+     * As the user types a value of the field's clause in the JQL editor, the editor shows the display names of the
+     * values that the clause handler's values generator gives for the typed prefix.
+     */
+    String jqlValues(final String field, final String prefix)
+    {
+        final CustomFieldSearcherClauseHandler handler = StandinCustomFieldTypes.clauseHandler(field);
+        final List<String> names = new ArrayList<String>();
+        if (handler instanceof ValueGeneratingClauseHandler)
+        {
+            final ApplicationUser user = host.getBean(JiraAuthenticationContext.class).getLoggedInUser();
+            for (final ClauseValuesGenerator.Result result : ((ValueGeneratingClauseHandler) handler).getClauseValuesGenerator()
+                    .getPossibleValues(user, field, prefix, SUGGESTIONS).getResults())
+            {
+                names.add(result.getDisplayName());
+            }
+        }
+        return names.isEmpty() ? "No values" : String.join("\n", names);
     }
 
     /**

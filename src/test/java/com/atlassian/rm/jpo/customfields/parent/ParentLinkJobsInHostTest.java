@@ -1,5 +1,8 @@
 package com.atlassian.rm.jpo.customfields.parent;
 
+import com.atlassian.jira.jql.ValueGeneratingClauseHandler;
+import com.atlassian.jira.security.JiraAuthenticationContext;
+
 import java.util.UUID;
 
 import org.junit.AfterClass;
@@ -8,12 +11,13 @@ import org.junit.Test;
 
 import standin.host.Launcher;
 import standin.host.jira.Sql;
+import standin.host.jira.StandinCustomFieldTypes;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
- * The Parent Link and baseline fields, their searcher, the JQL functions and the link clean-up, as the launcher's jobs
- * reach them (schema standin_test). Project: an initiative I-1, its epic E-2 (Parent Link), the epic's stories S-3 and
+ * The Parent Link and baseline fields, their searcher and its value suggestions, the JQL functions and the link
+ * clean-up, as the launcher's jobs reach them (schema standin_test). Project: an initiative I-1, its epic E-2 (Parent Link), the epic's stories S-3 and
  * S-4 (Epic Link), S-3's sub-task T-5. The plug-in's licence can not be read in the stand-in host, which the code
  * answers as "not viewable, not editable".
  */
@@ -126,5 +130,17 @@ public class ParentLinkJobsInHostTest
         assertThat(launcher.deleteIssue(key + "-7")).isEqualTo("Deleted " + key + "-7");
 
         assertThat(Sql.<String>one("SELECT json_value FROM entity_property WHERE entity_id = ?", rs -> rs.getString(1), child)).isEqualTo("{}");
+    }
+
+    @Test
+    public void jqlValuesAreTheIssuesOfAnyTypeWhoseSummaryHoldsTheTextOrWhoseKeyItIsUpToTheLimit()
+    {
+        Sql.update("UPDATE jiraissue SET summary = ? WHERE id IN (?, ?)", "Rocket " + key, initiative, story);
+
+        assertThat(launcher.jqlValues("Parent Link", "ket " + key.toLowerCase())).isEqualTo(key + "-1 Rocket " + key + "\n" + key + "-3 Rocket " + key);
+        assertThat(launcher.jqlValues("Parent Link", key + "-5")).isEqualTo(key + "-5 Issue 5");
+        assertThat(((ValueGeneratingClauseHandler) StandinCustomFieldTypes.clauseHandler("Parent Link")).getClauseValuesGenerator()
+                .getPossibleValues(launcher.getBean(JiraAuthenticationContext.class).getLoggedInUser(), "Parent Link", "Rocket " + key, 1).getResults())
+                .hasSize(1);
     }
 }

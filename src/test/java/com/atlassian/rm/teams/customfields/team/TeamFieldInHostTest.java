@@ -4,7 +4,10 @@ import com.atlassian.jira.issue.CustomFieldManager;
 import com.atlassian.jira.issue.IssueManager;
 import com.atlassian.jira.issue.MutableIssue;
 import com.atlassian.jira.issue.fields.CustomField;
+import com.atlassian.jira.jql.ValueGeneratingClauseHandler;
+import com.atlassian.jira.jql.values.ClauseValuesGenerator;
 import com.atlassian.jira.security.JiraAuthenticationContext;
+import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.user.util.UserManager;
 import com.atlassian.rm.teams.api.team.Team;
 
@@ -16,12 +19,13 @@ import org.junit.Test;
 
 import standin.host.Launcher;
 import standin.host.jira.Sql;
+import standin.host.jira.StandinCustomFieldTypes;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
- * The Team field (the team management plug-in's custom field type and searcher) in the issue, update-issue and jql
- * jobs, against the stand-in host's database (schema standin_test).
+ * The Team field (the team management plug-in's custom field type and searcher) in the issue, update-issue, jql and
+ * jql-values jobs, against the stand-in host's database (schema standin_test).
  */
 public class TeamFieldInHostTest
 {
@@ -130,6 +134,27 @@ public class TeamFieldInHostTest
 
         assertThat(launcher.updateIssue(project + "-10", project + " team=")).endsWith("\n  " + project + " team: ");
         assertThat(Sql.<String>one("SELECT json_value FROM entity_property WHERE entity_id = ?", rs -> rs.getString(1), story)).isEqualTo("{}");
+    }
+
+    @Test
+    public void jqlValuesAreTheSharedTeamsWhoseTitleHoldsTheTextInAnyCase()
+    {
+        Sql.update("INSERT INTO \"AO_82B313_TEAM\" (\"TITLE\", \"SHAREABLE\") VALUES (?, TRUE), (?, TRUE), (?, FALSE)", "Blue " + project, "Rose " + project,
+                "Lime " + project);
+
+        assertThat(launcher.jqlValues(project + " team", "e " + project.toLowerCase()).split("\n")).containsExactlyInAnyOrder("Blue " + project,
+                "Rose " + project);
+    }
+
+    @Test
+    public void teamValuesStopAtTheLimitAndAFailedSearchGivesNone()
+    {
+        Sql.update("INSERT INTO \"AO_82B313_TEAM\" (\"TITLE\", \"SHAREABLE\") VALUES (?, TRUE), (?, TRUE)", "Gold " + project, "Grey " + project);
+        final ClauseValuesGenerator values = ((ValueGeneratingClauseHandler) StandinCustomFieldTypes.clauseHandler(project + " team")).getClauseValuesGenerator();
+        final ApplicationUser user = launcher.getBean(JiraAuthenticationContext.class).getLoggedInUser();
+
+        assertThat(values.getPossibleValues(user, "team", project, 1).getResults()).hasSize(1);
+        assertThat(values.getPossibleValues(user, "team", project, 0).getResults()).isEmpty();
     }
 
     private static long issue(final int number, final String issueType, final String properties)

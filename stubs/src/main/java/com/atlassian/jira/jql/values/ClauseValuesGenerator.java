@@ -1,5 +1,4 @@
-// Stand-in for the issue tracker's API: the values the query editor suggests for a JQL clause (the host's query editor,
-// which the stand-in does not have).
+// Stand-in for the issue tracker's API: the values the query editor suggests for a JQL clause.
 package com.atlassian.jira.jql.values;
 
 import com.atlassian.crowd.embedded.api.User;
@@ -21,8 +20,16 @@ public interface ClauseValuesGenerator
 
     class Results
     {
+        private final List<Result> results;
+
         public Results(final List<Result> results)
         {
+            this.results = results;
+        }
+
+        public List<Result> getResults()
+        {
+            return results;
         }
     }
 
@@ -31,8 +38,16 @@ public interface ClauseValuesGenerator
      */
     class Result
     {
+        private final String displayName;
+
         public Result(final String value, final String displayName)
         {
+            this.displayName = displayName;
+        }
+
+        public String getDisplayName()
+        {
+            return displayName;
         }
     }
 }

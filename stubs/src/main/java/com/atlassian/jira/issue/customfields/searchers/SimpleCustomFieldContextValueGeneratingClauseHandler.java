@@ -2,6 +2,7 @@
 package com.atlassian.jira.issue.customfields.searchers;
 
 import com.atlassian.jira.JiraDataType;
+import com.atlassian.jira.jql.ValueGeneratingClauseHandler;
 import com.atlassian.jira.jql.context.ClauseContextFactory;
 import com.atlassian.jira.jql.query.ClauseQueryFactory;
 import com.atlassian.jira.jql.validator.ClauseValidator;
@@ -11,13 +12,14 @@ import com.atlassian.query.operator.Operator;
 import java.util.Set;
 
 /**
- * The stand-in searches with the validator and the query factory; the context, the value suggestions, the operators
- * and the data type serve the host's query editor, which it does not have.
+ * The stand-in searches with the validator and the query factory, and suggests values with the values generator; the
+ * context, the operators and the data type serve parts of the host's query editor that it does not have.
  */
-public class SimpleCustomFieldContextValueGeneratingClauseHandler implements CustomFieldSearcherClauseHandler
+public class SimpleCustomFieldContextValueGeneratingClauseHandler implements CustomFieldSearcherClauseHandler, ValueGeneratingClauseHandler
 {
     private final ClauseValidator clauseValidator;
     private final ClauseQueryFactory clauseQueryFactory;
+    private final ClauseValuesGenerator clauseValuesGenerator;
 
     public SimpleCustomFieldContextValueGeneratingClauseHandler(final ClauseValidator clauseValidator, final ClauseQueryFactory clauseQueryFactory,
             final ClauseContextFactory clauseContextFactory, final ClauseValuesGenerator clauseValuesGenerator, final Set<Operator> supportedOperators,
@@ -25,6 +27,7 @@ public class SimpleCustomFieldContextValueGeneratingClauseHandler implements Cus
     {
         this.clauseValidator = clauseValidator;
         this.clauseQueryFactory = clauseQueryFactory;
+        this.clauseValuesGenerator = clauseValuesGenerator;
     }
 
     @Override
@@ -37,5 +40,11 @@ public class SimpleCustomFieldContextValueGeneratingClauseHandler implements Cus
     public ClauseValidator getClauseValidator()
     {
         return clauseValidator;
+    }
+
+    @Override
+    public ClauseValuesGenerator getClauseValuesGenerator()
+    {
+        return clauseValuesGenerator;
     }
 }
