@@ -17,9 +17,9 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 /**
  * The Parent Link and baseline fields, their searcher and its value suggestions, the JQL functions and the link
- * clean-up, as the launcher's jobs reach them (schema standin_test). Project: an initiative I-1, its epic E-2 (Parent Link), the epic's stories S-3 and
- * S-4 (Epic Link), S-3's sub-task T-5. The plug-in's licence can not be read in the stand-in host, which the code
- * answers as "not viewable, not editable".
+ * clean-up, as the launcher's jobs reach them (schema standin_test). Project: an initiative I-1, its epic E-2 (Parent
+ * Link), the epic's stories S-3 and S-4 (Epic Link), S-3's sub-task T-5. The plug-in's licence can not be read in the
+ * stand-in host, which the code answers as "not viewable, not editable".
  */
 public class ParentLinkJobsInHostTest
 {
