@@ -1,7 +1,7 @@
 package com.atlassian.rm.common.env;
 
 /**
- * The Portfolio 1 plug-in that a call needs is not available in the environment.
+ * The older generation's plug-in that a call needs is not available in the environment.
  */
 public class EnvironmentPortfolio1NotAvailableException extends EnvironmentServiceException
 {

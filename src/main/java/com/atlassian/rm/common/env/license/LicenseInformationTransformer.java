@@ -3,7 +3,7 @@ package com.atlassian.rm.common.env.license;
 import com.google.common.base.Optional;
 
 /**
- * Turns the Portfolio 1 bridge's licence information into the environment's, mapping the error
+ * Turns the licence information the older generation's plug-in's bridge gives into the environment's, mapping the error
  * type by constant name.
  */
 final class LicenseInformationTransformer

@@ -13,7 +13,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 /**
- * Checks the plug-in's permissions through the Portfolio 1 plug-in, mapping permissions by name.
+ * Checks the plug-in's permissions through the older generation's plug-in, mapping permissions by name.
  */
 @Component("com.atlassian.rm.common.env.permissions.JiraPluginPermissionsService")
 class JiraPluginPermissionsService implements EnvironmentPluginPermissionsService

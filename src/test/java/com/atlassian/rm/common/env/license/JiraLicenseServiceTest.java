@@ -24,7 +24,7 @@ public class JiraLicenseServiceTest
     @Test
     public void withoutALicenceTheServiceAnswersUnlicensed() throws Exception
     {
-        // what the Portfolio 1 plug-in reports when the plug-in licence manager holds no licence
+        // what the older generation's plug-in reports when the plug-in licence manager holds no licence
         final JiraLicenseService service = service(() -> new DefaultLicenseInformation(
                 Optional.of(com.atlassian.rm.common.bridges.jpo1.api.license.LicenseErrorType.Unlicensed)));
 

@@ -1,7 +1,7 @@
 package com.atlassian.rm.common.bridges.jpo1.api;
 
 /**
- * A call into the Portfolio 1 plug-in's API failed inside that plug-in.
+ * A call into the older generation's plug-in's API failed inside that plug-in.
  */
 public class Portfolio1Exception extends Exception
 {

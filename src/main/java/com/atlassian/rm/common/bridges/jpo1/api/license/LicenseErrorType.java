@@ -1,7 +1,7 @@
 package com.atlassian.rm.common.bridges.jpo1.api.license;
 
 /**
- * Why the Portfolio 1 plug-in is not licensed.
+ * Why the older generation's plug-in is not licensed.
  */
 public enum LicenseErrorType
 {

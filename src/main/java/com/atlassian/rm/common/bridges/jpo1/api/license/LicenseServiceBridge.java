@@ -4,7 +4,7 @@ import com.atlassian.rm.common.bridges.api.plugins.PluginNotAvailableException;
 import com.atlassian.rm.common.bridges.jpo1.api.Portfolio1Exception;
 
 /**
- * Bridge to the licence service of the Portfolio 1 plug-in.
+ * Bridge to the licence service of the older generation's plug-in.
  */
 public interface LicenseServiceBridge
 {

@@ -1,7 +1,7 @@
 package com.atlassian.rm.common.bridges.jpo1.api.permissions;
 
 /**
- * The Portfolio 1 plug-in's permissions.
+ * The older generation's plug-in's permissions.
  */
 public enum PluginPermission
 {

@@ -4,7 +4,7 @@ import com.atlassian.rm.common.bridges.api.plugins.PluginNotAvailableException;
 import com.atlassian.rm.common.bridges.jpo1.api.Portfolio1Exception;
 
 /**
- * Bridge to the permission checks of the Portfolio 1 plug-in.
+ * Bridge to the permission checks of the older generation's plug-in.
  */
 public interface PluginPermissionsServiceBridge
 {
