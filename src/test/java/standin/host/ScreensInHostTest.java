@@ -182,6 +182,8 @@ public class ScreensInHostTest
     {
         final String toDefault = "result: none\nredirect: /secure/PortfolioPlanView.jspa?id=" + plan + "&sid=" + defaultScenario + "\n";
         assertThat(run(USER, "web", "PortfolioSimplePlansView", "id=" + plan)).isEqualTo(toDefault);
+        // the plans' administrators hold only Admin
+        assertThat(run(ADMIN, "web", "PortfolioSimplePlansView", "id=" + plan)).isEqualTo(toDefault);
         assertThat(run(USER, "web", "PortfolioSimplePlansView", "id=" + plan, "sid=" + otherScenario)).isEqualTo(toDefault);
         assertThat(Sql.<String>one("SELECT text_value FROM userpreference WHERE user_key = ? AND property_key = 'com.alnono.roadmaps-jira.plans.recent.json'",
                 rs -> rs.getString(1).replace("\\", ""), USER)).contains("{\"planId\":" + plan + ",\"scenarioId\":" + otherScenario + ",\"jpoVersion\":2}");

@@ -12,7 +12,7 @@ import org.springframework.stereotype.Component;
 
 /**
  * The current user's authorisation on plans: logged in to the host; a plan may be seen by a user who holds one of the
- * plug-in's viewing or editing permissions and the plan's VIEW permission.
+ * plug-in's permissions (as on the plans page) and the plan's VIEW permission.
  */
 @Component("com.atlassian.rm.jpo.plugin.views.plan.common.CachedPlanAuthorizationComponent")
 public class CachedPlanAuthorizationComponent
@@ -38,7 +38,7 @@ public class CachedPlanAuthorizationComponent
 
     public CachedPlanAuthorization getAuthorization(final long planId) throws Exception
     {
-        return new CachedPlanAuthorization(pluginPermissionsService.check(PluginPermission.or(PluginPermission.Viewer, PluginPermission.FullEditor,
-                PluginPermission.NonPublishingEditor)) && planPermissionService.checkPermissions(planId, Lists.newArrayList(Permission.VIEW)));
+        return new CachedPlanAuthorization(pluginPermissionsService.check(PluginPermission.or(PluginPermission.Admin, PluginPermission.Viewer,
+                PluginPermission.FullEditor, PluginPermission.NonPublishingEditor)) && planPermissionService.checkPermissions(planId, Lists.newArrayList(Permission.VIEW)));
     }
 }
