@@ -77,7 +77,7 @@ public class ScreensInHostTest
         scenario(hiddenPlan);
         Sql.update("INSERT INTO \"AO_D9132D_PERMISSION\" (\"ENTITY_TYPE\", \"ENTITY_ID\", \"HOLDER_TYPE\", \"HOLDER_KEY\", \"PERMISSION\") "
                 + "VALUES ('PLAN', ?, 'USER', ?, 'EDIT')", hiddenPlan, ADMIN);
-        Sql.update("INSERT INTO \"AO_D9132D_GENERIC_REPORT\" (\"HASH\", \"PLAN_ID\", \"SCENARIO_ID\", \"TITLE\") VALUES (?, ?, ?, 'Q3 roadmap')", HASH, plan,
+        Sql.update("INSERT INTO \"AO_D9132D_GENERIC_REPORT\" (\"HASH\", \"PLAN_ID\", \"SCENARIO_ID\", \"TITLE\") VALUES (?, ?, ?, 'Q3 <roadmap>')", HASH, plan,
                 otherScenario);
         launcher = new Launcher();
         launcher.start();
@@ -204,9 +204,9 @@ public class ScreensInHostTest
     public void aSharedReportOpensByItsHashAsAPageOrEmbedded() throws Exception
     {
         assertThat(run(OUTSIDER, "web", "PortfolioGenericReportView", "hash=" + HASH)).startsWith("result: success\n")
-                .contains("<title>Q3 roadmap</title>").contains("data-shared=\"true\" data-headerless=\"false\"");
+                .contains("<title>Q3 &lt;roadmap&gt;</title>").contains("data-shared=\"true\" data-headerless=\"false\"");
         assertThat(run(USER, "web", "PortfolioGenericReportView", "hash=" + HASH, "embed=true")).startsWith("result: success-headerless\n")
-                .contains("data-title=\"Q3 roadmap\"");
+                .contains("data-title=\"Q3 &lt;roadmap&gt;\"");
         assertThat(run(USER, "web", "PortfolioGenericReportView", "hash=x" + HASH)).startsWith("result: shared-report-not-found\n");
         assertThat(run(USER, "web", "PortfolioGenericReportView")).startsWith("result: shared-report-not-found\n");
         assertThat(run(null, "web", "PortfolioGenericReportView", "hash=" + HASH)).startsWith("result: permissionviolation\n");

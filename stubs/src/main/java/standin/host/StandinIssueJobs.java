@@ -20,6 +20,7 @@ import com.atlassian.jira.util.ErrorCollection;
 import com.atlassian.jira.util.SimpleErrorCollection;
 import com.atlassian.jira.web.bean.PagerFilter;
 import com.google.common.collect.ImmutableSet;
+import com.opensymphony.util.TextUtils;
 
 import java.io.StringWriter;
 import java.util.Collections;
@@ -37,7 +38,8 @@ import standin.host.jira.StandinCustomFieldParams;
 /**
  * The issue's view shows its key and summary, then each custom field that applies to the issue and
  * holds a value: the value as the field's type reads it, rendered by the velocity resource "view" of the type's module
- * (with $value, $issue, $customField and $customFieldType), or as text when the type has none.
+ * (with $value, $issue, $customField, $customFieldType and the host's text helpers $textutils), or as text when the
+ * type has none.
  */
 final class StandinIssueJobs
 {
@@ -215,6 +217,7 @@ final class StandinIssueJobs
         context.put("issue", issue);
         context.put("customField", field);
         context.put("customFieldType", field.getCustomFieldType());
+        context.put("textutils", TextUtils.class);
         final StringWriter out = new StringWriter();
         VELOCITY.mergeTemplate(template, "UTF-8", context, out);
         return out.toString().trim();

@@ -5,6 +5,7 @@ import com.atlassian.jira.config.properties.ApplicationProperties;
 import com.atlassian.jira.web.action.JiraWebActionSupport;
 import com.atlassian.sal.api.websudo.WebSudoRequired;
 import com.atlassian.webresource.api.data.WebResourceDataProvider;
+import com.opensymphony.util.TextUtils;
 
 import java.io.StringWriter;
 import java.net.URI;
@@ -23,8 +24,8 @@ import standin.host.jira.StandinHttpServletVariables;
 /**
  * An action is found by its alias and made by the plug-in's container (its constructor's arguments the plug-in's
  * components); the request's parameters go to its writable properties, others are left out. Its result names the
- * view to show: a Velocity template on the class path, which reads the action as $action and requires the plug-in's
- * web resources through $webResourceManager.
+ * view to show: a Velocity template on the class path, which reads the action as $action, requires the plug-in's
+ * web resources through $webResourceManager and escapes what users wrote with the host's text helpers $textutils.
  */
 public final class WebActions
 {
@@ -89,6 +90,7 @@ public final class WebActions
             final VelocityContext context = new VelocityContext();
             context.put("action", instance);
             context.put("webResourceManager", new PageResources());
+            context.put("textutils", TextUtils.class);
             StandinIssueJobs.VELOCITY.getTemplate(location.startsWith("/") ? location.substring(1) : location, "UTF-8").merge(context, page);
             return result(result, page.toString());
         }

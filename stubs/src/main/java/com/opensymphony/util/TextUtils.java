@@ -14,4 +14,12 @@ public final class TextUtils
     {
         return text != null && !text.trim().isEmpty();
     }
+
+    /**
+     * The text for an HTML page or attribute: its characters {@code & < > "} as entities; null as nothing.
+     */
+    public static String htmlEncode(final String text)
+    {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
 }
