@@ -14,7 +14,8 @@ import standin.host.jira.Sql;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
- * The newer generation's pages, run from the launcher's web job on the stand-in host's data (schema standin_test):
+ * The newer generation's pages and the create dialog's web resource, run from the launcher's web and resource jobs
+ * on the stand-in host's data (schema standin_test):
  * an administrator of the host and the plans, a plans user (full editor), a user without the plug-in's permissions,
  * a plan with a project source and two scenarios, a plan only the administrator may see, and a shared report.
  */
@@ -227,6 +228,24 @@ public class ScreensInHostTest
         finally
         {
             Sql.update("DELETE FROM \"AO_D9132D_CONFIGURATION\"");
+        }
+    }
+
+    @Test
+    public void theCreateDialogsResourceIsServedToPlansUsersAndOnAHostedHostOnlyWithALicence() throws Exception
+    {
+        final String address = "/jira/download/batch/com.alnono.roadmaps-jira:create-dialog?jpo.create-dialog=";
+        assertThat(run(USER, "resource", "create-dialog")).isEqualTo(address + "true\nserved: true\n");
+        assertThat(run(OUTSIDER, "resource", "create-dialog")).isEqualTo(address + "false\nserved: false\n");
+        assertThat(run(null, "resource", "create-dialog")).isEqualTo(address + "false\nserved: false\n");
+        setFeature("com.atlassian.jira.config.CoreFeatures.ON_DEMAND", true);
+        try
+        {
+            assertThat(run(USER, "resource", "create-dialog")).isEqualTo(address + "false\nserved: false\n");
+        }
+        finally
+        {
+            setFeature("com.atlassian.jira.config.CoreFeatures.ON_DEMAND", false);
         }
     }
 

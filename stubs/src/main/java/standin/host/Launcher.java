@@ -129,6 +129,9 @@ public final class Launcher implements AutoCloseable
             case "menu":
                 System.out.println(menu(job[1]));
                 break;
+            case "resource":
+                System.out.println(resource(job[1]));
+                break;
             case "web":
                 System.out.println(web(job[1], Arrays.copyOfRange(job, 2, job.length)));
                 break;
@@ -190,6 +193,16 @@ public final class Launcher implements AutoCloseable
         logIn();
         return String.join(System.lineSeparator(), new WebFragments(plugin, pluginContext.getAutowireCapableBeanFactory(),
                 host.getBean(JiraAuthenticationContext.class)).menu(location));
+    }
+
+    /**
+     * The resource job: the address of the plug-in's web resource of the key, with the parameters its url-reading
+     * conditions write, and whether the host serves it to the user.
+     */
+    public String resource(final String key)
+    {
+        logIn();
+        return new WebResources(plugin, pluginContext.getAutowireCapableBeanFactory()).serve(key);
     }
 
     /**

@@ -152,19 +152,27 @@ public final class WebFragments
         else
         {
             final Condition condition = (Condition) StandinModules.make(pluginBeans, element.getAttribute("class"));
-            final Map<String, String> params = new HashMap<String, String>();
-            final NodeList paramElements = element.getElementsByTagName("param");
-            for (int i = 0; i < paramElements.getLength(); i++)
-            {
-                final Element param = (Element) paramElements.item(i);
-                params.put(param.getAttribute("name"), param.hasAttribute("value") ? param.getAttribute("value") : param.getTextContent().trim());
-            }
-            condition.init(params);
+            condition.init(params(element));
             final Map<String, Object> context = new HashMap<String, Object>();
             context.put("user", authenticationContext.getUser());
             result = condition.shouldDisplay(context);
         }
         return "true".equals(element.getAttribute("invert")) != result;
+    }
+
+    /**
+     * The parameters of a condition element (param: name, and value or text).
+     */
+    static Map<String, String> params(final Element condition)
+    {
+        final Map<String, String> params = new HashMap<String, String>();
+        final NodeList paramElements = condition.getElementsByTagName("param");
+        for (int i = 0; i < paramElements.getLength(); i++)
+        {
+            final Element param = (Element) paramElements.item(i);
+            params.put(param.getAttribute("name"), param.hasAttribute("value") ? param.getAttribute("value") : param.getTextContent().trim());
+        }
+        return params;
     }
 
     private static List<Element> conditions(final Element parent)

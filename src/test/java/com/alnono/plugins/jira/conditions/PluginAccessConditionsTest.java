@@ -1,17 +1,13 @@
 package com.alnono.plugins.jira.conditions;
 
-import com.alnono.plugins.jira.views.create.conditions.CreateDialogResourceUrlReadingCondition;
 import com.alnono.roadmap.common.data.entities.permissions.IPermission;
 import com.alnono.roadmap.common.data.persistence.common.entitypersistence.PortfolioPermissionPersistence;
 import com.alnono.roadmap.common.extensions.users.UserData;
 import com.alnono.roadmap.common.extensions.users.UserExtension;
 import com.alnono.roadmap.common.permissions.PluginPermissions;
-import com.atlassian.jira.config.FeatureManager;
 import com.atlassian.jira.security.JiraAuthenticationContext;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.rm.common.basics.persistence.PersistenceException;
-import com.atlassian.upm.api.license.PluginLicenseManager;
-import com.atlassian.upm.api.util.Option;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
 
@@ -69,22 +65,6 @@ public class PluginAccessConditionsTest
         logIn("eve", "admins");
         Mockito.doThrow(new PersistenceException("permissions unreadable")).when(permissionPersistence).getPermissions();
         assertThat(new PluginAdminAccessCondition(permissions).shouldDisplay(Collections.<String, Object>emptyMap())).isFalse();
-    }
-
-    @Test
-    public void theCreateDialogNeedsALicenceOnlyOnDemand()
-    {
-        logIn("dave", "planners");
-        final PluginLicenseManager licenseManager = mock(PluginLicenseManager.class);
-        when(licenseManager.getLicense()).thenReturn(Option.none());
-        final FeatureManager featureManager = mock(FeatureManager.class);
-
-        assertThat(new CreateDialogResourceUrlReadingCondition(licenseManager, featureManager, authenticationContext, permissions)
-                .shouldDisplay(Collections.<String, Object>emptyMap())).isTrue();
-
-        when(featureManager.isEnabled("com.atlassian.jira.config.CoreFeatures.ON_DEMAND")).thenReturn(true);
-        assertThat(new CreateDialogResourceUrlReadingCondition(licenseManager, featureManager, authenticationContext, permissions)
-                .shouldDisplay(Collections.<String, Object>emptyMap())).isFalse();
     }
 
     private void logIn(final String key, final String group)

@@ -1,7 +1,9 @@
 package com.alnono.plugins.jira.conditions.url;
 
 import com.atlassian.plugin.PluginParseException;
-import com.atlassian.plugin.web.Condition;
+import com.atlassian.plugin.webresource.QueryParams;
+import com.atlassian.plugin.webresource.condition.UrlReadingCondition;
+import com.atlassian.plugin.webresource.url.UrlBuilder;
 
 import java.util.Map;
 
@@ -9,10 +11,13 @@ import java.util.Map;
  * A condition of web resources whose outcome the resources' address carries, under its key (as
  * "jpo.create-dialog=true"), so the host serves each outcome its own resources.
  */
-public abstract class BaseUrlReadingCondition implements Condition
+public abstract class BaseUrlReadingCondition implements UrlReadingCondition
 {
+    private final String key;
+
     protected BaseUrlReadingCondition(final String key)
     {
+        this.key = key;
     }
 
     protected abstract boolean test();
@@ -23,9 +28,15 @@ public abstract class BaseUrlReadingCondition implements Condition
     }
 
     @Override
-    public boolean shouldDisplay(final Map<String, Object> context)
+    public void addToUrl(final UrlBuilder urlBuilder)
     {
-        return test();
+        urlBuilder.addToQueryString(key, String.valueOf(test()));
+    }
+
+    @Override
+    public boolean shouldDisplay(final QueryParams params)
+    {
+        return Boolean.parseBoolean(params.get(key));
     }
 
 }
