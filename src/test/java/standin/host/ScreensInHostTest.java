@@ -15,9 +15,9 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 /**
  * The newer generation's pages and the create dialog's web resource, run from the launcher's web and resource jobs
- * on the stand-in host's data (schema standin_test):
- * an administrator of the host and the plans, a plans user (full editor), a user without the plug-in's permissions,
- * a plan with a project source and two scenarios, a plan only the administrator may see, and a shared report.
+ * on the stand-in host's data (schema standin_test): an administrator of the host and the plans, a plans user (full
+ * editor), a user without the plug-in's permissions, a plan with a project source and two scenarios, a plan only the
+ * administrator may see, and a shared report.
  */
 public class ScreensInHostTest
 {
