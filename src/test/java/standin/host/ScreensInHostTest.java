@@ -183,7 +183,7 @@ public class ScreensInHostTest
     {
         final String toDefault = "result: none\nredirect: /secure/PortfolioPlanView.jspa?id=" + plan + "&sid=" + defaultScenario + "\n";
         assertThat(run(USER, "web", "PortfolioSimplePlansView", "id=" + plan)).isEqualTo(toDefault);
-        // the plans' administrators hold only Admin
+        // the administrator holds only the plans permission Admin
         assertThat(run(ADMIN, "web", "PortfolioSimplePlansView", "id=" + plan)).isEqualTo(toDefault);
         assertThat(run(USER, "web", "PortfolioSimplePlansView", "id=" + plan, "sid=" + otherScenario)).isEqualTo(toDefault);
         assertThat(Sql.<String>one("SELECT text_value FROM userpreference WHERE user_key = ? AND property_key = 'com.alnono.roadmaps-jira.plans.recent.json'",

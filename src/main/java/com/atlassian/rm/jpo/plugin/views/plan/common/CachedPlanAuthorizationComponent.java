@@ -39,6 +39,7 @@ public class CachedPlanAuthorizationComponent
     public CachedPlanAuthorization getAuthorization(final long planId) throws Exception
     {
         return new CachedPlanAuthorization(pluginPermissionsService.check(PluginPermission.or(PluginPermission.Admin, PluginPermission.Viewer,
-                PluginPermission.FullEditor, PluginPermission.NonPublishingEditor)) && planPermissionService.checkPermissions(planId, Lists.newArrayList(Permission.VIEW)));
+                PluginPermission.FullEditor, PluginPermission.NonPublishingEditor))
+                && planPermissionService.checkPermissions(planId, Lists.newArrayList(Permission.VIEW)));
     }
 }
