@@ -14,9 +14,10 @@ import standin.host.jira.Sql;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
- * The newer generation's pages, run from the launcher's web job on the stand-in host's data (schema standin_test):
- * an administrator of the host and the plans, a plans user (full editor), a user without the plug-in's permissions,
- * a plan with a project source and two scenarios, a plan only the administrator may see, and a shared report.
+ * The newer generation's pages and the create dialog's web resource, run from the launcher's web and resource jobs
+ * on the stand-in host's data (schema standin_test): an administrator of the host and the plans, a plans user (full
+ * editor), a user without the plug-in's permissions, a plan with a project source and two scenarios, a plan only the
+ * administrator may see, and a shared report.
  */
 public class ScreensInHostTest
 {
@@ -77,7 +78,7 @@ public class ScreensInHostTest
         scenario(hiddenPlan);
         Sql.update("INSERT INTO \"AO_D9132D_PERMISSION\" (\"ENTITY_TYPE\", \"ENTITY_ID\", \"HOLDER_TYPE\", \"HOLDER_KEY\", \"PERMISSION\") "
                 + "VALUES ('PLAN', ?, 'USER', ?, 'EDIT')", hiddenPlan, ADMIN);
-        Sql.update("INSERT INTO \"AO_D9132D_GENERIC_REPORT\" (\"HASH\", \"PLAN_ID\", \"SCENARIO_ID\", \"TITLE\") VALUES (?, ?, ?, 'Q3 roadmap')", HASH, plan,
+        Sql.update("INSERT INTO \"AO_D9132D_GENERIC_REPORT\" (\"HASH\", \"PLAN_ID\", \"SCENARIO_ID\", \"TITLE\") VALUES (?, ?, ?, 'Q3 <roadmap>')", HASH, plan,
                 otherScenario);
         launcher = new Launcher();
         launcher.start();
@@ -182,6 +183,8 @@ public class ScreensInHostTest
     {
         final String toDefault = "result: none\nredirect: /secure/PortfolioPlanView.jspa?id=" + plan + "&sid=" + defaultScenario + "\n";
         assertThat(run(USER, "web", "PortfolioSimplePlansView", "id=" + plan)).isEqualTo(toDefault);
+        // the administrator holds only the plans permission Admin
+        assertThat(run(ADMIN, "web", "PortfolioSimplePlansView", "id=" + plan)).isEqualTo(toDefault);
         assertThat(run(USER, "web", "PortfolioSimplePlansView", "id=" + plan, "sid=" + otherScenario)).isEqualTo(toDefault);
         assertThat(Sql.<String>one("SELECT text_value FROM userpreference WHERE user_key = ? AND property_key = 'com.alnono.roadmaps-jira.plans.recent.json'",
                 rs -> rs.getString(1).replace("\\", ""), USER)).contains("{\"planId\":" + plan + ",\"scenarioId\":" + otherScenario + ",\"jpoVersion\":2}");
@@ -202,9 +205,9 @@ public class ScreensInHostTest
     public void aSharedReportOpensByItsHashAsAPageOrEmbedded() throws Exception
     {
         assertThat(run(OUTSIDER, "web", "PortfolioGenericReportView", "hash=" + HASH)).startsWith("result: success\n")
-                .contains("<title>Q3 roadmap</title>").contains("data-shared=\"true\" data-headerless=\"false\"");
+                .contains("<title>Q3 &lt;roadmap&gt;</title>").contains("data-shared=\"true\" data-headerless=\"false\"");
         assertThat(run(USER, "web", "PortfolioGenericReportView", "hash=" + HASH, "embed=true")).startsWith("result: success-headerless\n")
-                .contains("data-title=\"Q3 roadmap\"");
+                .contains("data-title=\"Q3 &lt;roadmap&gt;\"");
         assertThat(run(USER, "web", "PortfolioGenericReportView", "hash=x" + HASH)).startsWith("result: shared-report-not-found\n");
         assertThat(run(USER, "web", "PortfolioGenericReportView")).startsWith("result: shared-report-not-found\n");
         assertThat(run(null, "web", "PortfolioGenericReportView", "hash=" + HASH)).startsWith("result: permissionviolation\n");
@@ -225,6 +228,24 @@ public class ScreensInHostTest
         finally
         {
             Sql.update("DELETE FROM \"AO_D9132D_CONFIGURATION\"");
+        }
+    }
+
+    @Test
+    public void theCreateDialogsResourceIsServedToPlansUsersAndOnAHostedHostOnlyWithALicence() throws Exception
+    {
+        final String address = "/jira/download/batch/com.alnono.roadmaps-jira:create-dialog?jpo.create-dialog=";
+        assertThat(run(USER, "resource", "create-dialog")).isEqualTo(address + "true\nserved: true\n");
+        assertThat(run(OUTSIDER, "resource", "create-dialog")).isEqualTo(address + "false\nserved: false\n");
+        assertThat(run(null, "resource", "create-dialog")).isEqualTo(address + "false\nserved: false\n");
+        setFeature("com.atlassian.jira.config.CoreFeatures.ON_DEMAND", true);
+        try
+        {
+            assertThat(run(USER, "resource", "create-dialog")).isEqualTo(address + "false\nserved: false\n");
+        }
+        finally
+        {
+            setFeature("com.atlassian.jira.config.CoreFeatures.ON_DEMAND", false);
         }
     }
 
