@@ -57,8 +57,8 @@ public class ScreensInHostTest
         {
             beforeStart = runOn(oldAgile, USER, "web", "PortfolioManagePlansView");
             oldAgile.start();
-            Sql.update("INSERT INTO ao_a415df_permission (holder_type, holder_id, permission) VALUES ('group', ?, 'Admin'), ('group', ?, 'FullEditor')",
-                    "admins" + RUN, "users" + RUN);
+            Sql.update("INSERT INTO ao_a415df_permission (holder_type, holder_id, permission) VALUES ('group', ?, 'Admin'), ('group', ?, 'FullEditor') "
+                    + "ON CONFLICT DO NOTHING", "admins" + RUN, "users" + RUN);
             withOldAgile = new String[] {runOn(oldAgile, USER, "web", "PortfolioManagePlansView"), runOn(oldAgile, OUTSIDER, "web", "PortfolioPlanCreationView"),
                     runOn(oldAgile, null, "web", "PortfolioSetupPlanView", "id=1"), runOn(oldAgile, USER, "web", "PortfolioCreationView", "decorator=dialog")};
         }
