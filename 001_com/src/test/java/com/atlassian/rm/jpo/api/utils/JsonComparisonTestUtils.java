@@ -14,6 +14,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 
@@ -22,17 +23,19 @@ import org.assertj.core.util.Lists;
 
 public class JsonComparisonTestUtils {
     /**
-     * Orders values of mixed types by hash code, so maps inside arrays, and mixed-type arrays, get
-     * an order that can differ between the two sides. Comparing two Comparables of different
-     * types, such as a String and an Integer, throws ClassCastException.
+     * Orders values of different types by class name and maps inside arrays by hash code, so maps
+     * get an order that can differ between the two sides.
      */
     private static final Comparator GENERAL_COMPARATOR = (Object o1, Object o2) -> {
+        if (o1 != null && o2 != null && o1.getClass() != o2.getClass()) {
+            return o1.getClass().getName().compareTo(o2.getClass().getName());
+        }
         if (o1 instanceof Comparable && o2 instanceof Comparable) {
             Comparable c1 = (Comparable) o1;
             Comparable c2 = (Comparable) o2;
             return c1.compareTo(c2);
         }
-        return Integer.compare(o1.hashCode(), o2.hashCode());
+        return Integer.compare(Objects.hashCode(o1), Objects.hashCode(o2));
     };
 
     /**
@@ -155,7 +158,7 @@ public class JsonComparisonTestUtils {
 
     private static Optional<Object> getValue(List list, int i) {
         if (list.size() > i) {
-            return Optional.of(list.get(i));
+            return Optional.ofNullable(list.get(i));
         } else {
             return Optional.empty();
         }
