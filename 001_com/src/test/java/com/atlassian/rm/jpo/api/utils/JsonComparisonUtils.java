@@ -15,6 +15,7 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
@@ -23,17 +24,20 @@ import org.assertj.core.util.Lists;
 public class JsonComparisonUtils {
 
     private static final Comparator GENERAL_COMPARATOR = (Object o1, Object o2) -> {
-        // Two Comparables of different types, such as an Integer and a String, throw
-        // ClassCastException here.
+        // Values of different types, such as an Integer and a String, are ordered by class name
+        // and never reach compareTo.
+        if (o1 != null && o2 != null && o1.getClass() != o2.getClass()) {
+            return o1.getClass().getName().compareTo(o2.getClass().getName());
+        }
         if((o1 instanceof Comparable) && (o2 instanceof Comparable)) {
             Comparable c1 = (Comparable)o1;
             Comparable c2 = (Comparable)o2;
             return c1.compareTo(c2);
         }
-        // Values that are not both Comparable, such as maps, lists, or a string against a number,
+        // Values of the same type that are not Comparable, such as maps or lists, and nulls
         // fall back to hash-code order. Equal hashes give 0, so their relative order is not
         // defined by content.
-        return Integer.compare(o1.hashCode(), o2.hashCode());
+        return Integer.compare(Objects.hashCode(o1), Objects.hashCode(o2));
     };
 
     public static void assertDifferences(Set<String> ignoredFields, Map<String, JsonComparisonUtils.Diff> mapDiff) {
@@ -187,7 +191,7 @@ public class JsonComparisonUtils {
     private static Optional<Object> getValue(List list,
                                              int i) {
         if (list.size() > i) {
-            return Optional.of(list.get(i));
+            return Optional.fromNullable(list.get(i));
         } else {
             return Optional.absent();
         }
