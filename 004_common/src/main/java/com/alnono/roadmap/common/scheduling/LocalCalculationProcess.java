@@ -63,6 +63,11 @@ public class LocalCalculationProcess implements CalculationProcess {
         long t2 = System.currentTimeMillis();
         Optional<IRoadmapSchedule> result = solver.solveRoadmapPlanningProblem(problemDataSource);
 
+        Threading.testInterrupted();
+        if (!result.isPresent()) {
+            throw new InterruptedException("No schedule was calculated for " + calculationId);
+        }
+
         RoadmapToPlanSolutionTransformer transformer = new RoadmapToPlanSolutionTransformer(timeTransformerForSolution);
         IPlanSolution convertedSolution = transformer.transform(schedulingPlan.getSchedulingVersion(), result.get(), problemDataSource.getRoadmapProblem());
 
