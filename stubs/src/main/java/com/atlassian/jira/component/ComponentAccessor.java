@@ -3,6 +3,7 @@ package com.atlassian.jira.component;
 
 import com.atlassian.jira.permission.PermissionSchemeManager;
 import com.atlassian.jira.security.JiraAuthenticationContext;
+import com.atlassian.jira.security.PermissionManager;
 
 /**
  * The host registers a worker (its component container) at start; until then every lookup fails.
@@ -38,6 +39,11 @@ public final class ComponentAccessor
     public static JiraAuthenticationContext getJiraAuthenticationContext()
     {
         return getComponent(JiraAuthenticationContext.class);
+    }
+
+    public static PermissionManager getPermissionManager()
+    {
+        return getComponent(PermissionManager.class);
     }
 
     public static PermissionSchemeManager getPermissionSchemeManager()

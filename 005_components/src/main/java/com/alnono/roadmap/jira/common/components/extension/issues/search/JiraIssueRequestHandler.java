@@ -1,11 +1,13 @@
 package com.alnono.roadmap.jira.common.components.extension.issues.search;
 
 import com.atlassian.jira.bc.issue.search.SearchService;
+import com.atlassian.jira.component.ComponentAccessor;
 import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.IssueManager;
 import com.atlassian.jira.issue.MutableIssue;
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.issue.search.SearchException;
+import com.atlassian.jira.permission.ProjectPermissions;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.web.bean.PagerFilter;
 import com.atlassian.pocketknife.api.logging.Log;
@@ -113,17 +115,19 @@ public class JiraIssueRequestHandler implements IJiraIssueRequestHandler {
 
                         String epicLink = issueData.getEpicLink().get();
                         MutableIssue epicIssue = issueManager.getIssueObject(epicLink);
-                        IssueData epicData = IssueData.createFromIssue(epicIssue, estimationMethod, baseUrl, currentEpicLinkField, storyPointField);
+                        if (ComponentAccessor.getPermissionManager().hasPermission(ProjectPermissions.BROWSE_PROJECTS, epicIssue, user)) {
+                            IssueData epicData = IssueData.createFromIssue(epicIssue, estimationMethod, baseUrl, currentEpicLinkField, storyPointField);
 
-                        issueList.add(epicData);
-                        // The limit is checked after every add, so an epic can fill the last slot
-                        // and its child issue is then left out.
-                        if (issueList.size() == request.getResultsLimit()) {
-                            IIssueSearchResult result = new IssueSearchResult(issueList, totalIssueCount, jiraAgileUnavailable, storyPointsFieldUnavailable);
-                            LOGGER.debug("result of limited search: %s", result);
-                            return result;
+                            issueList.add(epicData);
+                            // The limit is checked after every add, so an epic can fill the last slot
+                            // and its child issue is then left out.
+                            if (issueList.size() == request.getResultsLimit()) {
+                                IIssueSearchResult result = new IssueSearchResult(issueList, totalIssueCount, jiraAgileUnavailable, storyPointsFieldUnavailable);
+                                LOGGER.debug("result of limited search: %s", result);
+                                return result;
+                            }
+                            ignoredKeys.add(epicData.getKey());
                         }
-                        ignoredKeys.add(epicData.getKey());
                     }
                     issueList.add(issueData);
                     if (issueList.size() == request.getResultsLimit()) {
