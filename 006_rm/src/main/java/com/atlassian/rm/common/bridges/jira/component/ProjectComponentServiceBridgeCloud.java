@@ -39,13 +39,19 @@ public class ProjectComponentServiceBridgeCloud implements ProjectComponentServi
             projectId,
             0L);
 
-        // Errors are only logged; if creation failed and returned null, the getId call below
-        // throws NullPointerException.
+        // Errors are logged; if creation failed and returned null, an IllegalStateException
+        // carrying the errors is thrown.
         if (errorCollection.hasAnyErrors())
         {
             LOGGER.warn("Error while trying to create component with name %s in project %s.", name, projectId);
             LOGGER.warn("errors: %s", errorCollection.getErrors());
             LOGGER.warn("reasons: %s", errorCollection.getReasons());
+        }
+
+        if (projectComponent == null)
+        {
+            throw new IllegalStateException("Could not create component with name " + name + " in project " + projectId
+                + ": " + errorCollection.getErrors() + " " + errorCollection.getErrorMessages());
         }
 
         return projectComponent.getId();
