@@ -6,6 +6,7 @@ import com.atlassian.jira.entity.property.EntityPropertyOptions;
 import com.atlassian.jira.security.JiraAuthenticationContext;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.util.SimpleErrorCollection;
+import com.atlassian.rm.common.env.EnvironmentServiceException;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Maps;
@@ -17,6 +18,7 @@ import java.util.Map;
 import org.junit.Test;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.mockito.Mockito.mock;
 
 public class JiraIssuePropertyServiceTest
@@ -57,6 +59,13 @@ public class JiraIssuePropertyServiceTest
         service.set(ISSUE, true, IssueProperty.LATER_RELEASE, true);
         assertThat(service.<Boolean>getWithoutPermissions(ISSUE, IssueProperty.LATER_RELEASE)).isEqualTo(Optional.of(true));
         assertThat(store.json()).isEqualTo("{\"later_release\":\"true\"}");
+    }
+
+    @Test
+    public void aWriteTheHostRefusesFails()
+    {
+        assertThatThrownBy(() -> service.set(ISSUE + 1, 42L, IssueProperty.TEAM_ID))
+                .isInstanceOf(EnvironmentServiceException.class).hasMessageContaining("does not exist");
     }
 
     /**
@@ -106,7 +115,13 @@ public class JiraIssuePropertyServiceTest
         @Override
         public SetPropertyValidationResult validateSetProperty(final ApplicationUser user, final Long entityId, final PropertyInput propertyInput)
         {
-            return new SetPropertyValidationResult(new SimpleErrorCollection(), Option.some(new EntityPropertyInput(entityId, propertyInput)));
+            final SimpleErrorCollection errors = new SimpleErrorCollection();
+            if (entityId != ISSUE)
+            {
+                errors.addErrorMessage("The issue with id '" + entityId + "' does not exist.");
+                return new SetPropertyValidationResult(errors, Option.<EntityPropertyInput>none());
+            }
+            return new SetPropertyValidationResult(errors, Option.some(new EntityPropertyInput(entityId, propertyInput)));
         }
 
         @Override

@@ -310,16 +310,17 @@ class JiraIssuePropertyService implements EnvironmentIssuePropertyService
     }
 
     /**
-     * The validation result is passed straight to setProperty without checking it; the write runs
-     * as the current authenticated user.
+     * A failed validation or write throws EnvironmentServiceException; the write runs as the
+     * current authenticated user.
      */
     private void setProperty(final long issueKey, final String propertyKey, final String propertyValue)
+            throws EnvironmentServiceException
     {
         setProperty(issueKey, propertyKey, propertyValue, false);
     }
 
     private void setProperty(final long issueKey, final String propertyKey, final String propertyValue,
-                             final boolean skipPermissionChecks)
+                             final boolean skipPermissionChecks) throws EnvironmentServiceException
     {
         EntityPropertyService.PropertyInput propertyInput =
                 new EntityPropertyService.PropertyInput(propertyValue, propertyKey);
@@ -330,8 +331,17 @@ class JiraIssuePropertyService implements EnvironmentIssuePropertyService
                         issueKey,
                         propertyInput);
 
-        issuePropertyService.setProperty(authenticationContext.getUser(),
+        if (!validationResult.isValid())
+        {
+            throw new EnvironmentServiceException("Unable to validate issue property: " + validationResult.getErrorCollection());
+        }
+
+        EntityPropertyService.PropertyResult setResult = issuePropertyService.setProperty(authenticationContext.getUser(),
                 validationResult);
+        if (!setResult.isValid())
+        {
+            throw new EnvironmentServiceException("Unable to set issue property: " + setResult.getErrorCollection());
+        }
     }
 
     private static EntityPropertyOptions skipPermissionChecks()
