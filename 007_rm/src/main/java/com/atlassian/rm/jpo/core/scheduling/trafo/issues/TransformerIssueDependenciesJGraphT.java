@@ -84,9 +84,23 @@ class TransformerIssueDependenciesJGraphT implements TransformerIssueDependencie
 
     @Override
     public Set<TransformerIssue> getTransitiveRequirements(TransformerIssue issue) {
-        // With every issue as a possible source, the walk stops at the direct predecessors. Only
-        // issues directly before the target are returned, not deeper ones.
-        return getTransitiveRequirementsSearched(issue, graph.vertexSet());
+        // Depth-first walk backwards from the target, collecting every issue it transitively
+        // requires.
+        final Set<TransformerIssue> requirements = Sets.newHashSet();
+        final Stack<TransformerIssue> stack = new Stack<TransformerIssue>();
+        stack.push(issue);
+
+        while (!stack.isEmpty()) {
+            final TransformerIssue nextIssue = stack.pop();
+
+            for (final TransformerIssue predecessor : Graphs.predecessorListOf(graph, nextIssue)) {
+                if (requirements.add(predecessor)) {
+                    stack.push(predecessor);
+                }
+            }
+        }
+
+        return requirements;
     }
 
     /**
