@@ -52,6 +52,9 @@ public class OlderGenerationSchedulingRulesTest
         // 20 hours a week on Monday and Tuesday, away on Thursday
         assertThat(hoursFromMondayToMonday(resource(ImmutableList.of(new SchedulingAvailability(day(1), day(2), 20.0)), "away")))
                 .containsExactly(4f, 4f, 8f, 0f, 8f, 0f, 0f, 8f);
+        // no hours given from Wednesday on: none from then
+        assertThat(hoursFromMondayToMonday(resource(ImmutableList.of(new SchedulingAvailability(day(3), null, null)), "other")))
+                .containsExactly(8f, 8f, 0f, 0f, 0f, 0f, 0f, 0f);
         // in the team from Wednesday on
         assertThat(hoursFromMondayToMonday(resource(ImmutableList.<SchedulingAvailability>of(), "other", new SchedulingInterval(day(3), null))))
                 .containsExactly(0f, 0f, 8f, 8f, 8f, 0f, 0f, 8f);

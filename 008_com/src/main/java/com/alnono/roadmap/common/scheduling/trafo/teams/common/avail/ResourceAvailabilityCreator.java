@@ -1,6 +1,7 @@
 package com.alnono.roadmap.common.scheduling.trafo.teams.common.avail;
 
 import com.atlassian.pocketknife.api.logging.Log;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Optional;
 import com.google.common.collect.Lists;
 import com.alnono.roadmap.common.data.entities.people.SchedulingAvailability;
@@ -54,8 +55,8 @@ public class ResourceAvailabilityCreator {
 
         SchedulingAvailability firstRightOpenInterval = IntervalUtils.getFirstRightOpenInterval(filteredAvailabilities).orNull();
         if (firstRightOpenInterval != null) {
-            // first right open interval overrides global availability
-            staticDailyAvailability = firstRightOpenInterval.getAvailability().floatValue() / workDayPresenceFunction.getWorkDaysPerWeek();
+            // first right open interval overrides global availability; a missing value counts as zero, as in BoundAvailability
+            staticDailyAvailability = MoreObjects.firstNonNull(firstRightOpenInterval.getAvailability(), 0d).floatValue() / workDayPresenceFunction.getWorkDaysPerWeek();
         }
 
         IStepWiseResourceAvailability availability = StepWiseResourceAvailability.createInstance(boundAvailabilities, staticDailyAvailability).orNull();
