@@ -47,8 +47,11 @@ public class AgileProjectServiceBridge640 implements AgileProjectServiceBridge
 					// is converted first.
 					ServiceOutcome<Project> serviceOutcome = projectService.createProject(ApplicationUsers.toDirectoryUser(user), name, key, description,
 					                                                                      leadUserName, url, assigneeType, avatarId);
-					// The value is returned without checking the outcome for errors, so a failed
-					// creation may yield null instead of an exception.
+					// A failed creation is reported as an exception rather than a null value.
+					if (!serviceOutcome.isValid())
+					{
+						throw new Exception("Project creation failed: " + serviceOutcome.getErrors());
+					}
 					return serviceOutcome.getValue();
 				}
 			});
