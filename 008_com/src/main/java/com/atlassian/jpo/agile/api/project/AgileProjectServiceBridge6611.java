@@ -50,7 +50,11 @@ public class AgileProjectServiceBridge6611 implements AgileProjectServiceBridge
                             ApplicationUsers.toDirectoryUser(user), name, key, description,
                             leadUserName, url, assigneeType, avatarId, ProjectType.SCRUM
                     );
-					// The outcome is not checked for errors; a failed creation may return null.
+					// A failed creation is reported as an exception rather than a null project.
+					if (!serviceOutcome.isValid())
+					{
+						throw new IllegalStateException("Project creation failed: " + serviceOutcome.getErrors());
+					}
 					return serviceOutcome.getValue();
 				}
 			});
