@@ -41,8 +41,11 @@ public class AgileProjectServiceBridge6611Impl implements AgileProjectServiceBri
                     // The ApplicationUser is converted because this ProjectService range takes a
                     // directory user; ProjectType.SCRUM fixes the board type.
                     ServiceOutcome<Project> serviceOutcome = projectService.createProject(ApplicationUsers.toDirectoryUser(user), name, key, description, leadUserName, url, assigneeType, avatarId, ProjectType.SCRUM);
-                    // The outcome's value is returned without checking its errors, so a failed
-                    // creation may yield null instead of an exception.
+                    // An invalid outcome is raised as an exception carrying its errors.
+                    if (!serviceOutcome.isValid())
+                    {
+                        throw new Exception(String.valueOf(serviceOutcome.getErrors()));
+                    }
                     return serviceOutcome.getValue();
                 }
             });
