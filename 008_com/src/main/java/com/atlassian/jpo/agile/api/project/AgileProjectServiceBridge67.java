@@ -49,8 +49,11 @@ public class AgileProjectServiceBridge67 implements AgileProjectServiceBridge
                             user, name, key, description,
                             leadUserName, url, assigneeType, avatarId, ProjectType.SCRUM
                     );
-					// As in the older bridges, the outcome's errors are not checked before the
-					// value is returned.
+					// The outcome's errors are checked before the value is returned.
+					if (!serviceOutcome.isValid())
+					{
+						throw new IllegalStateException("Project creation failed: " + serviceOutcome.getErrors());
+					}
 					return serviceOutcome.getValue();
 				}
 			});
