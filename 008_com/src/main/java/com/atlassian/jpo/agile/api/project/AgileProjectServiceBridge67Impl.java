@@ -40,8 +40,11 @@ public class AgileProjectServiceBridge67Impl implements AgileProjectServiceBridg
                     // Unlike the 6.6.11 bridge, the user is passed without conversion; the
                     // remaining arguments keep the same order.
                     ServiceOutcome<Project> serviceOutcome = projectService.createProject(user, name, key, description, leadUserName, url, assigneeType, avatarId, ProjectType.SCRUM);
-                    // Errors in the outcome are not inspected, so a failed creation may return
-                    // null instead of throwing.
+                    // A failed creation is reported as an exception rather than a null project.
+                    if (!serviceOutcome.isValid())
+                    {
+                        throw new Exception("Scrum project creation failed: " + serviceOutcome.getErrors());
+                    }
                     return serviceOutcome.getValue();
                 }
             });
