@@ -40,8 +40,11 @@ public class AgileProjectServiceBridgeLegacyImpl implements AgileProjectServiceB
                     // Takes the directory user form and stops at the avatar id, with no project
                     // type appended.
                     ServiceOutcome<Project> serviceOutcome = projectService.createProject(ApplicationUsers.toDirectoryUser(user), name, key, description, leadUserName, url, assigneeType, avatarId);
-                    // The outcome's errors are ignored, so a failed creation may return null
-                    // rather than an exception.
+                    // A failed creation is reported as an exception rather than a null project.
+                    if (!serviceOutcome.isValid())
+                    {
+                        throw new IllegalStateException("Project creation failed: " + serviceOutcome.getErrors());
+                    }
                     return serviceOutcome.getValue();
                 }
             });
