@@ -64,6 +64,10 @@ public class CustomFieldHelperBridgeLegacyImpl implements CustomFieldHelperBridg
 
   private IssueType issueTypeFromGenericValue(GenericValue genericValue)
   {
+    if (genericValue == null)
+    {
+      return null;
+    }
     String issueTypeId = genericValue.getString("id");
     return constantsManager.getIssueTypeObject(issueTypeId);
   }
