@@ -27,8 +27,7 @@ public class ProjectComponentServiceBridge812
     }
 
     // Creates a component with the user as lead and zero as the last service argument. Errors are
-    // only logged, not thrown. If creation fails and the service returns null, the getId call
-    // throws a NullPointerException instead of returning an id.
+    // logged and then thrown as an IllegalStateException that carries the error details.
     @Override
     public long create(final ApplicationUser user, final long projectId, final String name)
     {
@@ -42,6 +41,8 @@ public class ProjectComponentServiceBridge812
             LOGGER.warn("Error while trying to create component with name %s in project %s.", name, projectId);
             LOGGER.warn("errors: %s", errorCollection.getErrors());
             LOGGER.warn("reasons: %s", errorCollection.getReasons());
+            throw new IllegalStateException(String.format("Could not create component with name %s in project %s. errors: %s reasons: %s",
+                    name, projectId, errorCollection.getErrors(), errorCollection.getReasons()));
         }
 
         return projectComponent.getId();
