@@ -89,7 +89,10 @@ public class Document73 implements Document {
     public Field getField(String name) {
         final IndexableField field = document.getField(name);
         // The configuration is rebuilt from the stored field type, so it reflects only what Lucene
-        // kept; a missing name makes field null and fails on fieldType().
+        // kept; a missing name returns null, as Lucene does.
+        if (field == null) {
+            return null;
+        }
         return new Field73(field, toFieldConfiguration(field.fieldType()));
     }
 
