@@ -52,7 +52,9 @@ class DevOperationScopeCache<T> implements EnvironmentRequestCache<T> {
 		// A loader exception propagates and nothing is stored. A null result is returned but
 		// cannot be cached, so it is never remembered.
 		T loaded = loader.load();
-		store(loaded);
+		if (loaded != null) {
+			store(loaded);
+		}
 		return loaded;
 	}
 

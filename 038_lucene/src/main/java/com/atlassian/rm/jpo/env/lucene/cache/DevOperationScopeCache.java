@@ -52,10 +52,12 @@ class DevOperationScopeCache<T> implements EnvironmentRequestCache<T>
             return cached.get();
         }
 
-        // A null from the loader is passed to store, which Guava's Cache.put rejects with an
-        // exception.
+        // A null from the loader is returned but not stored, since Guava's Cache.put rejects it.
         T loaded = loader.load();
-        store(loaded);
+        if (loaded != null)
+        {
+            store(loaded);
+        }
 
         return loaded;
     }
