@@ -229,8 +229,8 @@ abstract class BaseJiraWiredIntegrationTestRule<T> implements WiredIntegrationTe
     }
 
     /**
-     * A present annotation with installed() false never passes, unlike the agile check, which then
-     * asks for the plugin to be absent.
+     * A present annotation with installed() false requires team management to be unavailable, like
+     * the agile check, which then asks for the plugin to be absent.
      */
     private boolean isTeamManagementRequirementMet(final TeamManagementRequirements teamManagementRequirements)
     {
@@ -256,7 +256,7 @@ abstract class BaseJiraWiredIntegrationTestRule<T> implements WiredIntegrationTe
             return true;
         }
 
-        return false;
+        return teamManagementAvailabilityChecker == null || !teamManagementAvailabilityChecker.isAvailable();
     }
 
     private boolean isAgileRequirementMet(AgileRequirements agileRequirements) throws Exception
