@@ -8,6 +8,7 @@ import com.google.common.base.Optional;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.springframework.util.StreamUtils;
 
@@ -50,9 +51,8 @@ public class ServletVariablesHttpContext implements RmHttpContext
             final ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             StreamUtils.copy(inputStream, outputStream);
             final byte[] requestEntityByteArray = outputStream.toByteArray();
-            // Decodes with the platform default charset, so non-ASCII bodies depend on the
-            // server's default encoding.
-            final String json = new String(requestEntityByteArray);
+            // Decodes as UTF-8, so non-ASCII bodies do not depend on the server's default encoding.
+            final String json = new String(requestEntityByteArray, StandardCharsets.UTF_8);
             final T planAwareEntity = new GsonJsonTransformer().fromJson(json, type);
             return planAwareEntity;
         }
