@@ -221,9 +221,9 @@ abstract class BaseJiraWiredIntegrationTestRule<T> implements WiredIntegrationTe
     }
 
     /**
-     * When present, this annotation only passes if the checker exists, reports availability and
-     * its version lies in [min, max). installed() set to false always fails, unlike the agile
-     * check.
+     * When present with installed() set, this annotation only passes if the checker exists,
+     * reports availability and its version lies in [min, max). installed() set to false fails
+     * only when team management is available, like the agile check.
      */
     private boolean isTeamManagementRequirementMet(TeamManagementRequirements teamManagementRequirements)
     {
@@ -248,7 +248,7 @@ abstract class BaseJiraWiredIntegrationTestRule<T> implements WiredIntegrationTe
                 return false;
             }
         }
-        else
+        else if (teamManagementAvailabilityChecker != null && teamManagementAvailabilityChecker.isAvailable())
         {
             return false;
         }
