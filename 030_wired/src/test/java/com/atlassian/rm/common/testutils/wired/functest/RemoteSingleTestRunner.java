@@ -182,7 +182,7 @@ public class RemoteSingleTestRunner extends ParentRunner<TestDescription> {
   private void assertNoIntialisationError(final TestDescription t, final TestResults results) throws InitializationError {
     final TestResult result = results.results.get(t.getTestClass());
     // Status 0 means the class ran normally.
-    if (result.getStatus() == 0) {
+    if (result == null || result.getStatus() == 0) {
       return;
     }
     for (TestResult.TestStatus testStatus : result.testMethods.values()) {
