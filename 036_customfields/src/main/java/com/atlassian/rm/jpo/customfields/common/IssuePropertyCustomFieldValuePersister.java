@@ -66,6 +66,7 @@ public class IssuePropertyCustomFieldValuePersister implements CustomFieldValueP
         catch (final EnvironmentServiceException e)
         {
             LOGGER.exception(e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -102,9 +103,10 @@ public class IssuePropertyCustomFieldValuePersister implements CustomFieldValueP
         }
         catch (final EnvironmentServiceException e)
         {
-            // Failures are logged and swallowed, so a failed write looks like success to the
-            // caller.
+            // Failures are logged and rethrown, so the caller sees that the write did not
+            // happen.
             LOGGER.exception(e);
+            throw new RuntimeException(e);
         }
     }
 
