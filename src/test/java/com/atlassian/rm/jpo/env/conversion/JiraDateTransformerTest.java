@@ -29,8 +29,8 @@ public class JiraDateTransformerTest
         assertThat(transformer.getUtcMillisFromDate(new Date(SUMMER_MIDNIGHT_UTC))).isEqualTo(Optional.of(SUMMER_MIDNIGHT_UTC + 2 * HOUR));
         assertThat(transformer.getUtcMillisFromDate(null)).isEqualTo(Optional.absent());
 
-        final Calendar calendar = transformer.getCalendarFromUtcMillis(SUMMER_MIDNIGHT_UTC).get();
-        assertThat(calendar.getTimeZone().getID()).isEqualTo("Europe/Berlin");
+        // back from those millis, the calendar's fields are the host's wall-clock time of the date
+        final Calendar calendar = transformer.getCalendarFromUtcMillis(SUMMER_MIDNIGHT_UTC + 2 * HOUR).get();
         assertThat(calendar.get(Calendar.HOUR_OF_DAY)).isEqualTo(2);
         assertThat(transformer.getCalendarFromUtcMillis(null)).isEqualTo(Optional.absent());
     }

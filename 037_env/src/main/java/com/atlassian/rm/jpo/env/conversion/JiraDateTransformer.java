@@ -48,8 +48,8 @@ class JiraDateTransformer implements EnvironmentDateTransformer
             return Optional.absent();
         }
 
-        // The calendar is in the environment zone, so its fields are read in that zone.
-        Calendar calendar = Calendar.getInstance(getEnvironmentTimeZone());
+        // The millis already carry the environment offset, so the calendar reads its fields in UTC.
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.setTimeInMillis(utcMillis);
 
         return Optional.of(calendar);
