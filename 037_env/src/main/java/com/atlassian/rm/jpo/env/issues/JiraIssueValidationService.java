@@ -183,7 +183,7 @@ public class JiraIssueValidationService
         }
         if (hasValuePredicate.apply(issue.getTimeEstimate()))
         {
-            definedFields.add("timeestimate");
+            definedFields.add("timetracking");
         }
         if (hasValuePredicate.apply(issue.getStoryPoints())) //story point field is custom so we have to check what is configured in jira.
         {
