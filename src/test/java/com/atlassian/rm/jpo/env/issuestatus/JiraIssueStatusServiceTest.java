@@ -30,6 +30,8 @@ public class JiraIssueStatusServiceTest
         final IssueStatus legacy = service.getAllIssueStatuses().get(2);
         assertThat(legacy.getCategoryName()).isEqualTo("default");
         assertThat(legacy.getCategoryColorName()).isEqualTo("default");
+        // the host knows no category of that name
+        assertThat(service.isStatusCompleted(legacy)).isFalse();
     }
 
     private static Status status(final String id, final String name, final StatusCategory category)

@@ -3,6 +3,7 @@ package com.atlassian.rm.jpo.env.issuestatus;
 import com.atlassian.jira.config.StatusCategoryManager;
 import com.atlassian.jira.config.StatusManager;
 import com.atlassian.jira.issue.status.Status;
+import com.atlassian.jira.issue.status.category.StatusCategory;
 import com.atlassian.rm.common.basics.validation.DataValidationException;
 import com.google.common.base.Function;
 import com.google.common.base.Predicate;
@@ -126,9 +127,10 @@ class JiraIssueStatusService implements EnvironmentIssueStatusService
     @Override
     public boolean isStatusCompleted(final IssueStatus issueStatus)
     {
-        // Looks the category up by name rather than key; the category returned must not be null or
-        // this throws NullPointerException.
-        return "done".equals(statusCategoryManager.getStatusCategoryByName(issueStatus.getCategoryName()).getKey());
+        // Looks the category up by name rather than key; a name with no matching category counts
+        // as not completed.
+        final StatusCategory category = statusCategoryManager.getStatusCategoryByName(issueStatus.getCategoryName());
+        return category != null && "done".equals(category.getKey());
     }
 
     private static boolean isStatusCategoryNull(final Status input)
