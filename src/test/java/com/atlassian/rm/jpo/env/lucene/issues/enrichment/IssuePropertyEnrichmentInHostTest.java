@@ -34,6 +34,9 @@ public class IssuePropertyEnrichmentInHostTest
             property(inPlan, "{\"team_id\": \"7\", \"baseline_start\": \"1500\", \"themes\": \"3,4\", \"unknown\": \"x\"}");
             property(elsewhere, "{\"team_id\": \"8\"}");
             final long project = Sql.one("SELECT project FROM jiraissue WHERE id = ?", rs -> rs.getLong(1), inPlan);
+            // a baseline that is no number is left out, and the other issues still get theirs
+            property(Sql.insert("INSERT INTO jiraissue (project, issuenum, summary) VALUES (?, 2, 'garbled') RETURNING id", project),
+                    "{\"baseline_end\": \"next week\"}");
 
             final ListMultimap<Long, String> fields = LinkedListMultimap.create();
             launcher.getBean(IssuePropertyEnrichment.class).addEnrichments(Optional.of((java.util.Set<Long>) ImmutableSet.of(project)),

@@ -123,7 +123,7 @@ class IssuePropertyEnrichment implements EnvironmentIndexEnrichment
                                 IssueProperty property = issueProperties.getSingleValueIssueProperty(key, path);
                                 // Only the two baseline properties are converted; Long.parseLong
                                 // throws NumberFormatException for non-numeric data, which the
-                                // JSONException handler below does not catch.
+                                // handler below catches alongside JSONException.
                                 if (property == IssueProperty.BASELINE_END || property == IssueProperty.BASELINE_START)
                                 {
                                     final LuceneNumberValueConverter luceneNumberValueConverter = new LuceneNumberValueConverter();
@@ -137,7 +137,7 @@ class IssuePropertyEnrichment implements EnvironmentIndexEnrichment
                         }
                     }
                 }
-                catch (JSONException e)
+                catch (JSONException | NumberFormatException e)
                 {
                     LOGGER.warn("Unable to create issue property enrichment index entry for issue %d", issueId);
                     LOGGER.exception(e);
