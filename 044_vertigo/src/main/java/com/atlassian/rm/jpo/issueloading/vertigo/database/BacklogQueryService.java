@@ -89,12 +89,12 @@ class BacklogQueryService
             // while both pass identical arguments to the composer.
             return databaseProvider.run(conn ->
             {
-                // Unlike select, the scenario id is passed whenever a scenario is present, without
-                // checking getIncludeScenarioData.
+                // As in select, the scenario id is passed only when a scenario is present and
+                // getIncludeScenarioData is set.
                 FullIssueQuery fullIssueQuery = fullIssueQueryComposer.compose(
                     conn.query(),
                     scenario.isPresent() ? Optional.of(scenario.get().getPlanId()) : Optional.absent(),
-                    scenario.isPresent() ? Optional.of(scenario.get().getScenarioId()) : Optional.absent(),
+                    (scenario.isPresent() && dataConfiguration.getIncludeScenarioData()) ? Optional.of(scenario.get().getScenarioId()) : Optional.absent(),
                     issueSources,
                     excludedVersionIds,
                     dataConfiguration,
