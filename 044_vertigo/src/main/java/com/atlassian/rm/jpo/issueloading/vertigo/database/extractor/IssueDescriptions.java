@@ -97,9 +97,9 @@ abstract class IssueDescriptions
             {
                 return new ValueOriginal(ValueField.createDefined(value), ValueField.createDefined(originalValue));
             }
-            // The value is undefined but the original is still recorded, so the clearing of the
-            // field stays visible.
-            return new ValueOriginal(ValueField.createUndefined(), ValueField.createDefined(originalValue));
+            // The value is defined but empty and the original is still recorded, so the clearing
+            // of the field stays visible.
+            return new ValueOriginal(ValueField.createDefined(value), ValueField.createDefined(originalValue));
         }
         else
         {
