@@ -139,10 +139,10 @@ public class StageTaskAwareAssignmentRestriction implements AssignmentRestrictio
                 return Optional.absent();
             }
 
-            // If the parent allows no more groups than the sub-tasks share, the parent keeps its
+            // If every group the parent allows is also shared by the sub-tasks, the parent keeps its
             // own restriction. Otherwise it is narrowed to the common groups, e.g. parent {A,B,C}
             // with sub-tasks sharing {B} gives parent {B}.
-            if (parentRestriction.getResourceGroupIds().size() <= subTaskGroupIntersection.size())
+            if (parentRestriction.getResourceGroupIds().size() <= availableGroups.size())
             {
                 LOGGER.debug("sub-tasks do not restrict parent issue");
                 return Optional.<AssignmentRestriction>of(
