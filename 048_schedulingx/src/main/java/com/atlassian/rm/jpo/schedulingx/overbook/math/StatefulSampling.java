@@ -33,12 +33,15 @@ public class StatefulSampling {
         double[] cumulatedDeltas = Utils.createCumulativeArray(delta);
 
         // Clamping at zero keeps the first weight from going negative when the delta exceeds it.
+        double previous = cumulatedWeights[0];
         cumulatedWeights[0] = Math.max(0, cumulatedWeights[0] - cumulatedDeltas[0]);
 
         for (int i = 1; i < cumulatedWeights.length; i++) {
             // Each entry is kept at least as large as the previous one, so a resource's own weight
             // never drops below zero and the array stays non-decreasing.
-            cumulatedWeights[i] = Math.max(cumulatedWeights[i-1], cumulatedWeights[i] - cumulatedDeltas[i]);
+            double current = cumulatedWeights[i];
+            cumulatedWeights[i] = cumulatedWeights[i-1] + Math.max(0, current - previous - delta[i]);
+            previous = current;
         }
     }
 
