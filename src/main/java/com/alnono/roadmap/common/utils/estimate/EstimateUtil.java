@@ -73,7 +73,25 @@ public class EstimateUtil
     private static double share(final IStage stage, final List<IStage> stages, final Map<String, Double> stagePercentages)
     {
         final Double percentage = stagePercentages == null ? null : stagePercentages.get(stage.getId());
-        return percentage != null ? percentage / 100 : 1.0 / Math.max(1, stages.size());
+        if (percentage != null)
+        {
+            return percentage / 100;
+        }
+        double assigned = 0;
+        int unassigned = 0;
+        for (final IStage other : stages)
+        {
+            final Double otherPercentage = stagePercentages == null ? null : stagePercentages.get(other.getId());
+            if (otherPercentage == null)
+            {
+                unassigned++;
+            }
+            else
+            {
+                assigned += otherPercentage;
+            }
+        }
+        return (100 - assigned) / 100 / Math.max(1, unassigned);
     }
 
     private static void add(final Map<EstimateType, Double> estimates, final IEstimate estimate, final double factor)
