@@ -106,8 +106,8 @@ class RoadmapScheduleCreator
                 activitySetSchedules.put(episode.get().getId(), Sets.<IActivitySetSchedule>newHashSet());
                 unstructuredSchedules.put(episode.get().getId(), Sets.<IUnstructuredItemSchedule>newHashSet());
             }
-            final IEpisodeSchedule scheduleToIntegrate = new EpisodeSchedule(episode.get(), Collections.<IActivitySetSchedule>emptySet(),
-                    Collections.<IUnstructuredItemSchedule>emptySet());
+            final IEpisodeSchedule scheduleToIntegrate = new EpisodeSchedule(episode.get(), Sets.newHashSet(activitySetSchedules.get(episode.get().getId())),
+                    Sets.newHashSet(unstructuredSchedules.get(episode.get().getId())));
             if (ProcessingItemType.ActivitySet.equals(item.getProcessingItemType()))
             {
                 RmUtils.addToKeyedSets(activitySetSchedules, episode.get().getId(),
