@@ -44,7 +44,7 @@ class AbsenceFunctionCreator {
         MutableBoundDiscreteBooleanFunction function = MutableBoundBooleanFunction.create(functionStart, functionEnd, false);
         for (SchedulingInterval absenceInterval : filteredAbsenceIntervals) {
             int absenceStart = getSafeStartTimeStep(absenceInterval);
-            int absenceEnd = getEndStartTimeStep(absenceInterval);
+            int absenceEnd = getSafeEndTimeStep(absenceInterval);
             function.setIn(absenceStart, absenceEnd, true);
         }
         return function;
@@ -72,7 +72,7 @@ class AbsenceFunctionCreator {
         }
         for (SchedulingInterval absenceInterval : filteredAbsenceIntervals) {
             int absenceStart = getSafeStartTimeStep(absenceInterval);
-            int absenceEnd = getEndStartTimeStep(absenceInterval);
+            int absenceEnd = getSafeEndTimeStep(absenceInterval);
             function.setIn(absenceStart, absenceEnd, true);
         }
         return function;
@@ -97,20 +97,18 @@ class AbsenceFunctionCreator {
         if (timeTransformer.getInstant(0) > startMs) {
             return 0;
         }
-        int start = timeTransformer.getTimestep(startMs);
-        return start;
+        return timeTransformer.getTimestep(startMs);
     }
 
     /**
      * Same clamping as for starts; an end before the origin maps to step 0.
      */
-    private int getEndStartTimeStep(SchedulingInterval interval) {
+    private int getSafeEndTimeStep(SchedulingInterval interval) {
         long endMs = interval.getEndDate();
         if (timeTransformer.getInstant(0) > endMs) {
             return 0;
         }
-        int start = timeTransformer.getTimestep(endMs);
-        return start;
+        return timeTransformer.getTimestep(endMs);
     }
 
     private int getNullSafeLatestEndTimeStep(List<? extends SchedulingInterval> absenceIntervals, SchedulingInterval maxOpenPresenceFunction) {
@@ -121,7 +119,7 @@ class AbsenceFunctionCreator {
         }
         int latestEnd = -1;
         for (SchedulingInterval interval : absenceIntervals) {
-            latestEnd = Math.max(latestEnd, getEndStartTimeStep(interval));
+            latestEnd = Math.max(latestEnd, getSafeEndTimeStep(interval));
         }
         // Covers both the latest absence and the gap before the open presence, whichever ends
         // later.
@@ -132,7 +130,7 @@ class AbsenceFunctionCreator {
     private int getNullSafeLatestEndTimeStepNotEmptyAbsences(List<? extends SchedulingInterval> intervals) {
         int latestEnd = -1;
         for (SchedulingInterval interval : intervals) {
-            latestEnd =  Math.max(latestEnd, getEndStartTimeStep(interval));
+            latestEnd =  Math.max(latestEnd, getSafeEndTimeStep(interval));
         }
         return latestEnd;
     }
