@@ -151,7 +151,7 @@ public class PlansLinkFactory implements SimpleLinkFactory {
 	private static SimpleLinkImpl createPortfolio1Link(IPlan plan, String baseUrl) {
 		return new SimpleLinkImpl(
 				String.format("plugins-jira-webitem-plan-%s", plan.getId()),
-				(String) Objects.firstNonNull(plan.getTitle(), "Untitled plan"),
+				Objects.firstNonNull(plan.getTitle(), "Untitled plan"),
 				null,
 				null,
 				null,
@@ -193,7 +193,7 @@ public class PlansLinkFactory implements SimpleLinkFactory {
 
 		return new SimpleLinkImpl(
 				String.format("plugins-jira-webitem-plan-%s", plan.getId()),
-				(String) plan.getTitle().or("Untitled plan"),
+				plan.getTitle().or("Untitled plan"),
 				null,
 				null,
 				null,

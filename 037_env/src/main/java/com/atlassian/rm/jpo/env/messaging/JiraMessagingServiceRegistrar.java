@@ -3,7 +3,6 @@ package com.atlassian.rm.jpo.env.messaging;
 import com.atlassian.jira.cluster.ClusterMessageConsumer;
 import com.atlassian.jira.cluster.ClusterMessagingService;
 import com.atlassian.pocketknife.api.logging.Log;
-import com.atlassian.rm.common.bridges.jira.properties.JiraPropertiesBridge;
 import com.atlassian.rm.common.bridges.jira.properties.JiraPropertiesBridgeProxy;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -49,7 +48,7 @@ public class JiraMessagingServiceRegistrar implements EnvironmentMessagingServic
     {
         // Vertigo mode is read on each register call, so services created at different times can
         // differ in mode.
-        boolean vertigoMode = ((JiraPropertiesBridge) jiraPropertiesBridgeProxy.get()).isInVertigoMode();
+        boolean vertigoMode = jiraPropertiesBridgeProxy.get().isInVertigoMode();
         if (!vertigoMode)
         {
             // A new consumer is registered per channel; each looks up its service by channel name

@@ -71,7 +71,7 @@ public class ChildIssuesOfFunction extends BaseJqlFunction
 
     private String getParentIssueKey(final FunctionOperand operand)
     {
-        return (String) operand.getArgs().get(0);
+        return operand.getArgs().get(0);
     }
 
     @VisibleForTesting

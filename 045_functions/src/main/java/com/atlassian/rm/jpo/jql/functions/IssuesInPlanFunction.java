@@ -70,6 +70,6 @@ public class IssuesInPlanFunction extends BaseJqlFunction
 
     private long getPlanId(FunctionOperand operand)
     {
-        return Long.parseLong((String) operand.getArgs().get(0));
+        return Long.parseLong(operand.getArgs().get(0));
     }
 }

@@ -71,7 +71,7 @@ public class ParentIssuesOfFunction extends BaseJqlFunction
 
     private String getChildIssueKey(final FunctionOperand operand)
     {
-        return (String) operand.getArgs().get(0);
+        return operand.getArgs().get(0);
     }
 
     /**

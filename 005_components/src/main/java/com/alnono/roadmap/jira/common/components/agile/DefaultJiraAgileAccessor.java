@@ -62,7 +62,7 @@ public class DefaultJiraAgileAccessor implements JiraAgileAccessor {
     public boolean isRenaissanceEnabled() {
         // No availability check or exception handling here, so any failure from the bridge proxy
         // reaches the caller.
-        UserRoleServiceBridge userRoleServiceBridge = (UserRoleServiceBridge) userRoleServiceBridgeProxy.get();
+        UserRoleServiceBridge userRoleServiceBridge = userRoleServiceBridgeProxy.get();
         return userRoleServiceBridge.isRenaissanceEnabled();
     }
 

@@ -191,7 +191,7 @@ public class QueryDslPersonPersistence implements PersonPersistence
                 {
                     // The id is read from the row rather than from the requested set, so ids with
                     // no row are simply missing from the map.
-                    long id = (Long) tuple.get(personForSelect.id());
+                    long id = tuple.get(personForSelect.id());
                     final List<PersonAbsence> absences = personAbsencePersistence.getForPerson(connectionAdapter, id);
                     final List<Ability> abilities = abilityPersistence.getForPerson(connectionAdapter, id);
                     Person<String, FullPersonDescription<String>> personData =

@@ -103,7 +103,7 @@ class AgileSprintsServiceBridgeImpl implements AgileSprintServiceBridge {
     public Optional<AgileSprint> getSprintWithoutPermissionCheck(long sprintId) throws AgileServiceOutcomeException, AgileNotAvailableException {
         // Reads go through the sprint manager bridge proxy instead of the sprint service, so no
         // user permission check is applied.
-        AgileSprintManagerBridge agileSprintManagerBridge = (AgileSprintManagerBridge) agileSprintManagerBridgeProxy.get();
+        AgileSprintManagerBridge agileSprintManagerBridge = agileSprintManagerBridgeProxy.get();
         return agileSprintManagerBridge.getSprintWithoutPermissionCheck(sprintId);
     }
 
@@ -140,7 +140,7 @@ class AgileSprintsServiceBridgeImpl implements AgileSprintServiceBridge {
     public List<AgileSprint> tryFindSprintsWithoutPermissionCheck(ApplicationUser user, long boardId, Set<AgileSprint.State> states) throws AgileServiceOutcomeException, AgileNotAvailableException, AgileCustomFieldNotAvailableException {
         // As with the single-sprint read, this lookup uses the manager bridge and skips the user's
         // permission check.
-        AgileSprintManagerBridge agileSprintManagerBridge = (AgileSprintManagerBridge) agileSprintManagerBridgeProxy.get();
+        AgileSprintManagerBridge agileSprintManagerBridge = agileSprintManagerBridgeProxy.get();
         return agileSprintManagerBridge.tryFindSprintsWithoutPermissionCheck(user, boardId, states);
     }
 

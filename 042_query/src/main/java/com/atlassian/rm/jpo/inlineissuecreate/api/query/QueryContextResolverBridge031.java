@@ -32,9 +32,8 @@ public class QueryContextResolverBridge031 implements QueryContextResolverBridge
 
         try
         {
-            // The cast is needed because perform returns a generic result; the callback's value is
-            // passed through unchanged.
-            return (QueryContextResult)serviceAccessor.perform(new ServiceCallback<ContextResolver, QueryContextResult>()
+            // The callback's value is passed through unchanged.
+            return serviceAccessor.perform(new ServiceCallback<ContextResolver, QueryContextResult>()
             {
                 public QueryContextResult perform(ContextResolver contextResolver) throws Exception
                 {

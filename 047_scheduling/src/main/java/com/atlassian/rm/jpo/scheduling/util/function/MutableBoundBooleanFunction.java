@@ -140,7 +140,7 @@ public class MutableBoundBooleanFunction implements MutableBoundDiscreteBooleanF
         // change to the single point x.
         boolean oldValue = getAt(x);
         int index = Collections.binarySearch(xs, x);
-        int listSize = (int) ys.size();
+        int listSize = ys.size();
 
         if (index >= 0)
         {

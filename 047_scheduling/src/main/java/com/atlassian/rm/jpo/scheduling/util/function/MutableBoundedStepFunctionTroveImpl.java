@@ -181,7 +181,7 @@ public class MutableBoundedStepFunctionTroveImpl implements MutableBoundedStepFu
         // changed.
         float oldValue = getAt(x);
         int index = Collections.binarySearch(xs, x);
-        int listSize = (int) ys.size();
+        int listSize = ys.size();
 
         if(index >= 0)
         {

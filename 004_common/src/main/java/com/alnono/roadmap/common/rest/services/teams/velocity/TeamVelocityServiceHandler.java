@@ -60,7 +60,7 @@ public interface TeamVelocityServiceHandler {
 
         @Override
         public Response setVelocitySettings(EntityContext<ITeam> entityContext, RestVelocitySettings suppliedVelocitySettings) throws Exception {
-            RestVelocitySettings velocitySettings = (RestVelocitySettings) Objects.firstNonNull(suppliedVelocitySettings, new RestVelocitySettings(null, null, null));
+            RestVelocitySettings velocitySettings = Objects.firstNonNull(suppliedVelocitySettings, new RestVelocitySettings(null, null, null));
             teamPersistence.updateVelocitySettings(entityContext.getEntityId(), velocitySettings.getVelocity(), velocitySettings.getIncrementalAdjustment(), velocitySettings.getAutoAdjustToAbsences());
             return entityContext.okForEntityUpdate();
         }

@@ -2,7 +2,6 @@ package com.atlassian.rm.common.bridges.jira.issue.properties;
 
 import com.atlassian.jira.bc.ServiceResultImpl;
 import com.atlassian.jira.bc.issue.properties.IssuePropertyService;
-import com.atlassian.jira.entity.property.EntityProperty;
 import com.atlassian.jira.entity.property.EntityPropertyOptions;
 import com.atlassian.jira.entity.property.EntityPropertyService;
 import com.atlassian.jira.entity.property.EntityPropertyType;
@@ -83,7 +82,7 @@ public class IssuePropertyServiceBridge812 implements IssuePropertyServiceBridge
                 ?
                 Optional.<String>absent()
                 :
-                Optional.of(((EntityProperty) propertyResult.getEntityProperty().get()).getValue());
+                Optional.of(propertyResult.getEntityProperty().get().getValue());
     }
 
     /**

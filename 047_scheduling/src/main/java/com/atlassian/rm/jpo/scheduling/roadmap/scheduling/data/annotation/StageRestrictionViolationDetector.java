@@ -56,7 +56,7 @@ public class StageRestrictionViolationDetector implements IStageRestrictionViola
         List<IProcessingStage> stages = workDemand.getSpecifiedStages();
         for (IProcessingStage stage : stages)
         {
-            IProcessingStageWorkPackage stageDemand = (IProcessingStageWorkPackage) workDemand.getWorkPackageForStage(stage).get();
+            IProcessingStageWorkPackage stageDemand = workDemand.getWorkPackageForStage(stage).get();
             if (!isAssignmentPossible(resources, stageDemand))
             {
                 return false;

@@ -3,7 +3,6 @@ package com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.unstru
 import com.atlassian.pocketknife.api.logging.Log;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.processing.IProcessingStage;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IAggregatedWorkPackage;
-import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IProcessingStageWorkPackage;
 import com.atlassian.rm.jpo.scheduling.util.LogUtil;
 import com.atlassian.rm.jpo.scheduling.util.RmUtils;
 import com.google.common.base.Optional;
@@ -107,8 +106,8 @@ public class FreedWorkCalculator
             IProcessingStage stage = stages.get(i);
             IProcessingStage succStage = stages.get(i + 1);
             // Assumes every specified stage has a work package, since get() throws on absent.
-            float stageDemand = ((IProcessingStageWorkPackage) workPackage.getWorkPackageForStage(stage).get()).getAmount();
-            float succStageDemand = ((IProcessingStageWorkPackage) workPackage.getWorkPackageForStage(succStage).get()).getAmount();
+            float stageDemand = workPackage.getWorkPackageForStage(stage).get().getAmount();
+            float succStageDemand = workPackage.getWorkPackageForStage(succStage).get().getAmount();
             // A zero demand on the earlier stage gives an infinite or NaN factor, because float
             // division does not throw.
             float factor = succStageDemand / stageDemand;

@@ -262,7 +262,7 @@ class MaximizeWorkProblem extends BaseProblem
         {
             // Assumes each specified stage has a work package of this type; an absent package
             // fails here.
-            final IProcessingStageWorkPackage stagePackage = (IProcessingStageWorkPackage) item.getWorkPackageForStage(stage).get();
+            final IProcessingStageWorkPackage stagePackage = item.getWorkPackageForStage(stage).get();
             return RmSortableUtils.sort(Sets.intersection(stagePackage.getResourceTypes(), resource.getResourceTypes()));
         }
 

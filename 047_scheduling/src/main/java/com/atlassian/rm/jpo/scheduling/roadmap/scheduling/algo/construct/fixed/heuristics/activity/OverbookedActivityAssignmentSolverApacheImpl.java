@@ -73,7 +73,7 @@ public class OverbookedActivityAssignmentSolverApacheImpl implements OverbookedA
             OverbookedActivityAssignmentSolution solution =
                     DefaultOverbookedActivityAssignmentSolution.create(
                             RmUtils.toFloatArray(simplexSolution.getPoint()),
-                            ((Double) simplexSolution.getValue()).floatValue(),
+                            simplexSolution.getValue().floatValue(),
                             variables
                     );
             LOGGER.debug("found solution: %s", solution);
