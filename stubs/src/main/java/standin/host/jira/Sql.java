@@ -73,8 +73,7 @@ public final class Sql
      */
     public static long insert(final String sql, final Object... params)
     {
-        final Long id = one(sql, rs -> rs.getLong(1), params);
-        return id;
+        return one(sql, rs -> rs.getLong(1), params);
     }
 
     private static PreparedStatement prepare(final Connection connection, final String sql, final Object... params) throws SQLException

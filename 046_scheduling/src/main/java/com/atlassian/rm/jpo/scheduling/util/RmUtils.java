@@ -273,8 +273,7 @@ public abstract class RmUtils
                 end = Math.max(end, interval.getEnd());
             }
             // The result spans any gaps between the inputs: [1,2] and [5,6] merge to [1,6].
-            final IIntegerInterval newInterval = new IntegerInterval(start, end);
-            return newInterval;
+            return new IntegerInterval(start, end);
         }
     }
 

@@ -118,9 +118,8 @@ public class DefaultAgileSprint implements AgileSprint
     @Override
     public int hashCode()
     {
-        int result;
         // Must use the same fields as equals so equal sprints hash alike.
-        result = new HashCodeBuilder(17, 37)
+        return new HashCodeBuilder(17, 37)
                 .append(id)
                 .append(agileBoardId)
                 .append(state)
@@ -130,7 +129,6 @@ public class DefaultAgileSprint implements AgileSprint
                 .append(endDate)
                 .append(completeDate)
                 .toHashCode();
-        return result;
     }
 
     /**

@@ -95,15 +95,13 @@ public class MutablePositiveTroveMap<K> extends BaseTroveMap<K> implements Mutab
         // The third argument is the float the Trove map returns for absent keys, so get on a
         // missing key yields that large negative value rather than 0.
         TObjectFloatHashMap<K> map = new TObjectFloatHashMap<K>(capacity(10), 0.75f, -2.1474836E09F);
-        MutablePositiveTroveMap<K> instance = new MutablePositiveTroveMap<K>(map);
-        return instance;
+        return new MutablePositiveTroveMap<K>(map);
     }
 
     public static <K> MutablePositiveTroveMap<K> createWithExpectedSize(final int expectedSize)
     {
         TObjectFloatHashMap<K> map = new TObjectFloatHashMap<K>(capacity(expectedSize), 0.75f, -2.1474836E09F);
-        MutablePositiveTroveMap<K> instance = new MutablePositiveTroveMap<K>(map);
-        return instance;
+        return new MutablePositiveTroveMap<K>(map);
     }
 
     /**

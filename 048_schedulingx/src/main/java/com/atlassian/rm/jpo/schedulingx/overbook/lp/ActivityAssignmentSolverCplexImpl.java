@@ -90,8 +90,7 @@ public class ActivityAssignmentSolverCplexImpl implements ActivityAssignmentSolv
     }
 
     private static OptimizationData createObjectiveFunction(OverbookedAssignmentMathProgProblem problem) {
-        LinearObjectiveFunction objective = new LinearObjectiveFunction(problem.getOverbookedWorkCoefficients(), 0.0);
-        return objective;
+        return new LinearObjectiveFunction(problem.getOverbookedWorkCoefficients(), 0.0);
     }
 
     /**

@@ -215,8 +215,7 @@ public class JiraReleaseExtension implements ReleaseExtension {
                 violationMessages.addAll(messages);
             }
         }
-        ReleaseSyncResult result = new JiraReleaseSyncResult(violationMessages);
-        return result;
+        return new JiraReleaseSyncResult(violationMessages);
     }
 
     @Override

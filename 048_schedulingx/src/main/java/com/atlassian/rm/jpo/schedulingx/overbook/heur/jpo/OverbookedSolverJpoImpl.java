@@ -23,7 +23,6 @@ public class OverbookedSolverJpoImpl implements OverbookedPeriodAssignmentSolver
         final long endMs = System.currentTimeMillis();
 
         final OverbookedAssignmentSolution solution = JpoOverbookedAssignmentSolutionWrapper.create(jpoSolution, jpoProblem, problem);
-        final ExperimentResult experimentResult = ExperimentResult.of(solution, endMs-startMs);
-        return experimentResult;
+        return ExperimentResult.of(solution, endMs-startMs);
     }
 }

@@ -4,7 +4,6 @@ import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.assignment.Assign
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.processing.IProcessingStage;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.processing.ProcessingStageComparator;
 import com.atlassian.rm.jpo.scheduling.util.RmUtils;
-import com.atlassian.rm.jpo.scheduling.util.collection.MutablePositivePrimitivesMap;
 import com.atlassian.rm.jpo.scheduling.util.collection.PositivePrimitivesMap;
 import com.atlassian.rm.jpo.scheduling.util.collection.RmCollectionUtils;
 import com.google.common.base.Optional;
@@ -106,7 +105,6 @@ public class ActivitySet extends AbstractProcessingItem implements IActivitySet
         {
             return ownWork.get().getWorkPackageForStage(stage).get().getPositiveTypeAmounts();
         }
-        final MutablePositivePrimitivesMap<IResourceType> none = RmCollectionUtils.newMutablePositiveMap();
-        return none;
+        return RmCollectionUtils.newMutablePositiveMap();
     }
 }

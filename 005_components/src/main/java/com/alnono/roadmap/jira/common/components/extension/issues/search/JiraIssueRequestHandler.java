@@ -152,14 +152,12 @@ public class JiraIssueRequestHandler implements IJiraIssueRequestHandler {
 
     private Query getQuery(IJiraIssueRequest request, ApplicationUser user) {
         SearchService.ParseResult parseResult = searchServiceBridgeProxy.get().parseQuery(user, request.getQuery());
-        Query query = parseResult.getQuery();
-        return query;
+        return parseResult.getQuery();
     }
 
     public final static IJiraIssueRequestHandler createInstance(SearchServiceBridgeProxy searchServiceBridgeProxy, IssueManager issueManager, JiraAgileAccessor agileAccessor,
                                                                 CustomFields customFields) {
-        IJiraIssueRequestHandler instance = new JiraIssueRequestHandler(searchServiceBridgeProxy, issueManager, agileAccessor, customFields);
-        return instance;
+        return new JiraIssueRequestHandler(searchServiceBridgeProxy, issueManager, agileAccessor, customFields);
     }
 
 }

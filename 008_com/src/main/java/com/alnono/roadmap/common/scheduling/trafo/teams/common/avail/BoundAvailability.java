@@ -120,8 +120,7 @@ class BoundAvailability extends com.atlassian.rm.jpo.scheduling.roadmap.scheduli
                                                           @Nullable Integer upperBound) {
         int lower = IntervalUtils.getNullSafeStartTime(availability, timeTransformer);
         int upper = getUpperBound(availability, timeTransformer, upperBound);
-        IntegerInterval integerInterval = new IntegerInterval(lower, upper);
-        return integerInterval;
+        return new IntegerInterval(lower, upper);
     }
 
     /**

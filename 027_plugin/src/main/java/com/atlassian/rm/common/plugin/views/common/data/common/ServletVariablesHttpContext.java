@@ -53,8 +53,7 @@ public class ServletVariablesHttpContext implements RmHttpContext
             final byte[] requestEntityByteArray = outputStream.toByteArray();
             // Decodes as UTF-8, so non-ASCII bodies do not depend on the server's default encoding.
             final String json = new String(requestEntityByteArray, StandardCharsets.UTF_8);
-            final T planAwareEntity = new GsonJsonTransformer().fromJson(json, type);
-            return planAwareEntity;
+            return new GsonJsonTransformer().fromJson(json, type);
         }
         catch (IOException e)
         {

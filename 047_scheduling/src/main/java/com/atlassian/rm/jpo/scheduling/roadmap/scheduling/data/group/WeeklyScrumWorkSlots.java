@@ -34,9 +34,8 @@ public class WeeklyScrumWorkSlots extends BaseScrumSlotsDefinition
     @Override
     public IWorkSlot getWorkSlotWithIndex(int slotIndex)
     {
-        IWorkSlot workSlot = new AnonymousWorkSlot(groupId, getStartTimeStep(slotIndex),
-                                                   getEndTimeStep(slotIndex), slotIndex);
-        return workSlot;
+        return new AnonymousWorkSlot(groupId, getStartTimeStep(slotIndex),
+                                     getEndTimeStep(slotIndex), slotIndex);
     }
 
     @Override
@@ -117,8 +116,7 @@ public class WeeklyScrumWorkSlots extends BaseScrumSlotsDefinition
     {
         // The quotient is floored, so steps 0..13 map to 0 and 14 maps to 1 when the length is 14.
         // Flooring also holds for negative values, for example -1 gives -1.
-        int cycleNumber = (int) Precision.round(timeStep / (double) episodeLength, 0, BigDecimal.ROUND_FLOOR);
-        return cycleNumber;
+        return (int) Precision.round(timeStep / (double) episodeLength, 0, BigDecimal.ROUND_FLOOR);
     }
 
     public static WeeklyScrumWorkSlots create(String teamId,

@@ -261,8 +261,7 @@ class JiraIssueAccessor
     private StatusData getStatusData( Issue issue, String baseUrl )
     {
         Status status = issue.getStatusObject();
-        StatusData retVal = JiraIssueStatusData.createInstance( status, jiraInfo, baseUrl );
-        return retVal;
+        return JiraIssueStatusData.createInstance( status, jiraInfo, baseUrl );
     }
 
     private static Long getRemainingEstimate( Issue issue )

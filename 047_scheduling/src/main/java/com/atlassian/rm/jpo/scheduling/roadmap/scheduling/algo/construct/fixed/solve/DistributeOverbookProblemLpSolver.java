@@ -111,8 +111,7 @@ class DistributeOverbookProblemLpSolver extends BaseFixedSlotLpSolver
     {
         double[] coefficients = ApacheUtils.createOneCoefficients(problem.getDistributionIndices(), problem.getVariableCount());
         coefficients = setValidWorkCoefficients(problem, coefficients);
-        LinearObjectiveFunction objective = new LinearObjectiveFunction(coefficients, 0);
-        return objective;
+        return new LinearObjectiveFunction(coefficients, 0);
     }
 
     private static double[] setValidWorkCoefficients(DistributeOverbookProblem problem, double[] coefficients)

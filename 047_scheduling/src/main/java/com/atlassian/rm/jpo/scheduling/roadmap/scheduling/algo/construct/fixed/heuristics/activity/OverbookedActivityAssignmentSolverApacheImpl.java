@@ -267,7 +267,6 @@ public class OverbookedActivityAssignmentSolverApacheImpl implements OverbookedA
             // penalised.
             coefficients[variable.getIndex()] = 1;
         }
-        LinearObjectiveFunction objective = new LinearObjectiveFunction(coefficients, 0);
-        return objective;
+        return new LinearObjectiveFunction(coefficients, 0);
     }
 }

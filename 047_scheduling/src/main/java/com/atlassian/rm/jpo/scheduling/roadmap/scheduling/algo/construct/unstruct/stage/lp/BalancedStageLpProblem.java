@@ -141,9 +141,8 @@ public class BalancedStageLpProblem implements IUnstructuredStageLpProblem
     public static BalancedStageLpProblem createInstance(IUnstructuredStageLpProblem lpProblem)
     {
         Map<List<IResourceType>, int[]> balanceVarIndices = createMap(lpProblem);
-        BalancedStageLpProblem instance = new BalancedStageLpProblem(lpProblem,
+        return new BalancedStageLpProblem(lpProblem,
                 balanceVarIndices);
-        return instance;
     }
 
     private static Map<List<IResourceType>, int[]> createMap(IUnstructuredStageLpProblem lpProblem)
