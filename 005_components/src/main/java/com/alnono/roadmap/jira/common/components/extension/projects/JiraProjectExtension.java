@@ -12,6 +12,7 @@ import com.atlassian.jira.project.Project;
 import com.atlassian.jira.project.ProjectManager;
 import com.atlassian.jira.security.JiraAuthenticationContext;
 import com.atlassian.jira.security.PermissionManager;
+import com.atlassian.jira.security.Permissions;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.pocketknife.api.logging.Log;
 import com.atlassian.rm.common.bridges.agile.AgileNotAvailableException;
@@ -185,14 +186,14 @@ public class JiraProjectExtension implements ProjectExtension
         // admin permission.
         if (projectAccess == ProjectAccess.BROWSE)
         {
-            if (permissionManager.hasPermission(10, project, user))
+            if (permissionManager.hasPermission(Permissions.BROWSE, project, user))
             {
                 return true;
             }
         }
         else if (projectAccess == ProjectAccess.CREATE_ISSUES)
         {
-            if (permissionManager.hasPermission(11, project, user))
+            if (permissionManager.hasPermission(Permissions.CREATE_ISSUE, project, user))
             {
                 return true;
             }

@@ -9,6 +9,7 @@ import com.atlassian.jira.project.version.VersionManager;
 import com.atlassian.jira.security.GlobalPermissionManager;
 import com.atlassian.jira.security.JiraAuthenticationContext;
 import com.atlassian.jira.security.PermissionManager;
+import com.atlassian.jira.security.Permissions;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.util.ErrorCollection;
 import com.atlassian.pocketknife.api.logging.Log;
@@ -124,9 +125,9 @@ public class JiraReleaseExtension implements ReleaseExtension {
             }
 
             // project permissions 10 and 23, global permission 0
-            if (!permissionManager.hasPermission(10, version, user) &&
+            if (!permissionManager.hasPermission(Permissions.BROWSE, version, user) &&
                     !permissionManager.hasPermission(23, version, user) &&
-                    !globalPermissionManager.hasPermission(0, user)) {
+                    !globalPermissionManager.hasPermission(Permissions.ADMINISTER, user)) {
                 LOGGER.info("no permission for project with ID: %s", projectId);
                 continue;
             }
@@ -173,9 +174,9 @@ public class JiraReleaseExtension implements ReleaseExtension {
             // Project permission 10 alone is not enough to edit, and only decides whether a
             // warning is shown.
             if (!permissionManager.hasPermission(23, jiraVersion.getProjectObject(), user) &&
-                    !globalPermissionManager.hasPermission(0, user)) {
+                    !globalPermissionManager.hasPermission(Permissions.ADMINISTER, user)) {
                 // users who can see the project are told why the version was not synchronized
-                if (permissionManager.hasPermission(10, jiraVersion.getProjectObject(), user)) {
+                if (permissionManager.hasPermission(Permissions.BROWSE, jiraVersion.getProjectObject(), user)) {
                     // The project may be null, so a fallback label is used. For example, a project
                     // named Apollo with key APL gives "Apollo (APL)".
                     String projectDescription = "unknown project";

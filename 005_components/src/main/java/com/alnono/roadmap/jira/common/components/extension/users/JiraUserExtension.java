@@ -4,6 +4,7 @@ import com.atlassian.crowd.embedded.api.Group;
 import com.atlassian.jira.config.FeatureManager;
 import com.atlassian.jira.security.GlobalPermissionManager;
 import com.atlassian.jira.security.JiraAuthenticationContext;
+import com.atlassian.jira.security.Permissions;
 import com.atlassian.jira.security.groups.GroupManager;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.user.util.UserManager;
@@ -76,8 +77,8 @@ public class JiraUserExtension implements UserExtension {
         }));
 
         // global permissions: 44 system administrator, 0 administrator
-        boolean sysAdmin = globalPermissionManager.hasPermission(44, user);
-        boolean administrator = globalPermissionManager.hasPermission(0, user) || sysAdmin;
+        boolean sysAdmin = globalPermissionManager.hasPermission(Permissions.SYSTEM_ADMIN, user);
+        boolean administrator = globalPermissionManager.hasPermission(Permissions.ADMINISTER, user) || sysAdmin;
         return new UserData(user.getKey(), groupIds, administrator, sysAdmin);
     }
 

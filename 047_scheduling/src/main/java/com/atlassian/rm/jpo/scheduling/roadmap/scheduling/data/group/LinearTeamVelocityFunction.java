@@ -34,7 +34,7 @@ public class LinearTeamVelocityFunction implements ITeamVelocityFunction {
 
         // Integer division truncates, so a 5-day week with a 10-day slot gives 5 * 10 / 7 = 7
         // default work days, not 7.14.
-        int defaultWorkDaysInSlot = this.presenceFunction.getWorkDaysPerWeek() * this.workSlotsDefinition.getDefaultSlotLength() / 7;
+        int defaultWorkDaysInSlot = this.presenceFunction.getWorkDaysPerWeek() * this.workSlotsDefinition.getDefaultSlotLength() / BaseScrumSlotsDefinition.DAYS_PER_WEEK;
 
         // A team with no weekly work days, or a slot length under one week's worth, yields zero
         // here; returning zero avoids dividing by it.

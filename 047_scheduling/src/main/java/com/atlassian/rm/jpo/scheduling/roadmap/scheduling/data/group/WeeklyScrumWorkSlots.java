@@ -28,7 +28,7 @@ public class WeeklyScrumWorkSlots extends BaseScrumSlotsDefinition
         Preconditions.checkNotNull(groupId, "group id must not be null");
         Preconditions.checkArgument(weeks > 0, "number of weeks must be strictly positive");
         // A weeks value of 2 gives slots of 14 time steps: slot 0 is 0..13 and slot 1 is 14..27.
-        episodeLength = 7 * weeks;
+        episodeLength = DAYS_PER_WEEK * weeks;
     }
 
     @Override
