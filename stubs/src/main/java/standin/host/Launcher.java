@@ -101,7 +101,7 @@ public final class Launcher implements AutoCloseable
     }
 
     /**
-     * Runs the job the command line names; each job area adds its jobs here.
+     * Runs the job the command line names.
      */
     void run(final String... job) throws Exception
     {
