@@ -24,7 +24,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 /**
- * The roadmap plug-in reaches the team management plug-in through the 033 bridges, against the stand-in host's
+ * The roadmap plug-in reaches the team management plug-in through its teams bridges, against the stand-in host's
  * database (schema standin_test).
  */
 public class TeamsBridgesInHostTest
