@@ -3,7 +3,6 @@ package com.atlassian.jira.component;
 
 import com.atlassian.jira.permission.PermissionSchemeManager;
 import com.atlassian.jira.security.JiraAuthenticationContext;
-import com.atlassian.jira.security.PermissionManager;
 
 /**
  * The host registers a worker (its component container) at start; until then every lookup fails.
@@ -39,11 +38,6 @@ public final class ComponentAccessor
     public static JiraAuthenticationContext getJiraAuthenticationContext()
     {
         return getComponent(JiraAuthenticationContext.class);
-    }
-
-    public static PermissionManager getPermissionManager()
-    {
-        return getComponent(PermissionManager.class);
     }
 
     public static PermissionSchemeManager getPermissionSchemeManager()

@@ -100,9 +100,9 @@ public class JiraWorkItemExtension implements WorkItemExtension
         // of this class.
         issueFilterUtil = new JiraIssueFilterUtil(searchRequestService);
         // Built through a factory method rather than a constructor; the search handler needs the
-        // issue manager and agile accessor as well as the search bridge.
+        // issue and permission managers and agile accessor as well as the search bridge.
         issueRequestHandler = JiraIssueRequestHandler.createInstance(searchServiceBridgeProxy, issueManager,
-                agileAccessor, customFields);
+                permissionManager, agileAccessor, customFields);
         // The synchronization handler takes the widest set of collaborators, including persistence
         // and the feature extension, because syncing writes issues, links and plan data.
         issueSyncronizationRequestHandler = new IssueSyncronizationRequestHandler(flagHandler, customFields,

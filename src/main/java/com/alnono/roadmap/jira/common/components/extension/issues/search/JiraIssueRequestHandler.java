@@ -1,13 +1,13 @@
 package com.alnono.roadmap.jira.common.components.extension.issues.search;
 
 import com.atlassian.jira.bc.issue.search.SearchService;
-import com.atlassian.jira.component.ComponentAccessor;
 import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.issue.IssueManager;
 import com.atlassian.jira.issue.MutableIssue;
 import com.atlassian.jira.issue.fields.CustomField;
 import com.atlassian.jira.issue.search.SearchException;
 import com.atlassian.jira.permission.ProjectPermissions;
+import com.atlassian.jira.security.PermissionManager;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.web.bean.PagerFilter;
 import com.atlassian.pocketknife.api.logging.Log;
@@ -38,13 +38,15 @@ public class JiraIssueRequestHandler implements IJiraIssueRequestHandler {
     private static final Log LOGGER = Log.with(JiraIssueRequestHandler.class);
     private final SearchServiceBridgeProxy searchServiceBridgeProxy;
     private final IssueManager issueManager;
+    private final PermissionManager permissionManager;
     private final JiraAgileAccessor agileAccessor;
     private final CustomFields customFields;
 
-    JiraIssueRequestHandler(SearchServiceBridgeProxy searchServiceBridgeProxy, IssueManager issueManager,
+    JiraIssueRequestHandler(SearchServiceBridgeProxy searchServiceBridgeProxy, IssueManager issueManager, PermissionManager permissionManager,
                             JiraAgileAccessor agileAccessor, CustomFields customFields) {
         this.searchServiceBridgeProxy = searchServiceBridgeProxy;
         this.issueManager = issueManager;
+        this.permissionManager = permissionManager;
         this.agileAccessor = agileAccessor;
         this.customFields = customFields;
     }
@@ -115,7 +117,7 @@ public class JiraIssueRequestHandler implements IJiraIssueRequestHandler {
 
                         String epicLink = issueData.getEpicLink().get();
                         MutableIssue epicIssue = issueManager.getIssueObject(epicLink);
-                        if (ComponentAccessor.getPermissionManager().hasPermission(ProjectPermissions.BROWSE_PROJECTS, epicIssue, user)) {
+                        if (permissionManager.hasPermission(ProjectPermissions.BROWSE_PROJECTS, epicIssue, user)) {
                             IssueData epicData = IssueData.createFromIssue(epicIssue, estimationMethod, baseUrl, currentEpicLinkField, storyPointField);
 
                             issueList.add(epicData);
@@ -155,9 +157,9 @@ public class JiraIssueRequestHandler implements IJiraIssueRequestHandler {
         return parseResult.getQuery();
     }
 
-    public final static IJiraIssueRequestHandler createInstance(SearchServiceBridgeProxy searchServiceBridgeProxy, IssueManager issueManager, JiraAgileAccessor agileAccessor,
+    public final static IJiraIssueRequestHandler createInstance(SearchServiceBridgeProxy searchServiceBridgeProxy, IssueManager issueManager, PermissionManager permissionManager, JiraAgileAccessor agileAccessor,
                                                                 CustomFields customFields) {
-        return new JiraIssueRequestHandler(searchServiceBridgeProxy, issueManager, agileAccessor, customFields);
+        return new JiraIssueRequestHandler(searchServiceBridgeProxy, issueManager, permissionManager, agileAccessor, customFields);
     }
 
 }
