@@ -215,8 +215,8 @@ public class IssueSyncronizationRequestHandler {
             }
         }
 
-        Set<RestSchedulingAssignment> filteredAssignments = AssignmentUtils.getFilteredAssignments(request.getSolution(), workItem, Optional.<IStage>absent());
-        Set<String> assignedResources = AssignmentUtils.getAssignedResources(filteredAssignments);
+        Set<RestSchedulingAssignment> workItemAssignments = AssignmentUtils.getFilteredAssignments(request.getSolution(), workItem, Optional.<IStage>absent());
+        Set<String> workItemResources = AssignmentUtils.getAssignedResources(workItemAssignments);
 
         List<IExtensionLink> links = jiraSyncUtil.getIssueLinks(workItem.getId());
         // Returns early with a single warning when the work item has no linked issues; none of the
@@ -231,9 +231,10 @@ public class IssueSyncronizationRequestHandler {
             LOGGER.info("Syncing issue %s of work item %s...", link.getExtensionLink(), workItem.getTitle());
 
             Optional<IStage> stage = Optional.absent();
-            // Stage links narrow the assignments to that stage. These reassign the outer
-            // variables, so a later plain link in the same loop still sees the assignments of the
-            // last stage link, not the work-item-wide set.
+            Set<RestSchedulingAssignment> filteredAssignments = workItemAssignments;
+            Set<String> assignedResources = workItemResources;
+            // Stage links narrow the assignments to that stage, for this link only; a plain link
+            // gets the assignments of the whole work item.
             if (link.getExtensionKey().startsWith("jira-issue-stage-")) {
                 stage = LinkUtils.getStageFromLink(link, request.getStages());
 
