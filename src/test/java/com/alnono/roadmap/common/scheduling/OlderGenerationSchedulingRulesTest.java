@@ -11,6 +11,7 @@ import com.alnono.roadmap.common.data.entities.plans.SchedulingConfig;
 import com.alnono.roadmap.common.data.entities.plans.SchedulingPlan;
 import com.alnono.roadmap.common.rest.services.teams.velocity.PersonMappingImpl;
 import com.alnono.roadmap.common.scheduling.common.TimeTransformer;
+import com.alnono.roadmap.common.scheduling.retrafo.stats.bottleneck.ActivitySetWaitingFunctionCalculator;
 import com.alnono.roadmap.common.scheduling.trafo.WorkDayPresenceFunctionFactory;
 import com.alnono.roadmap.common.scheduling.trafo.teams.common.ResourceWorkSlotFunction;
 import com.alnono.roadmap.common.scheduling.trafo.teams.common.ScrumSprintTransformer;
@@ -21,6 +22,11 @@ import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.Unstructure
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.WeeklyScrumWorkSlots;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.group.WorkSlotsDefinition;
 import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.resources.IWorkSlotFunction;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.solution.IActivitySchedule;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.solution.IActivitySetSchedule;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IActivity;
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.data.work.IResourceType;
+import com.atlassian.rm.jpo.scheduling.util.collection.PositivePrimitivesMap;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Lists;
@@ -32,6 +38,8 @@ import java.util.List;
 import org.junit.Test;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 /**
  * The rules the older generation's scheduling rests on, in a plan that starts on Monday 2024-01-01 (time step 0)
@@ -96,6 +104,36 @@ public class OlderGenerationSchedulingRulesTest
         assertThat(ImmutableList.of(velocity.getVelocity(0), velocity.getVelocity(1), velocity.getVelocity(2), velocity.getVelocity(3)))
                 .containsExactly(10f, 6f, 2f, 0f);
         assertThat(velocity.isPositiveEnding()).isFalse();
+    }
+
+    @Test
+    public void theWaitingWorkOfActivitiesThatNeedOneResourceTypeIsSummed()
+    {
+        final IResourceType type = mock(IResourceType.class);
+        final IActivitySetSchedule set = mock(IActivitySetSchedule.class);
+        final IActivitySchedule later = activity(type, 2, 5, 8f);
+        final IActivitySchedule earlier = activity(type, 0, 3, 3f);
+        when(set.getActivitySchedules()).thenReturn(ImmutableSet.of(later, earlier));
+
+        assertThat(new ActivitySetWaitingFunctionCalculator().getWaitingFunctions(set).get(type))
+                .hasToString("BoundedDiscreteStepFunction [[3.0, 3.0, 11.0, 11.0, 8.0, 8.0]]");
+    }
+
+    /**
+     * An activity of one resource type that waits from its release to its end, with no work done.
+     */
+    private static IActivitySchedule activity(final IResourceType type, final int release, final int end, final float amount)
+    {
+        final PositivePrimitivesMap<IResourceType> amounts = mock(PositivePrimitivesMap.class);
+        when(amounts.get(type)).thenReturn(amount);
+        final IActivity activity = mock(IActivity.class);
+        when(activity.getResourceTypes()).thenReturn(ImmutableSet.of(type));
+        when(activity.getPositiveTypeAmounts()).thenReturn(amounts);
+        final IActivitySchedule schedule = mock(IActivitySchedule.class);
+        when(schedule.getActivity()).thenReturn(activity);
+        when(schedule.getReleaseTime()).thenReturn(release);
+        when(schedule.getEnd()).thenReturn(end);
+        return schedule;
     }
 
     private static SchedulingResource resource(final List<SchedulingAvailability> availabilities, final String person,

@@ -19,8 +19,7 @@ public class ActivitySetWaitingFunctionCalculator {
 
     /**
      * Returns one waiting function per resource type, built from every activity schedule in the
-     * set. If two activities share a resource type, putAll keeps whichever activity is iterated
-     * last and drops the other, so the per-type results are not summed.
+     * set. If two activities share a resource type, their functions are summed.
      */
     public Map<IResourceType, IBoundedDiscreteStepFunction> getWaitingFunctions(IActivitySetSchedule activitySetSchedule) {
         Map<IResourceType, IBoundedDiscreteStepFunction> waitingFunctions = Maps.newHashMap();
@@ -28,7 +27,10 @@ public class ActivitySetWaitingFunctionCalculator {
         Set<IActivitySchedule> activitySchedules = activitySetSchedule.getActivitySchedules();
         for (IActivitySchedule activitySchedule : activitySchedules) {
             Map<IResourceType, IBoundedDiscreteStepFunction> activityWaitingFunctions = getWaitingFunctions(activitySchedule);
-            waitingFunctions.putAll(activityWaitingFunctions);
+            for (Map.Entry<IResourceType, IBoundedDiscreteStepFunction> entry : activityWaitingFunctions.entrySet()) {
+                IBoundedDiscreteStepFunction known = waitingFunctions.get(entry.getKey());
+                waitingFunctions.put(entry.getKey(), known == null ? entry.getValue() : BoundedDiscreteStepFunction.merge(known, entry.getValue()));
+            }
         }
 
         return waitingFunctions;
