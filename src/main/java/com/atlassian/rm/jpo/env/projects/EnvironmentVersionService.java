@@ -25,7 +25,7 @@ public interface EnvironmentVersionService
     Long create(JiraVersionCreateRequest createRequest)
             throws DataValidationException, EnvironmentRelatedEntityNotAvailableException, EnvironmentVersionValidationException;
 
-    void delete(Long versionId);
+    void delete(Long versionId) throws EnvironmentVersionValidationException;
 
     List<JiraVersion> getVersions(Iterable<Long> versionIds);
 }

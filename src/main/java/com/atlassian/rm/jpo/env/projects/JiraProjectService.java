@@ -12,7 +12,6 @@ import com.atlassian.rm.common.bridges.jira.project.ProjectManagerBridgeProxy;
 import com.atlassian.rm.common.bridges.jira.project.ProjectServiceBridgeProxy;
 import com.atlassian.rm.common.env.EnvironmentServiceException;
 import com.atlassian.rm.jpo.env.JiraServiceException;
-import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
@@ -262,16 +261,14 @@ class JiraProjectService implements EnvironmentProjectService
     public List<JiraComponent> getProjectComponents(Iterable<Long> projectIds) throws EnvironmentServiceException
     {
         List<JiraComponent> jiraComponents = Lists.newArrayList();
-        // Unboxing each id means a null id throws NullPointerException.
-        for (long projectId : projectIds)
+        // Projects the current user may not see, or that do not exist, are skipped.
+        for (Project project : getJiraProjectsById(projectIds))
         {
-            // The bridge is called with the project id, and at most one component per project is
-            // added; absent results are skipped.
-            Optional<ProjectComponent> jiraComponent = projectComponentServiceBridge.get().find(authenticationContext.getUser(), projectId);
-            if (jiraComponent.isPresent())
+            // Every component of the project is added.
+            for (ProjectComponent jiraComponent : project.getProjectComponents())
             {
                 // A new transformation is made per component; it carries no state across calls.
-                jiraComponents.add(new JiraComponentTransformation().apply(jiraComponent.get()));
+                jiraComponents.add(new JiraComponentTransformation().apply(jiraComponent));
             }
         }
         return jiraComponents;

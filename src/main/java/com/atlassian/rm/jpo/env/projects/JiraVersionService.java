@@ -192,9 +192,10 @@ public class JiraVersionService implements EnvironmentVersionService
         }
     }
 
-    // The validation result is handed straight to delete without its validity being checked here.
+    // A version that is missing, or that the current user may not delete, is reported as a
+    // validation exception and nothing is deleted.
     @Override
-    public void delete(Long versionId)
+    public void delete(Long versionId) throws EnvironmentVersionValidationException
     {
         ApplicationUser applicationUser = jiraAuthenticationContext.getUser();
 
@@ -202,6 +203,14 @@ public class JiraVersionService implements EnvironmentVersionService
 
         VersionService.ValidationResult validationResult =
                 versionService.validateDelete(applicationUser, versionId);
+
+        if (!validationResult.isValid())
+        {
+            throw new EnvironmentVersionValidationException(
+                    ValidationResultTransformer.transformFromUpdateValidationResult(validationResult.getErrorCollection()),
+                    validationResult.getErrorCollection().getErrors(),
+                    validationResult.getErrorCollection().getErrorMessages());
+        }
 
         versionService.delete(applicationUser, validationResult);
     }
