@@ -3,9 +3,12 @@ package com.atlassian.rm.jpo.schedulingx.overbook;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.within;
 
+import com.atlassian.rm.jpo.scheduling.roadmap.scheduling.algo.construct.fixed.heuristics.activity.ActivityAssignmentProblem;
 import com.atlassian.rm.jpo.schedulingx.overbook.common.DefaultPeriodAssignmentProblem;
 import com.atlassian.rm.jpo.schedulingx.overbook.heur.OverbookedPeriodAssignmentSolverHeuristicImpl;
 import com.atlassian.rm.jpo.schedulingx.overbook.heur.jpo.OverbookedSolverJpoImpl;
+import com.atlassian.rm.jpo.schedulingx.overbook.lp.ActivityAssignmentProblemBuilder;
+import com.atlassian.rm.jpo.schedulingx.overbook.lp.ActivityAssignmentSolverCplexImpl;
 import com.atlassian.rm.jpo.schedulingx.overbook.math.ExperimentResult;
 
 import org.junit.Test;
@@ -29,6 +32,14 @@ public class OverbookedSolversTest
     public void fixedSlotSolverMeetsAllDemandOverbookingTheRest()
     {
         assertMeetsDemandWithOverbooking(new OverbookedSolverJpoImpl().solve(problem));
+    }
+
+    @Test
+    public void theLpOverbooksTheDemandOfResourcesThatAreFullyBooked()
+    {
+        final ActivityAssignmentProblem booked = new ActivityAssignmentProblemBuilder(2, 1).setAllSkills().setDemand(0, 4).build();
+
+        assertThat(new ActivityAssignmentSolverCplexImpl().solveWithOverbooking(booked).get().getValue()).isCloseTo(4.0, within(0.01));
     }
 
     private void assertMeetsDemandWithOverbooking(final ExperimentResult<OverbookedAssignmentSolution> result)

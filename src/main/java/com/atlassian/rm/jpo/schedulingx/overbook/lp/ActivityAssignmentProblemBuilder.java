@@ -9,8 +9,8 @@ public class ActivityAssignmentProblemBuilder {
     private final double[] demands;
 
     /**
-     * Both counts must be positive. Availabilities and demands start at 0, and a zero value keeps
-     * a resource or skill out of every variable.
+     * Both counts must be positive. Availabilities and demands start at 0, and a zero demand keeps
+     * a skill out of every variable.
      */
     public ActivityAssignmentProblemBuilder(int resources, int skills) {
         Preconditions.checkArgument(resources > 0);
@@ -35,7 +35,7 @@ public class ActivityAssignmentProblemBuilder {
 
     /**
      * Marks every resource as having every skill. Variables still appear only where availability
-     * and demand are positive, which is checked at build time.
+     * is not negative and demand is positive, which is checked at build time.
      */
     public ActivityAssignmentProblemBuilder setAllSkills() {
         for (int r = 0; r < availabilities.length; r++) {

@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Variables are the resource-skill pairs where the resource has the skill and both availability
- * and demand are positive, sorted by resource and then by skill.
+ * Variables are the resource-skill pairs where the resource has the skill, its availability is not
+ * negative and the demand is positive, sorted by resource and then by skill.
  */
 public class DefaultActivityAssignmentProblem implements ActivityAssignmentProblem {
     private final double[] availabilities;
@@ -46,10 +46,10 @@ public class DefaultActivityAssignmentProblem implements ActivityAssignmentProbl
                 Lists.newArrayListWithCapacity(availabilities.length * demands.length);
         for (int r = 0; r < availabilities.length; r++) {
             for (int s = 0; s < demands.length; s++) {
-                // Skipping pairs with zero or negative availability or demand keeps such resources
-                // and skills out of the LP entirely. A skill with positive demand but no variable
-                // then gets an all-zero row and makes the equality constraint infeasible.
-                if (!(availabilities[r] <= 0 || demands[s] <= 0) && resourceToSkills[r][s]) {
+                // Skipping pairs with negative availability or with no demand keeps such resources
+                // and skills out of the LP entirely. A fully booked resource (availability 0) keeps
+                // its variables, so its skills' demand can still be met by overbooked work.
+                if (!(availabilities[r] < 0 || demands[s] <= 0) && resourceToSkills[r][s]) {
                     variables.add(new ResourceSkillVariable(r, s));
                 }
             }
