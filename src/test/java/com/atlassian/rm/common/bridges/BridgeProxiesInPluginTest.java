@@ -16,6 +16,7 @@ import com.atlassian.rm.common.bridges.agile.sprints.AgileSprintManagerBridgePro
 import com.atlassian.rm.common.bridges.agile.sprints.AgileSprintServiceBridgeProxy;
 import com.atlassian.rm.common.bridges.api.VersionProxy;
 import com.atlassian.rm.common.bridges.api.plugins.PluginNotAvailableException;
+import com.atlassian.rm.common.bridges.jira.issue.properties.IssuePropertyServiceBridgeProxy;
 import com.atlassian.rm.common.bridges.jira.lifecycle.PluginStartUpTaskServiceBridgeProxy;
 import com.atlassian.rm.common.bridges.jira.lucene.LuceneDateUtilsBridge812;
 import com.atlassian.rm.common.bridges.jira.lucene.LuceneDateUtilsBridgeProxy;
@@ -66,6 +67,9 @@ public class BridgeProxiesInPluginTest
             assertThat(launcher.getBean(QueryContextResolverBridge000.class)).isNotNull();
             assertThat(launcher.getBean(QueryContextResolverBridge031.class)).isNotNull();
             assertThatThrownBy(() -> launcher.getBean(QueryContextResolverBridgeProxy.class).get()).isInstanceOf(PluginNotAvailableException.class);
+            // a property write the host refuses (no such issue) fails with the host's reason
+            assertThatThrownBy(() -> launcher.getBean(IssuePropertyServiceBridgeProxy.class).get().setProperty(-1L, "key", "{}", false))
+                    .isInstanceOf(IllegalStateException.class).hasMessageContaining("does not exist");
         }
     }
 

@@ -86,14 +86,23 @@ public class IssuePropertyServiceBridge812 implements IssuePropertyServiceBridge
     }
 
     /**
-     * Validates first, then stores with that validation result as the logged-in user.
+     * Validates first, then stores with that validation result as the logged-in user. A write that
+     * fails validation or is refused throws an IllegalStateException carrying the host's errors.
      */
     @Override
     public void setProperty(final long issueId, final String propertyKey, final String propertyValue, final boolean skipPermissionChecks)
     {
         final EntityPropertyService.SetPropertyValidationResult validationResult = validateSetProperty(issueId, propertyKey, propertyValue, skipPermissionChecks);
+        if (!validationResult.isValid())
+        {
+            throw new IllegalStateException("Unable to validate issue property: " + validationResult.getErrorCollection());
+        }
 
-        issuePropertyService.setProperty(authenticationContext.getLoggedInUser(), validationResult);
+        final EntityPropertyService.PropertyResult setResult = issuePropertyService.setProperty(authenticationContext.getLoggedInUser(), validationResult);
+        if (!setResult.isValid())
+        {
+            throw new IllegalStateException("Unable to set issue property: " + setResult.getErrorCollection());
+        }
     }
 
     @VisibleForTesting
