@@ -95,8 +95,8 @@ public class ParentCustomFieldHelper
         }
     }
 
-    // Writes nothing when the child's parent is not editable, and only logs a warning. Any
-    // exception is logged and swallowed, so a failed write never reaches the caller. An absent
+    // Writes nothing when the child's parent is not editable, and only logs a warning. A failed
+    // write is logged and passed on to the caller, so the change is not taken as stored. An absent
     // parent is passed on as an absent id.
     public void setIssueParent(final Issue child, final Optional<SimpleIssueAttributes> parent)
     {
@@ -114,6 +114,7 @@ public class ParentCustomFieldHelper
         catch (Exception e)
         {
             LOGGER.exception(e);
+            throw new IllegalStateException("The parent link could not be stored", e);
         }
     }
 
