@@ -15,6 +15,7 @@ import com.google.common.base.Optional;
 import com.google.common.base.Splitter;
 import com.google.common.collect.Lists;
 import com.google.common.io.Files;
+import com.google.common.primitives.Floats;
 import com.google.common.primitives.Ints;
 
 import java.io.File;
@@ -100,12 +101,15 @@ public class ProblemFileReader {
             final List<String> tokens =
                     Lists.newArrayList(Splitter.on(CharMatcher.WHITESPACE).split(partitions.get(3).get(i)));
 
-            // The type code and estimate must parse or the read fails; parent and episode may be
+            // The type code must parse or the read fails; parent, episode and estimate may be
             // non-numeric, which makes them absent.
             description.addItem(i, BacklogDescriptionItemType.fromIntCode(Integer.parseInt(tokens.get(0))))
-                    .setEstimate(i, Float.parseFloat(tokens.get(3)))
                     .setParent(i, Optional.fromNullable(Ints.tryParse(tokens.get(1))))
                     .setEpisode(i, Optional.fromNullable(Ints.tryParse(tokens.get(2))));
+            final Float estimate = Floats.tryParse(tokens.get(3));
+            if (estimate != null) {
+                description.setEstimate(i, estimate);
+            }
         }
 
         return description.build();

@@ -23,7 +23,7 @@ public class ProblemFileTest
     public final TemporaryFolder folder = new TemporaryFolder();
 
     /**
-     * Absent values, fractional numbers and parent and episode links survive the round trip.
+     * Absent values (an estimate among them), fractional numbers and parent and episode links survive the round trip.
      */
     @Test
     public void writtenProblemIsReadBackUnchanged() throws Exception
@@ -38,7 +38,8 @@ public class ProblemFileTest
                 .withBacklogDescription(new DefaultBacklogDescription.Builder()
                         .addItem(0, BacklogDescriptionItemType.StructuredItem).setEstimate(0, 12.25f).setEpisode(0, Optional.of(1))
                         .addItem(1, BacklogDescriptionItemType.SubStructuredItem).setEstimate(1, 3f).setParent(1, Optional.of(0))
-                        .addItem(2, BacklogDescriptionItemType.UnstructuredItem).setEstimate(2, 1000f).build())
+                        .addItem(2, BacklogDescriptionItemType.UnstructuredItem).setEstimate(2, 1000f)
+                        .addItem(3, BacklogDescriptionItemType.UnstructuredItem).build())
                 .build();
         final File file = folder.newFile("problem");
 
@@ -58,5 +59,6 @@ public class ProblemFileTest
         assertThat(read.getAssignedEpisode(2)).isEqualTo(Optional.absent());
         assertThat(read.getEstimate(0)).isEqualTo(Optional.of(12.25f));
         assertThat(read.getEstimate(2)).isEqualTo(Optional.of(1000f));
+        assertThat(read.getEstimate(3)).isEqualTo(Optional.absent());
     }
 }
