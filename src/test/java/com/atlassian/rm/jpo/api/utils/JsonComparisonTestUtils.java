@@ -14,7 +14,6 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 
@@ -23,8 +22,8 @@ import org.assertj.core.util.Lists;
 
 public class JsonComparisonTestUtils {
     /**
-     * Orders values of different types by class name and maps inside arrays by hash code, so maps
-     * get an order that can differ between the two sides.
+     * Orders values of different types by class name and comparable values by value; maps inside
+     * arrays keep their order.
      */
     private static final Comparator GENERAL_COMPARATOR = (Object o1, Object o2) -> {
         if (o1 != null && o2 != null && o1.getClass() != o2.getClass()) {
@@ -35,7 +34,9 @@ public class JsonComparisonTestUtils {
             Comparable c2 = (Comparable) o2;
             return c1.compareTo(c2);
         }
-        return Integer.compare(Objects.hashCode(o1), Objects.hashCode(o2));
+        // Values of the same type that are not Comparable, such as objects, keep their order (the
+        // sort is stable), so they are paired by position; nulls come first.
+        return Boolean.compare(o1 != null, o2 != null);
     };
 
     /**
@@ -91,8 +92,8 @@ public class JsonComparisonTestUtils {
     }
 
     /**
-     * Both arrays are sorted in place first, so element order is ignored. The path indexes refer
-     * to sorted positions, not to the positions in the source.
+     * Both arrays are sorted in place first, so the order of comparable values is ignored; objects
+     * are paired in their order. The path indexes refer to sorted positions.
      */
     private static void deepDiff(List<Object> listLeft, List<Object> listRight, List<Diff> diffs, List<String> parentPath) {
         listLeft.sort(GENERAL_COMPARATOR);

@@ -15,7 +15,6 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
@@ -34,10 +33,9 @@ public class JsonComparisonUtils {
             Comparable c2 = (Comparable)o2;
             return c1.compareTo(c2);
         }
-        // Values of the same type that are not Comparable, such as maps or lists, and nulls
-        // fall back to hash-code order. Equal hashes give 0, so their relative order is not
-        // defined by content.
-        return Integer.compare(Objects.hashCode(o1), Objects.hashCode(o2));
+        // Values of the same type that are not Comparable, such as maps or lists, keep their
+        // order (the sort is stable), so they are paired by position; nulls come first.
+        return Boolean.compare(o1 != null, o2 != null);
     };
 
     public static void assertDifferences(Set<String> ignoredFields, Map<String, JsonComparisonUtils.Diff> mapDiff) {
@@ -109,8 +107,8 @@ public class JsonComparisonUtils {
                                  List<Object> listRight,
                                  List<Diff> diffs,
                                  List<String> parentPath) {
-        // Both lists are sorted in place before pairing by index, so element order is ignored:
-        // [2,1] and [1,2] compare equal. This mutates the parsed lists.
+        // Both lists are sorted in place before pairing by index, so the order of comparable
+        // values is ignored: [2,1] and [1,2] compare equal. This mutates the parsed lists.
         listLeft.sort(GENERAL_COMPARATOR);
         listRight.sort(GENERAL_COMPARATOR);
 
