@@ -17,4 +17,19 @@ public class UserAuthorizations
         this.user = user;
         this.groups = groups;
     }
+
+    public boolean isAdmin()
+    {
+        return admin;
+    }
+
+    public boolean isUser()
+    {
+        return user;
+    }
+
+    public Set<String> getGroups()
+    {
+        return groups;
+    }
 }
