@@ -28,8 +28,7 @@ public class ActivitySetWaitingFunctionCalculator {
         for (IActivitySchedule activitySchedule : activitySchedules) {
             Map<IResourceType, IBoundedDiscreteStepFunction> activityWaitingFunctions = getWaitingFunctions(activitySchedule);
             for (Map.Entry<IResourceType, IBoundedDiscreteStepFunction> entry : activityWaitingFunctions.entrySet()) {
-                IBoundedDiscreteStepFunction known = waitingFunctions.get(entry.getKey());
-                waitingFunctions.put(entry.getKey(), known == null ? entry.getValue() : BoundedDiscreteStepFunction.merge(known, entry.getValue()));
+                waitingFunctions.merge(entry.getKey(), entry.getValue(), BoundedDiscreteStepFunction::merge);
             }
         }
 
