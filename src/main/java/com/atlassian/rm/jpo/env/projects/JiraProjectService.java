@@ -7,7 +7,6 @@ import com.atlassian.jira.exception.DataAccessException;
 import com.atlassian.jira.project.Project;
 import com.atlassian.jira.security.JiraAuthenticationContext;
 import com.atlassian.pocketknife.api.logging.Log;
-import com.atlassian.rm.common.bridges.jira.component.ProjectComponentServiceBridgeProxy;
 import com.atlassian.rm.common.bridges.jira.project.ProjectManagerBridgeProxy;
 import com.atlassian.rm.common.bridges.jira.project.ProjectServiceBridgeProxy;
 import com.atlassian.rm.common.env.EnvironmentServiceException;
@@ -34,7 +33,6 @@ class JiraProjectService implements EnvironmentProjectService
     private final ProjectService jiraProjectService;
     private final ProjectServiceBridgeProxy projectServiceBridgeProxy;
     private final ProjectManagerBridgeProxy jiraProjectManager;
-    private final ProjectComponentServiceBridgeProxy projectComponentServiceBridge;
     private final JiraProjectTransformerFactory jiraProjectTransformationFactory;
 
     @Autowired
@@ -43,14 +41,12 @@ class JiraProjectService implements EnvironmentProjectService
             final ProjectService jiraProjectService,
             final ProjectServiceBridgeProxy projectServiceBridgeProxy,
             final ProjectManagerBridgeProxy jiraProjectManager,
-            final ProjectComponentServiceBridgeProxy projectComponentServiceBridge,
             JiraProjectTransformerFactory jiraProjectTransformationFactory)
     {
         this.authenticationContext = authenticationContext;
         this.jiraProjectService = jiraProjectService;
         this.projectServiceBridgeProxy = projectServiceBridgeProxy;
         this.jiraProjectManager = jiraProjectManager;
-        this.projectComponentServiceBridge = projectComponentServiceBridge;
         this.jiraProjectTransformationFactory = jiraProjectTransformationFactory;
     }
 
